@@ -1,0 +1,74 @@
+package com.welrebex.ajimiyou.square;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+
+import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.uitls.GlideUtils;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Comment list bound to R.layout.item_details_comment.
+ */
+public class TourCommentAdapter extends CommonAdapter<TourCommentList.DataBean> {
+
+private  List<TourCommentList.DataBean>  data;
+    private Context mContetx;
+    private final LayoutInflater inflater;
+
+    public TourCommentAdapter(Context mContext , List<TourCommentList.DataBean>  data) {
+        super(mContext, R.layout.item_details_comment, data);
+        this.mContetx = mContext;
+        this.data = data;
+        this.inflater = LayoutInflater.from(mContext);
+    }
+
+    @Override
+    protected void convert(ViewHolder holder, TourCommentList.DataBean dataBean, int position) {
+
+        // Rows without a user are not bound at all and keep the recycled holder's contents.
+        if(dataBean.getUser()!=null) {
+            ImageView iv_head = holder.getView(R.id.iv_head);
+            // An empty avatar leaves the ImageView as it was.
+            if (!TextUtils.isEmpty(dataBean.getUser().getAvatar())) {
+                GlideUtils.setImg_Circle(mContetx, dataBean.getUser().getAvatar(), R.mipmap.error_head, iv_head);
+            }
+        holder.setText(R.id.tv_name,dataBean.getUser().getNickname());
+        holder.setText(R.id.tv_des,dataBean.getContent());
+
+            Date date = new Date(dataBean.getTime());
+            SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            String time = sfd.format(date);
+
+            Date curDate = new Date(System.currentTimeMillis());
+            // Age in seconds. Under 60, and any future time, shows "1分钟前". 125 s shows "2分钟前" and
+            // 7200 s shows "2小时前". From 24 hours on, the absolute time is shown.
+            long between = (curDate.getTime() - dataBean.getTime())/1000;
+            if (between<60) {
+                holder.setText(R.id.tv_time,"1分钟前");
+            }else if(between/60<60){
+                holder.setText(R.id.tv_time,between/60+"分钟前");
+            }else {
+                if (between / 3600 < 24) {
+                    holder.setText(R.id.tv_time,between / 3600 + "小时前");
+                }else{
+                    holder.setText(R.id.tv_time,time);
+                }
+            }
+
+
+
+        }
+
+
+    }
+
+
+}
