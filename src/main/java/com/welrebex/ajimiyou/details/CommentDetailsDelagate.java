@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.GameCommentList;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.square.CommentDetailsActivity;
@@ -160,8 +161,8 @@ public class CommentDetailsDelagate implements ItemViewDelegate<GameCommentList.
 
                     } else {
                         spannableString = new SpannableString(doublesBeans.get(0).getSuser().getNickname() + "回复" + doublesBeans.get(0).getRepliedUser().getNickname() + "： " + doublesBeans.get(0).getContent());
-                        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#1989FA")), 0, doublesBeans.get(0).getSuser().getNickname().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#1989FA")), doublesBeans.get(0).getSuser().getNickname().length() + 3, doublesBeans.get(0).getSuser().getNickname().length() + 3 + doublesBeans.get(0).getRepliedUser().getNickname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#1989FA")), 0, doublesBeans.get(0).getSuser().getNickname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#1989FA")), doublesBeans.get(0).getSuser().getNickname().length() + 2, doublesBeans.get(0).getSuser().getNickname().length() + 3 + doublesBeans.get(0).getRepliedUser().getNickname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         final TextView textView = (TextView) holder.getView(R.id.tv_comment_1);
                         textView.setText(spannableString);
                     }
@@ -234,10 +235,10 @@ public class CommentDetailsDelagate implements ItemViewDelegate<GameCommentList.
      * Likes comment id in the current game with an empty body; all callbacks only log.
      */
     private void praise_collect_share(long id) {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         JSONRequest jsonRequest = new JSONRequest(mContext);
-        LogUtil.e("https://api.sample-games.example/app/game/" + gameId + "/comment/" + id + "/like");
-        jsonRequest.post("https://api.sample-games.example/app/game/" + gameId + "/comment/" + id + "/like", map, new JSONRequest.NetCallBack() {
+        LogUtil.e(TotalURLs.HOST + "/app/game/" + gameId + "/comment/" + id + "/like");
+        jsonRequest.post(TotalURLs.HOST + "/app/game/" + gameId + "/comment/" + id + "/like", map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 

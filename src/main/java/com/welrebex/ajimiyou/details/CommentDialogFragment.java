@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.EditPostBody;
 import com.welrebex.ajimiyou.modle.UpdateImgBean;
 import com.welrebex.ajimiyou.net.JSONRequest;
@@ -195,7 +196,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
         } else if (gameCommentDetailsActiivty != null) {
             jsonRequest = new JSONRequest(gameCommentDetailsActiivty);
         }
-        jsonRequest.postImg("https://luna.sample-games.example/luna/image/upload", files, new JSONRequest.NetCallBack() {
+        jsonRequest.postImg(TotalURLs.UPDATAIMG, files, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.GameSecondComment;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.square.ViewPagerActivity;
@@ -155,9 +156,9 @@ public class CommentGameSecondAdapter extends CommonAdapter<GameSecondComment.Da
     private void praise_collect_share(long id, long entityId) {
         // The body is empty. gameId, the id passed in and entityId fill the game, comment and
         // scomment path segments.
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         JSONRequest request = new JSONRequest(mContext);
-        request.post("https://api.game-app.example/app/game/" + gameId + "/comment/" + id + "/scomment/" + entityId + "/like", map, new JSONRequest.NetCallBack() {
+        request.post(TotalURLs.HOST + "/app/game/" + gameId + "/comment/" + id + "/scomment/" + entityId + "/like", map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
                 LogUtil.e("评论: onNetFailure");

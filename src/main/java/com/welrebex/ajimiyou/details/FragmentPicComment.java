@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.GameCommentList;
 import com.welrebex.ajimiyou.modle.MessageEvent;
 import com.welrebex.ajimiyou.net.JSONRequest;
@@ -147,7 +148,7 @@ public class FragmentPicComment extends Fragment implements View.OnClickListener
         JSONRequest jsonRequest = new JSONRequest(mContext);
         // 10 items per page, and index starts at 1. For example, the second page in time order
         // asks for index=2&orderType=0.
-        String url = "https://api.game-app.example/app/game/" + gId + "/comments?pageSize=10&index=" + page + "&orderType=" + orderType;
+        String url = TotalURLs.HOST + "/app/game/" + gId + "/comments?pageSize=10&index=" + page + "&orderType=" + orderType;
         jsonRequest.getNoDialog(url, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.modle.GameCommentList;
 import com.welrebex.ajimiyou.modle.GameSecondComment;
@@ -294,7 +295,7 @@ public class GameCommentDetailsActiivty extends BaseActivity {
 
     private void refreshGameComent(long id, String gameId) {
         JSONRequest jsonRequest = new JSONRequest(mContext);
-        jsonRequest.getNoDialog("https://api.game-app.example/app/game/" + gameId + "/comment/" + id + "/scomments?pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
+        jsonRequest.getNoDialog(TotalURLs.HOST + "/app/game/" + gameId + "/comment/" + id + "/scomments?pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
             }
@@ -377,7 +378,7 @@ public class GameCommentDetailsActiivty extends BaseActivity {
         map.put("commentId", commentId);
         LogUtil.e(new Gson().toJson(map));
         final JSONRequest jsonRequest = new JSONRequest(mContext);
-        jsonRequest.postJSON("https://api.game-app.example/app/firstCommentFavour", new Gson().toJson(map), new JSONRequest.NetCallBack() {
+        jsonRequest.postJSON(TotalURLs.HOST + "/app/firstCommentFavour", new Gson().toJson(map), new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 

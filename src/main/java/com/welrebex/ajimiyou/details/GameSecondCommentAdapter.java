@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.GameSecondComment;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.square.ViewPagerActivity;
@@ -158,7 +159,7 @@ public class GameSecondCommentAdapter extends CommonAdapter<GameSecondComment.Da
         final JSONRequest jsonRequest = new JSONRequest(mContext);
         // The map is empty because every identifier is in the path: first the parent comment id,
         // then the reply's own id, passed in as userId.
-        jsonRequest.post("https://api.game-app.example/app/game/" + gameId + "/comment/" + recommendId + "/scomment/" + userId + "/like", map, new JSONRequest.NetCallBack() {
+        jsonRequest.post(TotalURLs.HOST + "/app/game/" + gameId + "/comment/" + recommendId + "/scomment/" + userId + "/like", map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
                 LogUtil.e("评论: onNetFailure");

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.base.BaseApplication;
 import com.welrebex.ajimiyou.main.CommunalWebActivity;
@@ -217,11 +218,11 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
         tv_name.setText(name);
         tv_summary.setText(summary);
         double redNum = Double.valueOf(favourCount);
+        praiseInt = (int) redNum;
         if (redNum > 10000) {
             DecimalFormat decimalFormat = new DecimalFormat("#.0");
             tv_praisesum.setText(decimalFormat.format(redNum / 10000) + "w");
         } else {
-            praiseInt = (int) redNum;
             tv_praisesum.setText(praiseInt + "");
         }
         tv_title.setText(name);
@@ -280,9 +281,9 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
     }
 
     private void refreshData() {
-        LogUtil.e("https://api.games.example/app/game/" + id + "/comments" + "?pageSize=10&index=" + page);
+        LogUtil.e(TotalURLs.HOST + "/app/game/" + id + "/comments" + "?pageSize=10&index=" + page);
 
-        jsonRequest.getNoDialog("https://api.games.example/app/game/" + id + "/comments" + "?pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
+        jsonRequest.getNoDialog(TotalURLs.HOST + "/app/game/" + id + "/comments" + "?pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
                 srl_refresh.setRefreshing(false);
@@ -328,7 +329,7 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
 
-        jsonRequest.patchNoDialog("https://api.games.example/app/game/" + id + "/like", map, new JSONRequest.NetCallBack() {
+        jsonRequest.patchNoDialog(TotalURLs.HOST + "/app/game/" + id + "/like", map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -423,7 +424,7 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
      * 读取详情
      */
     private void netDetails() {
-        jsonRequest.getNoDialog("https://api.games.example/app/game/" + id, new JSONRequest.NetCallBack() {
+        jsonRequest.getNoDialog(TotalURLs.HOST + "/app/game/" + id, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -561,7 +562,7 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
                             jsonRequest = new JSONRequest(this);
 
                             Map<String, String> map = new HashMap<>();
-                            jsonRequest.patchNoDialog("https://api.games.example/app/game/" + id + "/play", map, new JSONRequest.NetCallBack() {
+                            jsonRequest.patchNoDialog(TotalURLs.HOST + "/app/game/" + id + "/play", map, new JSONRequest.NetCallBack() {
                                 @Override
                                 public void onNetFailure() {
 
@@ -593,6 +594,7 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
                 jsonRequest.getBehavior("avg_detail_1", "avg_detail", "click", "&gId=" + id, "");
 
                 break;
+            case R.id.iv_praise:
             case R.id.praise_click:
 
                 if (!BaseApplication.isLogin()) {
@@ -646,7 +648,7 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
     private void collect() {
         Map<String, String> map = new HashMap<>();
 
-        jsonRequest.patchNoDialog("https://api.games.example/app/game/" + id + "/favorite", map, new JSONRequest.NetCallBack() {
+        jsonRequest.patchNoDialog(TotalURLs.HOST + "/app/game/" + id + "/favorite", map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -668,7 +670,7 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
     }
 
     private void cancleCollect() {
-        jsonRequest.delete("https://api.games.example/app/game/" + id + "/favorite", new JSONRequest.NetCallBack() {
+        jsonRequest.delete(TotalURLs.HOST + "/app/game/" + id + "/favorite", new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -762,7 +764,7 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
         @Override
         public void onclick(SnsPlatform snsPlatform, final SHARE_MEDIA share_media) {
 
-            OkGo.<String>get("https://api.games.example/web/getShare/").tag(mContext)
+            OkGo.<String>get(TotalURLs.HOST + "/web/getShare/").tag(mContext)
                     .params("avgId", id)
                     .execute(new StringCallback() {
                         @Override

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.ShareBean;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.uitls.LogUtil;
@@ -147,7 +148,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
      * errors and network failures are silently ignored, so nothing is shared.
      */
     private void share(final SHARE_MEDIA share_media) {
-        jsonRequest.getNoDialog("https://api.game.example/web/getShare/", new JSONRequest.NetCallBack() {
+        jsonRequest.getNoDialog(TotalURLs.HOST + "/web/getShare/", new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String result, Gson gson) {
                 Gson gson1 = new Gson();

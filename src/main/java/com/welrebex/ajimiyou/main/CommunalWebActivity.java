@@ -21,6 +21,7 @@ import com.app.hubert.guide.core.Controller;
 import com.app.hubert.guide.listener.OnGuideChangedListener;
 import com.app.hubert.guide.model.GuidePage;
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.base.BaseApplication;
 import com.welrebex.ajimiyou.base.TitleWebActivity;
@@ -205,6 +206,9 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
         isCollect = intent.getBooleanExtra("isCollect", false);
         webView.loadUrl(url);
         jsonRequest = new JSONRequest(mContext);
+        if (SpUtil.getBoolean(mContext, "fristgame", true)) {
+            guide();
+        }
 
         mHandler.sendEmptyMessageDelayed(ENERGY, 2000);
         mHandler.sendEmptyMessageDelayed(ENERGY, 1000 * 60 * 5);
@@ -219,7 +223,6 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
                 webView.reload();
                 webView.removeAllViews();
                 webView.destroy();
-                jsonRequest.postTask("read", "10", String.valueOf(System.currentTimeMillis() - time));
                 finish();
             }
             return false;
@@ -314,7 +317,7 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
     private void collect(String id) {
         Map<String, String> map = new HashMap<>();
 
-        jsonRequest.patchNoDialog("https://api.game.example/app/game/" + id + "/favorite", map, new JSONRequest.NetCallBack() {
+        jsonRequest.patchNoDialog(TotalURLs.HOST + "/app/game/" + id + "/favorite", map, new JSONRequest.NetCallBack() {
 
             @Override
             public void onNetFailure() {
@@ -358,7 +361,7 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
     private ShareBoardlistener shareBoardlistener = new ShareBoardlistener() {
         @Override
         public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
-            OkGo.<String>get("https://api.game.example/web/getShare/")//
+            OkGo.<String>get(TotalURLs.HOST + "/web/getShare/")//
                     .tag(mContext)//
                     .params("avgId", id)
                     .execute(new StringCallback() {
@@ -511,7 +514,6 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
                     webView.reload();
                     webView.removeAllViews();
                     webView.destroy();
-                    jsonRequest.postTask("read", "10", String.valueOf(System.currentTimeMillis() - time));
                     mHandler.removeMessages(ENERGY);
                     finish();
                     break;
@@ -521,7 +523,7 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
                     map1.put("gId", id);
                     String s1 = gson.toJson(map1);
 
-                    String getUrl = "https://api.game.example/app/task/read?platform=Android&device=" + BaseApplication.device + "&os=" + BaseApplication.sdk;
+                    String getUrl = TotalURLs.HOST + "/app/task/read?platform=Android&device=" + BaseApplication.device + "&os=" + BaseApplication.sdk;
                     MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                     RequestBody body = FormBody.create(JSON, s1);
                     OkHttpClient okHttpClient = OkHttpClientInstance.getInstance();

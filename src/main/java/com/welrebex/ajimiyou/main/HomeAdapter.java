@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseApplication;
 import com.welrebex.ajimiyou.details.PublicDetailsActiivty;
 import com.welrebex.ajimiyou.mine.LoginActivity;
@@ -202,8 +203,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                     Intent intent = new Intent(mContext, PublicDetailsActiivty.class);
                     dataBean.setFavour(isPraise);
                     if(isPraise){
-                        dataBean.setFavoriteCount(
-                                dataBean.getFavourCount()+1);
+                        dataBean.setFavourCount(
+                                praiseInt);
                     }
                     intent.putExtra("data",dataBean);
                     intent.putExtra("Forward_page","首页");
@@ -336,7 +337,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                                         // 上传热度
                                         JSONRequest jsonRequest = new JSONRequest(mContext);
                                         Map map = new HashMap();
-                                        jsonRequest.patchNoDialog("https://api.app.example/app/game/"+id+"/play",map, new JSONRequest.NetCallBack() {
+                                        jsonRequest.patchNoDialog(TotalURLs.HOST + "/app/game/"+id+"/play",map, new JSONRequest.NetCallBack() {
                                             @Override
                                             public void onSuccess(String result, Gson gson) {
 
@@ -370,7 +371,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
 
         private void praise() {
             Map<String,String> map = new HashMap<>();
-            new JSONRequest(mContext).patchNoDialog("https://api.app.example/app/game/"+id+"/like", map, new JSONRequest.NetCallBack() {
+            new JSONRequest(mContext).patchNoDialog(TotalURLs.HOST + "/app/game/"+id+"/like", map, new JSONRequest.NetCallBack() {
                 @Override
                 public void onSuccess(String result, Gson gson) {
 

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.TitleWebActivity;
 import com.welrebex.ajimiyou.details.PublicDetailsActiivty;
 import com.welrebex.ajimiyou.dialog.NoticeDialog;
@@ -214,7 +215,7 @@ public class HomeFragment extends Fragment {
     private void banner() {
 
 
-        jsonRequest.get("https://api.gamehub.example/app/banners", new JSONRequest.NetCallBack() {
+        jsonRequest.get(TotalURLs.HOST + "/app/banners", new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String result, Gson gson) {
                 LogUtil.e("banner:" + result);
@@ -234,7 +235,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void notice() {
-        jsonRequest.getNoDialog("https://api.gamehub.example/app/notice", new JSONRequest.NetCallBack() {
+        jsonRequest.getNoDialog(TotalURLs.HOST + "/app/notice", new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String result, Gson gson) {
                 Notice notice = gson.fromJson(result, Notice.class);
@@ -256,7 +257,7 @@ public class HomeFragment extends Fragment {
     private void refreshData() {
 
         // Requests the page in "page", 10 items per page.
-        jsonRequest.getNoDialog("https://api.gamehub.example/app/games?index=" + page + "&pageSize=10", new JSONRequest.NetCallBack() {
+        jsonRequest.getNoDialog(TotalURLs.HOST + "/app/games?index=" + page + "&pageSize=10", new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String result, Gson gson) {
                 LogUtil.e(result);
@@ -355,6 +356,8 @@ public class HomeFragment extends Fragment {
         tv_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                bannerList.clear();
+                imgs.clear();
                 initData();
             }
         });

@@ -177,8 +177,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         else {
             setDefaultFragment();
         }
-        // downloadApp_out resets isUpdate to false before returning, so this branch and
-        // homeFragment.isUpdate both see false even after an update dialog was shown.
         if(!isUpdate){
             if(!BaseApplication.isLogin()) {
                 NewUserDialog newUserDialog = new NewUserDialog(mContext);
@@ -228,7 +226,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         upDateApp_dialog.setCanceledOnTouchOutside(false);
         upDateApp_dialog.setCancelable(false);
         upDateApp_dialog.show();
-        isUpdate=false;
     }
 
     private PermissionUtils.PermissionGrant mPermissionGrant = new PermissionUtils.PermissionGrant() {

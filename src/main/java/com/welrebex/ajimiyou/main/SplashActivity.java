@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.details.PublicDetailsActiivty;
 import com.welrebex.ajimiyou.modle.SplashImg;
@@ -80,7 +81,7 @@ public class SplashActivity extends BaseActivity {
                     i = intent;
                 } else if (i.getDataString().contains("post")) {
                     Intent intent = new Intent(mContext, PostingsDetailsActivity.class);
-                    intent.putExtra("id", id);
+                    intent.putExtra("Id", Long.parseLong(id));
                     i = intent;
                 } else if (i.getDataString().contains("square")) {
                     Intent intent = new Intent(mContext, MainActivity.class);
@@ -159,7 +160,7 @@ public class SplashActivity extends BaseActivity {
      * 获取banner内容
      */
     private void banner() {
-        jsonRequest.getNoDialog("https://api.gamehub.example/app/banners", new JSONRequest.NetCallBack() {
+        jsonRequest.getNoDialog(TotalURLs.HOST + "/app/banners", new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String json, Gson gson) {
                 LogUtil.e(json);
@@ -181,7 +182,7 @@ public class SplashActivity extends BaseActivity {
      * 检查当前用户是否已签到
      */
     private void chickSigninr() {
-        jsonRequest.getNoDialog("https://api.gamehub.example/app/profile/hasSignin", new JSONRequest.NetCallBack() {
+        jsonRequest.getNoDialog(TotalURLs.HOST + "/app/profile/hasSignin", new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String json, Gson gson) {
                 if (!TextUtils.isEmpty(json) && json.contains("true")) {
@@ -205,7 +206,7 @@ public class SplashActivity extends BaseActivity {
 
     //检查token是否有效
     private void chickToken() {
-        jsonRequest.getNoDialog("https://api.gamehub.example/app/token", new JSONRequest.NetCallBack() {
+        jsonRequest.getNoDialog(TotalURLs.HOST + "/app/token", new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String json, Gson gson) {
                 LogUtil.e(json);
@@ -228,7 +229,7 @@ public class SplashActivity extends BaseActivity {
     //获取闪屏
     private void getSplash() {
         Map<String, String> map = new HashMap<>();
-        jsonRequest.postNoDialog("https://api.gamehub.example/app/launch/get", map, new JSONRequest.NetCallBack() {
+        jsonRequest.postNoDialog(TotalURLs.HOST + "/app/launch/get", map, new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String json, Gson gson) {
                 SplashImg update = gson.fromJson(json, SplashImg.class);
@@ -251,7 +252,7 @@ public class SplashActivity extends BaseActivity {
     private void getUpVersion() {
         Map<String, String> map = new HashMap<>();
         map.put("type", "0");
-        jsonRequest.postNoDialog("https://api.gamehub.example/app/version/lastest", map, new JSONRequest.NetCallBack() {
+        jsonRequest.postNoDialog(TotalURLs.HOST + "/app/version/lastest", map, new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String json, Gson gson) {
                 Version update = gson.fromJson(json, Version.class);

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.base.BaseApplication;
 import com.welrebex.ajimiyou.base.TitleWebActivity;
@@ -69,13 +70,13 @@ public class TitleGameActivity extends BaseActivity {
                     map.put("timeC", String.valueOf(System.currentTimeMillis() - time));
                     map.put("gId", id);
                     String requestBodyOne = gson.toJson(map);
-                    String url = "https://api.gamehub.example/app/task/read?platform=Android&device=" + BaseApplication.device + "&os=" + BaseApplication.sdk;
+                    String url = TotalURLs.HOST + "/app/task/read?platform=Android&device=" + BaseApplication.device + "&os=" + BaseApplication.sdk;
                     RequestBody bodyOne = FormBody.create(MediaType.parse("application/json; charset=utf-8")
                             , requestBodyOne);
                     OkHttpClient okHttpClientOne = OkHttpClientInstance.getInstance();
                     Request requestOne = new Request.Builder().url(url).addHeader("token", SpUtil.getString(mContext, "token", "")).post(bodyOne).build();
                     Call callOne = okHttpClientOne.newCall(requestOne);
-                    callOne.enqueue(new Callback() {
+                    callOne.enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
 
@@ -225,7 +226,7 @@ public class TitleGameActivity extends BaseActivity {
 
     private void collect(String id) {
         Map<String, String> map = new HashMap<>();
-        jsonRequest.patchNoDialog("https://api.gamehub.example/app/game/" + id + "/favorite", map, new JSONRequest.NetCallBack() {
+        jsonRequest.patchNoDialog(TotalURLs.HOST + "/app/game/" + id + "/favorite", map, new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String json, Gson gson) {
                 ToastUtil.showToast(mContext, "收藏成功");

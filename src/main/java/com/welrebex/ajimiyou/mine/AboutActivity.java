@@ -51,7 +51,7 @@ public class AboutActivity extends BaseActivity {
                 }
                 egg++;
                 // Otherwise the 21st tap and every tap after it opens InnerActivity.
-                if (egg>20){
+                if (egg>20&&!SpUtil.getBoolean(mContext,"egg",false)){
                     startActivity(new Intent(mContext,InnerActivity.class));
                 }
             }

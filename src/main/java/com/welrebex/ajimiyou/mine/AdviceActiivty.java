@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.uitls.ToastUtil;
@@ -46,7 +47,7 @@ public class AdviceActiivty extends BaseActivity {
                 map.put("content",et_advice.getText().toString());
                 map.put("contact",et_contact.getText().toString());
                 // Every tap posts again, so repeated taps send the same feedback more than once.
-                jsonRequest.post("https://api.service.example/app/feedback", map, new JSONRequest.NetCallBack() {
+                jsonRequest.post(TotalURLs.HOST + "/app/feedback", map, new JSONRequest.NetCallBack() {
                     // A network failure gives the user no message at all.
                     @Override
                     public void onNetFailure() {

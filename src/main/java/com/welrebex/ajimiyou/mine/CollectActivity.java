@@ -31,7 +31,7 @@ public class CollectActivity extends BaseActivity {
      * The order of these titles must match the fragments added in initData. The tab index, page
      * index and getPageTitle all share one position.
      */
-    private String[] mTitles = {"作品", "帖子"};
+    private String[] mTitles = {"作品", "帖子", "景点"};
     private ArrayList<Fragment> fragments;
     private ArrayList<CustomTabEntity> mTabEntities;
 
@@ -56,6 +56,7 @@ public class CollectActivity extends BaseActivity {
         fragments = new ArrayList<>();
         fragments.add(MyCollectPlayedFragment.getInstance());
         fragments.add(MyCollectPostingsFragment.getInstance());
+        fragments.add(MyCollectTourFragment.getInstance());
 
         mTabEntities = new ArrayList<>();
         for (int i = 0; i < mTitles.length; i++) {

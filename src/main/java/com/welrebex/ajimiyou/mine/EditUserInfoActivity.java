@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.dialog.ActionSheetDialog;
 import com.welrebex.ajimiyou.modle.UpdateImgBean;
@@ -151,7 +152,7 @@ public class EditUserInfoActivity extends BaseActivity {
             map.put("nickname",et_nickname.getText().toString());
             // With no new upload, the current avatar URL is sent again so the profile picture is
             // kept.
-            if (TextUtils.isEmpty(img)&&userIfonBean.getUserinfo()!=null){
+            if (TextUtils.isEmpty(img)&&userIfonBean!=null&&userIfonBean.getUserinfo()!=null){
                 map.put("avatar",userIfonBean.getUserinfo().getAvatar() );
             }else {
                 map.put("avatar",img);
@@ -167,11 +168,10 @@ public class EditUserInfoActivity extends BaseActivity {
                 map.put("gender","2");
 
             }
-            // et_address was filled from the country field in initData and is sent back here as
-            // location.
+            // et_address was filled from the location field in initData and is sent back here.
             map.put("location",et_address.getText().toString());
             map.put("birthday",et_birthday.getText().toString());
-            jsonRequest.post("https://api.service.example/app/profile/setting", map, new JSONRequest.NetCallBack() {
+            jsonRequest.post(TotalURLs.HOST + "/app/profile/setting", map, new JSONRequest.NetCallBack() {
                 @Override
                 public void onNetFailure() {
 
@@ -206,17 +206,18 @@ public class EditUserInfoActivity extends BaseActivity {
             GlideUtils.setImg_Circle(mContext, userIfonBean.getUserinfo().getAvatar(), R.mipmap.error_head, iv_head);
             et_nickname.setText(userIfonBean.getUserinfo().getNickname());
             tv_title.setText(userIfonBean.getUserinfo().getNickname());
-            // Gender "0" shows 男 and "1" shows 女. Any other value, including null, shows 保密.
-            if ("0".equals(userIfonBean.getUserinfo().getGender())) {
+            // Gender "1" shows 男 and "0" shows 女, as save() and the login send them. Any other
+            // value, including null, shows 保密.
+            if ("1".equals(userIfonBean.getUserinfo().getGender())) {
                 et_sex.setText("男");
 
-            } else if ("1".equals(userIfonBean.getUserinfo().getGender())) {
+            } else if ("0".equals(userIfonBean.getUserinfo().getGender())) {
                 et_sex.setText("女");
             }else {
                 et_sex.setText("保密");
 
             }
-            et_address.setText(userIfonBean.getUserinfo().getCountry());
+            et_address.setText(userIfonBean.getUserinfo().getLocation());
             et_birthday.setText(userIfonBean.getUserinfo().getBirthday());
         }
         // These settings go on the shared instance from getInstance and stay there until something
@@ -317,7 +318,7 @@ public class EditUserInfoActivity extends BaseActivity {
     private void uploadImg(File file) {
             // Runs right after the pick, before save. On success img holds the returned URL and
             // the preview switches to it. On failure img keeps its previous value.
-            jsonRequest.postImg("https://images.service.example/luna/image/upload", file, new JSONRequest.NetCallBack() {
+            jsonRequest.postImg(TotalURLs.UPDATAIMG, file, new JSONRequest.NetCallBack() {
                 @Override
                 public void onNetFailure() {
 

@@ -15,6 +15,7 @@ import com.app.hubert.guide.listener.OnGuideChangedListener;
 import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighLight;
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.modle.ShareBean;
 import com.welrebex.ajimiyou.modle.TaskList;
@@ -82,7 +83,7 @@ public class EnergyActivity extends BaseActivity {
     public void initData() {
         JSONRequest jsonRequest = new JSONRequest(mContext);
         jsonRequest.getBehavior("user_getEnergy", "'user_getEnergy'", "view", "", "");
-        jsonRequest.get("https://api.app.example/app/task/", new JSONRequest.NetCallBack() {
+        jsonRequest.get(TotalURLs.HOST + "/app/task/", new JSONRequest.NetCallBack() {
             @Override public void onNetFailure() {
             }
 
@@ -187,7 +188,7 @@ public class EnergyActivity extends BaseActivity {
         public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
             // The share content is fetched again on every board tap. The request is tagged with
             // the Activity so OkGo can cancel it by that tag.
-            OkGo.<String>get("https://api.app.example/web/getShare/").tag(mContext).execute(new StringCallback() {
+            OkGo.<String>get(TotalURLs.HOST + "/web/getShare/").tag(mContext).execute(new StringCallback() {
                 @Override public void onSuccess(Response<String> response) {
                     final ShareBean shareBean = new Gson().fromJson(response.body(), ShareBean.class);
                     final String title = shareBean.getData().getTitle();

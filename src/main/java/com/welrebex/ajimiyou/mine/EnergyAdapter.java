@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.dialog.EnergyDialog;
 import com.welrebex.ajimiyou.main.MainActivity;
 import com.welrebex.ajimiyou.modle.TaskList;
@@ -64,7 +65,7 @@ public class EnergyAdapter extends CommonAdapter<TaskList.DataBean.TaskListBean>
                 if (taskListBean.getStatus() == 0) {
                     // The task type is appended to the claim path, and the request body is an
                     // empty map.
-                    new JSONRequest(mContext).postNoDialog("https://api.app.example/app/task/energy/" + taskListBean.getType(), new HashMap<>(), new JSONRequest.NetCallBack() {
+                    new JSONRequest(mContext).postNoDialog(TotalURLs.HOST + "/app/task/energy/" + taskListBean.getType(), new HashMap<>(), new JSONRequest.NetCallBack() {
                         @Override
                         public void onNetFailure() {
                         }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.base.TitleWebActivity;
 import com.welrebex.ajimiyou.modle.Exchange;
@@ -64,7 +65,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         // Stored in a field because the pay click reuses it, so initData has to run before tv_pay
         // can be handled.
         jsonRequest = new JSONRequest(mContext);
-        jsonRequest.get("https://api.app.example/pay/energy", new JSONRequest.NetCallBack() {
+        jsonRequest.get(TotalURLs.HOST + "/pay/energy", new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
             }
@@ -122,7 +123,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                 map.put("id", energyId);
                 // A successful payment reloads the screen. The new adapter starts with nothing
                 // selected, while energyId and the button text keep the previous choice.
-                jsonRequest.post("https://api.app.example/pay/payDodaCoin", map, new JSONRequest.NetCallBack() {
+                jsonRequest.post(TotalURLs.HOST + "/pay/payDodaCoin", map, new JSONRequest.NetCallBack() {
                     @Override
                     public void onNetFailure() {
                     }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.modle.ExchangeList;
 import com.welrebex.ajimiyou.net.JSONRequest;
@@ -70,7 +71,7 @@ public class ExchangeListActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        new JSONRequest(mContext).get("https://api.service.example/pay/log/change?pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
+        new JSONRequest(mContext).get(TotalURLs.HOST + "/pay/log/change?pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 

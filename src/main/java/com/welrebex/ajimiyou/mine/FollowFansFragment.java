@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.FollowUser;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.uitls.ToastUtil;
@@ -59,7 +60,7 @@ public class FollowFansFragment extends Fragment {
     }
 
     private void initData() {
-        jsonRequest.get("https://api.service.example/app/follow/followUser?pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
+        jsonRequest.get(TotalURLs.HOST + "/app/follow/followUser?pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
             }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.SearchResultTopic;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.square.SearchHotTopicAdapter;
@@ -59,7 +60,7 @@ public class FollowTopicFragment extends Fragment {
     }
 
     private void initData() {
-        jsonRequest.get("https://api.service.example/app/follow/topic?pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
+        jsonRequest.get(TotalURLs.HOST + "/app/follow/topic?pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
             }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.FollowUser;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.uitls.GlideUtils;
@@ -86,7 +87,7 @@ public class FollowUserAdapter extends CommonAdapter<FollowUser.DataBean> {
         String json = gson.toJson(postJson);
         LogUtil.e(json);
         JSONRequest jsonRequest = new JSONRequest(mContext);
-        jsonRequest.postJSON("https://api.service.example/app/userFollow", json, new JSONRequest.NetCallBack() {
+        jsonRequest.postJSON(TotalURLs.HOST + "/app/userFollow", json, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
             }
@@ -110,7 +111,7 @@ public class FollowUserAdapter extends CommonAdapter<FollowUser.DataBean> {
         JSONRequest jsonRequest = new JSONRequest(mContext);
         // Unfollow sends the id in the query string, not a body; id 42 gives
         // ...userFollow?followedUserId=42.
-        jsonRequest.delete("https://api.service.example/app/userFollow?followedUserId=" + id, new JSONRequest.NetCallBack() {
+        jsonRequest.delete(TotalURLs.HOST + "/app/userFollow?followedUserId=" + id, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 

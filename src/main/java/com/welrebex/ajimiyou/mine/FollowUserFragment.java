@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.FollowUser;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.uitls.ToastUtil;
@@ -58,7 +59,7 @@ public class FollowUserFragment extends Fragment {
 
     private void initData() {
 
-        jsonRequest.get("https://api.service.example/app/follow/user?pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
+        jsonRequest.get(TotalURLs.HOST + "/app/follow/user?pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.base.BaseApplication;
 import com.welrebex.ajimiyou.broadcast_service.MsgService;
@@ -168,7 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // The code field holds the SMS captcha, sent as "code".
         params.put("code", et_passward.getText().toString());
         params.put("cc", "vendor");
-        jsonRequest.post("https://api.app.example/app/v2/login", params, new JSONRequest.NetCallBack() {
+        jsonRequest.post(TotalURLs.HOST + "/app/v2/login", params, new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String result, Gson gson) {
                 LogUtil.e("登录");
@@ -229,7 +230,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // it keeps running even if sending fails; only onFinish unlocks it.
         tv_getsms.setClickable(false);
         new MyCountDownTimer(60000, 1000).start();
-        jsonRequest.post("https://api.app.example/app/v2/login/getCaptcha", params, new JSONRequest.NetCallBack() {
+        jsonRequest.post(TotalURLs.HOST + "/app/v2/login/getCaptcha", params, new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String result, Gson gson) {
                 LogUtil.e(result);
@@ -341,7 +342,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     params.put("type", 1 + "");
                     break;
             }
-            jsonRequest.post("https://api.app.example/app/v2/login/open", params, new JSONRequest.NetCallBack() {
+            jsonRequest.post(TotalURLs.HOST + "/app/v2/login/open", params, new JSONRequest.NetCallBack() {
                 @Override
                 public void onSuccess(String result, Gson gson) {
                     jsonRequest.getBehavior("register", "register_wx", "register", "", "");
@@ -425,7 +426,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            setResult(RESULT_OK);
+            LoginActivity.this.setResult(RESULT_OK);
             finish();
         }
     }

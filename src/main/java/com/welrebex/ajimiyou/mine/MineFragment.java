@@ -21,6 +21,7 @@ import com.app.hubert.guide.listener.OnGuideChangedListener;
 import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighLight;
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseApplication;
 import com.welrebex.ajimiyou.modle.UserIfonBean;
 import com.welrebex.ajimiyou.net.JSONRequest;
@@ -134,7 +135,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
     public void initData() {
         Map<String,String> map = new HashMap<>();
         JSONRequest jsonRequest = new JSONRequest(mContext);
-        jsonRequest.post("https://api.app.example/app/profile/get", map, new JSONRequest.NetCallBack() {
+        jsonRequest.post(TotalURLs.HOST + "/app/profile/get", map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
                 isRsfresh=false;

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.modle.NoticeMsg;
 import com.welrebex.ajimiyou.net.JSONRequest;
@@ -69,7 +70,7 @@ public class MsgActivity extends BaseActivity {
         JSONRequest jsonRequest = new JSONRequest(mContext);
         // Fetches the first page of system notices (pageSize 10, index 1, type 0). Only the newest
         // entry is displayed.
-        jsonRequest.get("https://api.app.example/app/notification/sys?pageSize=10&index=1&type=0", new JSONRequest.NetCallBack() {
+        jsonRequest.get(TotalURLs.HOST + "/app/notification/sys?pageSize=10&index=1&type=0", new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 

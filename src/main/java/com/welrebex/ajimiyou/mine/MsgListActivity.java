@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.modle.NoticeMsg;
 import com.welrebex.ajimiyou.modle.UserMsg;
@@ -59,13 +60,6 @@ public class MsgListActivity extends BaseActivity {
         // An extra of 0 selects NoticeMsgAdapter over noticeList. Any other value selects
         // UserMsgAdapter over userList. Both adapters use the same item layout.
         msgType = getIntent().getIntExtra("type", 0);
-        // type is set once here from the current page and is not recomputed when page advances.
-        // The user-message URL reuses this value.
-        if (page == 1) {
-            type = 1;
-        } else {
-            type = 0;
-        }
         if (msgType == 0) {
             NoticeMsgAdapter msgAdapter = new NoticeMsgAdapter(mContext, R.layout.item_msg_notice, noticeList);
             loadMoreWrapper = new LoadMoreWrapper(msgAdapter);
@@ -77,24 +71,29 @@ public class MsgListActivity extends BaseActivity {
             @Override
             public void onLoadMoreRequested() {
                 // isLoading serves as the end flag. Once it is set, requests after the first page
-                // only toast, and only when noticeList holds more than 5 items.
+                // only toast, and only when the shown list holds more than 5 items.
                 if (isLoading && page != 1) {//到底了
-                    if (noticeList.size() > 5)
+                    if ((msgType == 0 ? noticeList.size() : userList.size()) > 5)
                         ToastUtil.showToast(mContext, "到底了,别扯了哦~");
                 } else if (msgType == 0) {
                     // System notices are paged by cursor. After the first page, the id of the last
                     // loaded notice is sent as systemNotificationId.
                     if (page != 1) {
-                        url = "https://api.app.example/app/notification/sys?type=0" +
+                        url = TotalURLs.HOST + "/app/notification/sys?type=0" +
                                 "&systemNotificationId=" + noticeList.get(noticeList.size() - 1).getId();
                     } else {
-                        url = "https://api.app.example/app/notification/sys?type=0";
+                        url = TotalURLs.HOST + "/app/notification/sys?type=0";
                     }
                     notice();
                 } else {
                     // User messages are paged by index with pageSize 10. For example, the third
-                    // successful request uses index=3.
-                    url = "https://api.app.example/" + "app/notification/itr?pageSize=10&index=" + page + "&type=" + type;
+                    // successful request uses index=3. type is 1 for the first page only.
+                    if (page == 1) {
+                        type = 1;
+                    } else {
+                        type = 0;
+                    }
+                    url = TotalURLs.HOST + "/" + "app/notification/itr?pageSize=10&index=" + page + "&type=" + type;
                     user();
                 }
             }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.details.PublicDetailsActiivty;
 import com.welrebex.ajimiyou.modle.MyPlayListBean;
 import com.welrebex.ajimiyou.net.JSONRequest;
@@ -107,7 +108,7 @@ public class MyCollectPlayedAdapter extends CommonAdapter<MyPlayListBean.DataBea
         JSONRequest jsonRequest = new JSONRequest(mContext);
         Map<String,String> map = new HashMap<>();
         map.put("id",id);
-        jsonRequest.patchNoDialog("https://api.playground.example/app/game/"+id+"/like", map, new JSONRequest.NetCallBack() {
+        jsonRequest.patchNoDialog(TotalURLs.HOST + "/app/game/"+id+"/like", map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {}
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.MyPlayListBean;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.uitls.LogUtil;
@@ -68,7 +69,7 @@ public class MyCollectPlayedFragment extends Fragment {
     }
 
     private void initData() {
-        jsonRequest.get("https://api.playground.example/app/games?favorite=1&pageSize=20&index=" + page, new JSONRequest.NetCallBack() {
+        jsonRequest.get(TotalURLs.HOST + "/app/games?favorite=1&pageSize=20&index=" + page, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
                 ToastUtil.showToast(mContext,"网络异常");
@@ -96,7 +97,6 @@ public class MyCollectPlayedFragment extends Fragment {
                     }
                     if (myPlayListBean.getData() != null) {
                         if (myPlayListBean.getData().size() != 0) {
-                            page++;
                             dataBeans.addAll(myPlayListBean.getData());
                             if (loadMoreWrapper != null) {
                                 loadMoreWrapper.notifyDataSetChanged();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.PostList;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.square.PostingsAdapter;
@@ -69,7 +70,7 @@ public class MyCollectPostingsFragment extends Fragment {
     }
 
     private void initData() {
-        jsonRequest.get("https://api.playground.example/app/myPost?type=1&pageSize=5&index="+page, new JSONRequest.NetCallBack() {
+        jsonRequest.get(TotalURLs.HOST + "/app/myPost?type=1&pageSize=5&index="+page, new JSONRequest.NetCallBack() {
             // Failures are ignored. page and isLoading stay as they were, so the next load-more
             // asks for the same index.
             @Override
@@ -92,7 +93,6 @@ public class MyCollectPostingsFragment extends Fragment {
                     rv_played.setVisibility(View.GONE);
                     ll_nocount.setVisibility(View.VISIBLE);
                 } else if (postList.getData() != null && postList.getData().size() != 0) {
-                    page++;
                     dataBeans.addAll(postList.getData());
                     if (loadMoreWrapper != null) {
                         loadMoreWrapper.notifyDataSetChanged();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.TourBean;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.square.TourAdapter;
@@ -64,7 +65,7 @@ public class MyCollectTourFragment extends Fragment {
         Map<String,String> map = new HashMap<>();
         map.put("index",String.valueOf(page));
         map.put("pageSize","10");
-        jsonRequest.post("https://api.playground.example/web/tour/favorites", map, new JSONRequest.NetCallBack() {
+        jsonRequest.post(TotalURLs.HOST + "/web/tour/favorites", map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
                 ToastUtil.showToast(mContext,"网络异常");
@@ -79,6 +80,8 @@ public class MyCollectTourFragment extends Fragment {
                 if (page == 1 && tourBean.getData() != null){
                     dataList.clear();
                     dataList.addAll(tourBean.getData());
+                    page++;
+                    loadMoreWrapper.notifyDataSetChanged();
                 } else if (tourBean.getData() != null && tourBean.getData().size() != 0){
                     page++;
                     dataList.addAll(tourBean.getData());
@@ -119,8 +122,6 @@ public class MyCollectTourFragment extends Fragment {
                 }
             }
         });
-        // Set directly rather than through loadMoreWrapper, so the item_end footer and its
-        // listener are not part of this list.
-        rv_tour.setAdapter(tourAdapter);
+        rv_tour.setAdapter(loadMoreWrapper);
     }
 }

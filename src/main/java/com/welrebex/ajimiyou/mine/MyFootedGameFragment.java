@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.MyPlayListBean;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.uitls.LogUtil;
@@ -66,7 +67,7 @@ public class MyFootedGameFragment extends Fragment {
     }
 
     private void initData() {
-        String url = "https://api.gameapp.example/app/game/plays?pageSize=20&index=" + page;
+        String url = TotalURLs.HOST + "/app/game/plays?pageSize=20&index=" + page;
         jsonRequest.get(url, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.PostList;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.square.PostingsAdapter;
@@ -41,8 +42,8 @@ public class MyFootedPostingsFragment extends Fragment {
     private boolean isLoading;
     private LinearLayout ll_nocount;
 
-    public static MyCollectPostingsFragment getInstance() {
-        MyCollectPostingsFragment myCollectPlayedFragment = new MyCollectPostingsFragment();
+    public static MyFootedPostingsFragment getInstance() {
+        MyFootedPostingsFragment myCollectPlayedFragment = new MyFootedPostingsFragment();
         return myCollectPlayedFragment;
     }
 
@@ -62,7 +63,7 @@ public class MyFootedPostingsFragment extends Fragment {
     }
 
     private void initData() {
-        String url = "https://api.gameapp.example/app/myPost?type=2&pageSize=5&index=" + page;
+        String url = TotalURLs.HOST + "/app/myPost?type=2&pageSize=5&index=" + page;
         jsonRequest.get(url, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {

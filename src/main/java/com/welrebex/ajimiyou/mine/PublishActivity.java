@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.modle.PostList;
 import com.welrebex.ajimiyou.net.JSONRequest;
@@ -56,7 +57,7 @@ public class PublishActivity extends BaseActivity {
             @Override
             public void onLoadMoreRequested() {
                 // Nothing is fetched while page is still 1, so the first request always comes from
-                // onResume. The toast needs more than 3 rows.
+                // onCreate. The toast needs more than 3 rows.
                 if (isLoading && page != 1) {
                     if (dataBeans.size() > 3)
                         ToastUtil.showToast(mContext, "到底了,别扯了哦~");
@@ -71,20 +72,14 @@ public class PublishActivity extends BaseActivity {
         rv_played.setAdapter(loadMoreWrapper);
     }
 
-    @Override
-    public void initData() {
-
-    }
-
     public void back(View view) {
         finish();
     }
 
     @Override
-    protected void onResume() {
-        // Runs on every resume and requests the current page value. After one full page, page is
-        // 2, so a later resume fetches page 2.
-        String url = "https://api.gameapp.example/app/myPost?type=3&pageSize=5&index=" + page;
+    public void initData() {
+        // Runs once from onCreate for page 1, then from load-more for each next page.
+        String url = TotalURLs.HOST + "/app/myPost?type=3&pageSize=5&index=" + page;
         jsonRequest.get(url, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
@@ -125,6 +120,5 @@ public class PublishActivity extends BaseActivity {
                 LogUtil.e(result+errorMessage+code);
             }
         });
-        super.onResume();
     }
 }

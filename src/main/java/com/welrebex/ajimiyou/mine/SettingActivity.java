@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.base.TitleWebActivity;
 import com.welrebex.ajimiyou.modle.ShareBean;
@@ -192,7 +193,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         public void onclick(SnsPlatform snsPlatform, final SHARE_MEDIA share_media) {
             // Share content is fetched fresh on every board click; the request is tagged with this
             // activity so it can be cancelled by tag.
-            OkGo.<String>get("https://api.gameshare.example/web/getShare/")
+            OkGo.<String>get(TotalURLs.HOST + "/web/getShare/")
                     .tag(mContext)
                     .execute(new StringCallback() {
                         @Override
@@ -228,7 +229,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                         .withMedia(umMin)
                                         .setPlatform(share_media)
                                         .share();
-                            } else if (share_media == SHARE_MEDIA.WEIXIN_CIRCLE || share_media == SHARE_MEDIA.QQ) {
+                            } else if (share_media == SHARE_MEDIA.WEIXIN_CIRCLE) {
                                 Runnable runnable = new Runnable() {
                                     @Override
                                     public void run() {

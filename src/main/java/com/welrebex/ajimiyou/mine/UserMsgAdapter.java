@@ -32,11 +32,12 @@ public class UserMsgAdapter extends CommonAdapter<UserMsg.DataBean> {
         // 1000 and 1001 render identically: a like title with the content line hidden.
         if (1000 == bean.getType()) {
             holder.setText(R.id.tv_notice_title, bean.getSender().getNickname() + "给你点了赞");
-
             holder.getView(R.id.tv_notice_content).setVisibility(View.GONE);
+            holder.getView(R.id.iv_content).setVisibility(View.GONE);
         } else if (1001 == bean.getType()) {
             holder.setText(R.id.tv_notice_title, bean.getSender().getNickname() + "给你点了赞");
             holder.getView(R.id.tv_notice_content).setVisibility(View.GONE);
+            holder.getView(R.id.iv_content).setVisibility(View.GONE);
         } else if (2000 == bean.getType()) {
             holder.setText(R.id.tv_notice_title, bean.getSender().getNickname() + "回复了你");
             ImageView iv_content = holder.getView(R.id.iv_content);
@@ -73,9 +74,11 @@ public class UserMsgAdapter extends CommonAdapter<UserMsg.DataBean> {
 
             }
         });
-        // An empty avatar leaves iv_head unchanged.
+        // An empty avatar shows the default icon.
         if (!TextUtils.isEmpty(bean.getSender().getAvatar())){
             GlideUtils.setImg_Circle(mContext, bean.getSender().getAvatar(), R.mipmap.ic_msg_notice, ((ImageView) holder.getView(R.id.iv_head)));
+        } else {
+            holder.setImageResource(R.id.iv_head, R.mipmap.ic_msg_notice);
         }
         // getTime() is taken as epoch milliseconds and shown without a year in the device time
         // zone, e.g. 0 in UTC shows "01-01 00:00".

@@ -9,14 +9,19 @@ public class TotalURLs {
 
 
     /**
+     * The one backend's address: system property "ajimiyou.host", by default the given host.
+     */
+    public static final String HOST = System.getProperty("ajimiyou.host", "https://api.service.example");
+
+    /**
      * 基线
      */
-    public static final String BASELINE = "https://api.service.example/app";
+    public static final String BASELINE = HOST + "/app";
 
     /**
      * 基线-web
      */
-    public static final String BASELINE_WEB = "https://api.service.example/web";
+    public static final String BASELINE_WEB = HOST + "/web";
 
     /**
      * h5的测试页
@@ -25,7 +30,7 @@ public class TotalURLs {
     /**
      * 行为分析用的
      */
-    public static final String BEHAVIOR = "https://api.service.example/monitor/static/image/tyh.gif";
+    public static final String BEHAVIOR = HOST + "/monitor/static/image/tyh.gif";
 
 
 
@@ -34,7 +39,7 @@ public class TotalURLs {
     /**
      * 支付
      */
-    public static final String BASELINE_PAY = "https://api.service.example/pay";
+    public static final String BASELINE_PAY = HOST + "/pay";
 
     /**
      * 基线--websocket
@@ -90,7 +95,7 @@ public class TotalURLs {
     /**
      * 上传图片
      */
-    public static final String UPDATAIMG = "https://img.service.example/luna/image/upload";
+    public static final String UPDATAIMG = HOST + "/luna/image/upload";
 
 
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.PostingsDetailsComment;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.uitls.GlideUtils;
@@ -207,8 +208,9 @@ public class CommentCountentPostingDetailsDelagate implements ItemViewDelegate<P
             //只有一个评论,第一条有图片
             if (TextUtils.isEmpty(doublesBeans.get(0).getContent())) {
                 // Empty text is taken to mean a picture-only reply, so the picture slot is shown.
-                // This method only ever sets it to VISIBLE.
                 holder.getView(R.id.iv_comment_1).setVisibility(View.VISIBLE);
+            } else {
+                holder.getView(R.id.iv_comment_1).setVisibility(View.GONE);
             }
 
             //隐藏第二条评论
@@ -248,6 +250,8 @@ public class CommentCountentPostingDetailsDelagate implements ItemViewDelegate<P
             //判断第一条是否有图片
             if (TextUtils.isEmpty(doublesBeans.get(0).getContent())) {
                 holder.getView(R.id.iv_comment_1).setVisibility(View.VISIBLE);
+            } else {
+                holder.getView(R.id.iv_comment_1).setVisibility(View.GONE);
             }
 
 
@@ -280,6 +284,8 @@ public class CommentCountentPostingDetailsDelagate implements ItemViewDelegate<P
                 // Empty text is again taken as picture-only. Replies past the second are only
                 // counted in the total below.
                 holder.getView(R.id.iv_comment_2).setVisibility(View.VISIBLE);
+            } else {
+                holder.getView(R.id.iv_comment_2).setVisibility(View.GONE);
             }
 
         }
@@ -302,7 +308,7 @@ public class CommentCountentPostingDetailsDelagate implements ItemViewDelegate<P
         JSONRequest jsonRequest = new JSONRequest(mContext);
         // This is the endpoint for top-level comment likes. CommentSecondAdapter posts to
         // secondCommentFavour instead.
-        jsonRequest.postJSON("https://api.comment-app.example/app/firstCommentFavour"
+        jsonRequest.postJSON(TotalURLs.HOST + "/app/firstCommentFavour"
                 , new Gson().toJson(map), new JSONRequest.NetCallBack() {
                     @Override
                     public void onNetFailure() {

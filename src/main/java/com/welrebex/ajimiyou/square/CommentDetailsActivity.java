@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.details.CommentGameSecondAdapter;
 import com.welrebex.ajimiyou.modle.GameCommentList;
@@ -133,6 +134,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 // old one.
                 gameComment.clear();
                 page = 1;
+                isLoading = false;
                 // The branch is chosen from the label's current text, and the label and orderType
                 // are switched together. Changing these label strings changes which order is
                 // picked.
@@ -320,7 +322,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
      */
     private void refreshGameComent(long id, String gameId) {
         JSONRequest jsonRequest = new JSONRequest(mContext);
-        jsonRequest.getNoDialog("https://api.sample.example/app/" + "game/" + gameId +
+        jsonRequest.getNoDialog(TotalURLs.HOST + "/app/" + "game/" + gameId +
                 "/comment/" + id + "/scomments?pageSize=" + 10 + "&index=" + page,new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
@@ -338,7 +340,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                         isLoading = true;
                 }
                 // Page is the next 1-based index to request, so it only advances while more data
-                // is expected. Nothing in this class sets isLoading back to false.
+                // is expected. A restart from page 1 sets isLoading back to false.
                 if (!isLoading){
                     page++;
                 }
@@ -400,6 +402,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
             public void onClick(View v) {
                 postComment.clear();
                 page = 1;
+                isLoading = false;
                 if (tv_sort.getText().toString().contains("热度")) {
                     orderType = 0;
                     tv_sort.setText("按时间");
@@ -557,7 +560,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
     private void refreshPostComemnt(long id) {
 
         JSONRequest jsonRequest = new JSONRequest(mContext);
-        jsonRequest.getNoDialog("https://api.sample.example/app/"+"commentDoubles?pageSize="+10+"&index="+page
+        jsonRequest.getNoDialog(TotalURLs.HOST + "/app/"+"commentDoubles?pageSize="+10+"&index="+page
                 +"&commentId="+id+"&orderType="+orderType,new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
@@ -623,7 +626,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
         map.put("commentId", id);
         LogUtil.e(new Gson().toJson(map));
         JSONRequest jsonRequest = new JSONRequest(mContext);
-        jsonRequest.postJSON("https://api.sample.example/app/" + "firstCommentFavour", new Gson().toJson(map), new JSONRequest.NetCallBack() {
+        jsonRequest.postJSON(TotalURLs.HOST + "/app/" + "firstCommentFavour", new Gson().toJson(map), new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -647,6 +650,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
         // Any return from the reply editor reloads from page 1 with an empty list, whatever the
         // request or result code.
         page=1;
+        isLoading=false;
         if (2==type){//圈子排行
            postComment.clear();
             refreshPostComemnt(id);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.PostCommentSecond;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.uitls.GlideUtils;
@@ -179,7 +180,7 @@ public class CommentSecondAdapter extends CommonAdapter<PostCommentSecond.DataBe
         JSONRequest jsonRequest = new JSONRequest(mContext);
         // This is the endpoint for reply likes, separate from firstCommentFavour used for
         // top-level comments.
-        jsonRequest.postJSON("https://api.comment-app.example/app/secondCommentFavour"
+        jsonRequest.postJSON(TotalURLs.HOST + "/app/secondCommentFavour"
                 , new Gson().toJson(map), new JSONRequest.NetCallBack() {
                     @Override
                     public void onNetFailure() {

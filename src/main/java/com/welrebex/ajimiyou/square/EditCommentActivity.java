@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.base.BaseApplication;
 import com.welrebex.ajimiyou.mine.LoginActivity;
@@ -220,7 +221,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
                 Luban.with(mContext)
                         .load(paths.get(i))                   //传人要压缩的图片路径
                         .ignoreBy(50)                                  //忽略不压缩图片的大小
-                        .load(getPath())
+                        .setTargetDir(getPath())
                         .setCompressListener(new OnCompressListener() { //设置回调
                             @Override
                             public void onStart() {
@@ -322,7 +323,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
      * picList.
      */
     private void uploadImg(File file) {
-        jsonRequest.postImg("https://upload.app.example/luna/image/upload", file, new JSONRequest.NetCallBack() {
+        jsonRequest.postImg(TotalURLs.UPDATAIMG, file, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -364,7 +365,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
         if (1 == commentType) {
             authorCommentBody.setImages(picList);
             String jsonStr = new Gson().toJson(authorCommentBody);
-            jsonRequest.postJSON("https://api.app.example/app/game/" + gameId + "/comment", jsonStr,
+            jsonRequest.postJSON(TotalURLs.HOST + "/app/game/" + gameId + "/comment", jsonStr,
                     new JSONRequest.NetCallBack() {
                         @Override
                         public void onNetFailure() {
@@ -394,7 +395,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
             authorCommentBody.setPics(picList);
             String jsonStr = new Gson().toJson(authorCommentBody);
             LogUtil.e(jsonStr);
-            jsonRequest.postJSON("https://api.app.example/app/game/" + gameId + "/comment/" + commentId + "/scomment", jsonStr,
+            jsonRequest.postJSON(TotalURLs.HOST + "/app/game/" + gameId + "/comment/" + commentId + "/scomment", jsonStr,
                     new JSONRequest.NetCallBack() {
                         @Override
                         public void onNetFailure() {
@@ -424,7 +425,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
             authorCommentBody.setPostId(id);
             authorCommentBody.setPcitures(picList);
             String jsonStr = new Gson().toJson(authorCommentBody);
-            jsonRequest.postJSON("https://api.app.example/app/firstComment", jsonStr,
+            jsonRequest.postJSON(TotalURLs.HOST + "/app/firstComment", jsonStr,
                     new JSONRequest.NetCallBack() {
                         @Override
                         public void onNetFailure() {
@@ -454,7 +455,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
             authorCommentBody.setType(0);
             authorCommentBody.setPcitures(picList);
             String jsonStr = new Gson().toJson(authorCommentBody);
-            jsonRequest.postJSON("https://api.app.example/app/secondComment", jsonStr,
+            jsonRequest.postJSON(TotalURLs.HOST + "/app/secondComment", jsonStr,
                     new JSONRequest.NetCallBack() {
                         @Override
                         public void onNetFailure() {
@@ -483,9 +484,9 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
             authorCommentBody.setPics(picList);
             authorCommentBody.setReplyId(userId);
             String jsonStr = new Gson().toJson(authorCommentBody);
-            LogUtil.e("https://api.app.example/app/game/" + gameId + "/comment/" + commentId + "/scomment");
+            LogUtil.e(TotalURLs.HOST + "/app/game/" + gameId + "/comment/" + commentId + "/scomment");
             LogUtil.e(jsonStr);
-            jsonRequest.postJSON("https://api.app.example/app/game/" + gameId + "/comment/" + commentId + "/scomment", jsonStr, new JSONRequest.NetCallBack() {
+            jsonRequest.postJSON(TotalURLs.HOST + "/app/game/" + gameId + "/comment/" + commentId + "/scomment", jsonStr, new JSONRequest.NetCallBack() {
                 @Override
                 public void onNetFailure() {
                     dialog.dismiss();
@@ -502,7 +503,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
                 public void onError(String result, String errorMessage, int code) {
                     dialog.dismiss();
                     mHandler.sendEmptyMessage(PUBLISHFAILURE);
-                    LogUtil.e("https://api.app.example/app/game/" + gameId + "/comment/" + commentId + "/scomment" + errorMessage + code);
+                    LogUtil.e(TotalURLs.HOST + "/app/game/" + gameId + "/comment/" + commentId + "/scomment" + errorMessage + code);
                 }
             });
         }
@@ -518,7 +519,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
             authorCommentBody.setRepliesUser(repliesUserBean);
             authorCommentBody.setType(1);
             String jsonStr = new Gson().toJson(authorCommentBody);
-            jsonRequest.postJSON("https://api.app.example/app/secondComment", jsonStr, new JSONRequest.NetCallBack() {
+            jsonRequest.postJSON(TotalURLs.HOST + "/app/secondComment", jsonStr, new JSONRequest.NetCallBack() {
                 @Override
                 public void onNetFailure() {
                     dialog.dismiss();

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.mine.LoginActivity;
 import com.welrebex.ajimiyou.modle.EditPostBody;
@@ -207,7 +208,7 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
                 Luban.with(mContext)
                         .load(paths.get(i))
                         .ignoreBy(50)
-                        .load(getPath())
+                        .setTargetDir(getPath())
                         .setCompressListener(new OnCompressListener() {
                             @Override
                             public void onStart() {
@@ -292,12 +293,10 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
                     for (int i = 0; i < images.size(); i++) {
                         paths.add(images.get(i).path);
                     }
-                    // Removes entries from the front, so earlier picks make way for newer ones.
-                    // With 7 paths, one pass removes index 0 and leaves 6.
-                    if (paths.size() > 6) {
-                        for (int spilth = 0; spilth < paths.size() - 5; spilth++){
-                            paths.remove(spilth);
-                        }
+                    // Removes entries from the front, so earlier picks make way for newer ones,
+                    // until 6 are left.
+                    while (paths.size() > 6) {
+                        paths.remove(0);
                     }
                     editPicAdapter.notifyDataSetChanged();
                     rv_pic.setAdapter(editPicAdapter);
@@ -339,7 +338,7 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
     };
 
     private void uploadImg(File files) {
-        jsonRequest.postImg("https://upload.backend.example/luna/image/upload", files, new JSONRequest.NetCallBack() {
+        jsonRequest.postImg(TotalURLs.UPDATAIMG, files, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -383,7 +382,7 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
         editPostBody.setContent(et_countent.getText().toString());
         String jsonStr = new Gson().toJson(editPostBody);
         LogUtil.e(jsonStr);
-        jsonRequest.postJSON("https://api.backend.example/app/post", jsonStr, new JSONRequest.NetCallBack() {
+        jsonRequest.postJSON(TotalURLs.HOST + "/app/post", jsonStr, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
                 dialog.dismiss();
@@ -409,7 +408,7 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
             properties.put("Input_heading", editPostBody.getTitle());
             properties.put("Input_text", editPostBody.getContent());
             properties.put("Add_topics", editPostBody.getTopicNames());
-            properties.put("Upload_pictures", picList.size() == 0);
+            properties.put("Upload_pictures", picList.size() != 0);
             SensorsDataAPI.sharedInstance()
                     .track("Posting", properties);
         } catch (JSONException e) {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.PostList;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.uitls.LogUtil;
@@ -67,7 +68,7 @@ public class FollowFragment extends Fragment implements View.OnClickListener {
 
     private void initData() {
         JSONRequest jsonRequest = new JSONRequest(mContext);
-        String url = "https://api.backend.example/app/post?type=3&index=" + page + "&pageSize=10";
+        String url = TotalURLs.HOST + "/app/post?type=3&index=" + page + "&pageSize=10";
         jsonRequest.get(url, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {

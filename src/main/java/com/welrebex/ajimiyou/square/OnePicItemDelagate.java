@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.main.CommunalWebActivity;
 import com.welrebex.ajimiyou.modle.PostList;
 import com.welrebex.ajimiyou.modle.ShareBean;
@@ -110,6 +111,8 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
                     //图片
                     if (TextUtils.isEmpty(itemsBean.getComments().get(0).getContent())) {
                         holder.getView(R.id.iv_comment_1).setVisibility(View.VISIBLE);
+                    } else {
+                        holder.getView(R.id.iv_comment_1).setVisibility(View.GONE);
                     }
                 } else {
                     // This branch reads entries 0 and 1, so it relies on the list holding at least
@@ -123,9 +126,13 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
                     //图片
                     if (TextUtils.isEmpty(itemsBean.getComments().get(0).getContent())) {
                         holder.getView(R.id.iv_comment_1).setVisibility(View.VISIBLE);
+                    } else {
+                        holder.getView(R.id.iv_comment_1).setVisibility(View.GONE);
                     }
                     if (TextUtils.isEmpty(itemsBean.getComments().get(1).getContent())) {
                         holder.getView(R.id.iv_comment_2).setVisibility(View.VISIBLE);
+                    } else {
+                        holder.getView(R.id.iv_comment_2).setVisibility(View.GONE);
                     }
                     SpannableString spannableString1 = new SpannableString(itemsBean.getComments().get(1).getUser().getNickname() + ":" + itemsBean.getComments().get(1).getContent());
                     spannableString1.setSpan(new ForegroundColorSpan(Color.parseColor("#1989FA")), 0, itemsBean.getComments().get(1).getUser().getNickname().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -427,7 +434,7 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
      */
     private void delete() {
         Map<String, String> map = new HashMap<>();
-        jsonRequest.post("https://api.app.example/app/deletePost/" + id, map, new JSONRequest.NetCallBack() {
+        jsonRequest.post(TotalURLs.HOST + "/app/deletePost/" + id, map, new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String result, Gson gson) {
             }
@@ -457,7 +464,7 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
         Map<String, String> map = new HashMap<>();
         map.put("postId", id + "");
         map.put("type", type);
-        jsonRequest.post("https://api.app.example/app/postOperate", map, new JSONRequest.NetCallBack() {
+        jsonRequest.post(TotalURLs.HOST + "/app/postOperate", map, new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String result, Gson gson) {
             }
@@ -482,19 +489,8 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            // Runs after each completed share, on top of the increment share() already made when
-            // the board opened.
-            share_sum = share_sum + 1;
+            // share() already counted this share when the board opened.
             LogUtil.e("分享数:" + share_sum);
-            if (share_sum > 10000) {
-                DecimalFormat decimalFormat = new DecimalFormat("#.0");
-                tv_share_sum.setText(decimalFormat.format(Double.valueOf(share_sum) / 10000) + "w");
-            } else {
-                int i = share_sum;
-                tv_share_sum.setText(i + "");
-            }
-            praise_collect_share("3", id);
-            jsonRequest.postTask("share", "10", "");
         }
 
         @Override
@@ -513,7 +509,7 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
         public void onclick(final SnsPlatform snsPlatform, final SHARE_MEDIA share_media) {
             // Every board click, including delete, collect and report, first fetches the share
             // settings; if that request fails, none of those actions run.
-            OkGo.<String>get("https://api.app.example/web/getShare/").tag(mContext).execute(new StringCallback() {
+            OkGo.<String>get(TotalURLs.HOST + "/web/getShare/").tag(mContext).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     LogUtil.e(response.body());

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.Popularity;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.uitls.GlideUtils;
@@ -135,7 +136,7 @@ public class PopularityAdapter extends CommonAdapter<Popularity.DataBean> {
     private void follow(long id) {
         JSONRequest jsonRequest = new JSONRequest(mContext);
         Map<String, String> map = new HashMap<>();
-        jsonRequest.post("https://api.example/app/topic/follow//" + id, map, new JSONRequest.NetCallBack() {
+        jsonRequest.post(TotalURLs.HOST + "/app/topic/follow//" + id, map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -158,7 +159,7 @@ public class PopularityAdapter extends CommonAdapter<Popularity.DataBean> {
      */
     private void delete(long id) {
         JSONRequest jsonRequest = new JSONRequest(mContext);
-        jsonRequest.delete("https://api.example/app/topic/" + id + "/follow", new JSONRequest.NetCallBack() {
+        jsonRequest.delete(TotalURLs.HOST + "/app/topic/" + id + "/follow", new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.TitleWebActivity;
 import com.welrebex.ajimiyou.modle.Popularity;
 import com.welrebex.ajimiyou.net.JSONRequest;
@@ -105,9 +106,9 @@ public class PopularityFragment extends Fragment {
                 }
                 String url;
                 if (pos == 0) {
-                    url = "https://api.example/app/search/hotTopic?topicType=0&index=" + page_pic + "&pageSize=10";
+                    url = TotalURLs.HOST + "/app/search/hotTopic?topicType=0&index=" + page_pic + "&pageSize=10";
                 } else {
-                    url = "https://api.example/app/search/hotTopic?topicType=1&index=" + page_role + "&pageSize=10";
+                    url = TotalURLs.HOST + "/app/search/hotTopic?topicType=1&index=" + page_role + "&pageSize=10";
                 }
                 refresh(url, pos);
             }
@@ -115,7 +116,7 @@ public class PopularityFragment extends Fragment {
         rv_name.setAdapter(adapter);
 
         // The initial load is the works tab, matching name1 being marked clicked.
-        refresh("https://api.example/app/search/hotTopic?topicType=0&index=" + page_pic + "&pageSize=10", 0);
+        refresh(TotalURLs.HOST + "/app/search/hotTopic?topicType=0&index=" + page_pic + "&pageSize=10", 0);
         launch = System.currentTimeMillis();
     }
 
@@ -237,7 +238,7 @@ public class PopularityFragment extends Fragment {
      */
     private void follow(long id) {
         Map<String, String> map = new HashMap<>();
-        jsonRequest.post("https://api.example/app/topic/follow//" + id, map, new JSONRequest.NetCallBack() {
+        jsonRequest.post(TotalURLs.HOST + "/app/topic/follow//" + id, map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -260,7 +261,7 @@ public class PopularityFragment extends Fragment {
      * Sends a DELETE to the topic's follow path. Only success is logged.
      */
     private void cancleFollow(long id) {
-        jsonRequest.delete("https://api.example/app/topic/" + id + "/follow", new JSONRequest.NetCallBack() {
+        jsonRequest.delete(TotalURLs.HOST + "/app/topic/" + id + "/follow", new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 

@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.main.CommunalWebActivity;
 import com.welrebex.ajimiyou.modle.PostingsDetails;
@@ -83,7 +84,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
     private JSONRequest jsonRequest;
     private Dialog dialog;
     private String userId;
-    private int page = 0;
+    private int page = 1;
     private long launch;
     /**
      * The value is sent as orderType in the comment request. It starts at 1, hot order.
@@ -143,7 +144,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
             postion = intent.getIntExtra("pos", 0);
         }
         jsonRequest = new JSONRequest(mContext);
-        jsonRequest.getNoDialog("https://api.sample.example/app/post/" + id, new JSONRequest.NetCallBack() {
+        jsonRequest.getNoDialog(TotalURLs.HOST + "/app/post/" + id, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
             }
@@ -450,6 +451,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
                     ToastUtil.showToast(mContext, "你已经收藏过了");
                 } else {
                     praise_collect_share("2", data.getId());
+                    data.setFavorite(1);
                     iv_collect.setImageResource(R.mipmap.ic_postings_collected);
                     // The shown count is the loaded count plus one. It does not wait for the
                     // postOperate request to finish.
@@ -488,6 +490,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
                     }
 
                     praise_collect_share("1", data.getId());
+                    data.setFavour(1);
                     iv_praise.setImageResource(R.mipmap.bt_like);
                 }
             }
@@ -503,7 +506,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
     private void refreshData() {
         // pageSize is fixed at 20. orderType is read when the URL is built, so the sort must be
         // set before this call.
-        jsonRequest.getNoDialog("https://api.sample.example/app/comments" + "?pageSize=20&index=" + page + "&postId=" + id + "&orderType=" + orderType, new JSONRequest.NetCallBack() {
+        jsonRequest.getNoDialog(TotalURLs.HOST + "/app/comments" + "?pageSize=20&index=" + page + "&postId=" + id + "&orderType=" + orderType, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -511,8 +514,8 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onSuccess(String result, Gson gson) {
-                // Only a page-1 response clears the list. The first load asks for index 0 and just
-                // appends. The reload paths also clear commentList before they send.
+                // Only a page-1 response clears the list. The reload paths also clear commentList
+                // before they send.
                 if (page == 1) {
                     commentList.clear();
                 }
@@ -572,7 +575,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
         user.setId(id);
         postJson.setUser(user);
         final String s = new Gson().toJson(postJson);
-        jsonRequest.postJSON("https://api.sample.example/app/userFollow", s, new JSONRequest.NetCallBack() {
+        jsonRequest.postJSON(TotalURLs.HOST + "/app/userFollow", s, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -594,7 +597,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
      * 删除关注
      */
     private void deleteFollow(long id) {
-        jsonRequest.delete("https://api.sample.example/app/userFollow" + "?followedUserId=" + id, new JSONRequest.NetCallBack() {
+        jsonRequest.delete(TotalURLs.HOST + "/app/userFollow" + "?followedUserId=" + id, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -638,7 +641,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onclick(final SnsPlatform snsPlatform, final SHARE_MEDIA share_media) {
-            OkGo.<String>get("https://api.sample.example/web/getShare/").tag(mContext).execute(new StringCallback() {
+            OkGo.<String>get(TotalURLs.HOST + "/web/getShare/").tag(mContext).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     final ShareBean shareBean = new Gson().fromJson(response.body(), ShareBean.class);
@@ -657,7 +660,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
                         umMin.setThumb(image);
                         umMin.setTitle(title);
                         umMin.setDescription(text);
-                        umMin.setPath("pages/postDtl/postDtl?id=");
+                        umMin.setPath("pages/postDtl/postDtl?id=" + id);
                         umMin.setUserName("YOUR_MINI_PROGRAM_ID");
                         new ShareAction((Activity) mContext).setCallback(shareListener).withMedia(umMin).setPlatform(share_media).share();
                     } else if (share_media == SHARE_MEDIA.WEIXIN_CIRCLE) {
@@ -777,7 +780,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
                     public void onClick(final DialogInterface dialog, int which) {
                         // The map is empty, so the post id travels only in the URL path.
                         Map<String, String> map = new HashMap<>();
-                        jsonRequest.post("https://api.sample.example/app/deletePost/" + id, map, new JSONRequest.NetCallBack() {
+                        jsonRequest.post(TotalURLs.HOST + "/app/deletePost/" + id, map, new JSONRequest.NetCallBack() {
                             @Override
                             public void onNetFailure() {
                                 // This dialog is the confirmation dialog passed to onClick, not
@@ -830,7 +833,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
         Map<String, String> map = new HashMap<>();
         map.put("postId", id + "");
         map.put("type", type);
-        jsonRequest.post("https://api.sample.example/app/postOperate", map, new JSONRequest.NetCallBack() {
+        jsonRequest.post(TotalURLs.HOST + "/app/postOperate", map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 

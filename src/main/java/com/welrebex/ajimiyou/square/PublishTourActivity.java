@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.dialog.ActionSheetDialog;
 import com.welrebex.ajimiyou.dialog.CommentDialog;
@@ -127,7 +128,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
                         JSONRequest jsonRequest = new JSONRequest(mContext);
                         // Network failures and server errors are ignored here, so the screen stays
                         // open with its input intact. Only success closes it.
-                        jsonRequest.post("https://api.app.example/web/tour/add", map, new JSONRequest.NetCallBack() {
+                        jsonRequest.post(TotalURLs.HOST + "/web/tour/add", map, new JSONRequest.NetCallBack() {
 
                             @Override
                             public void onNetFailure() {
@@ -301,7 +302,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
      * toast; server errors are only logged.
      */
     private void uploadImg(File files) {
-        jsonRequest.postImg("https://luna.app.example/luna/image/upload", files, new JSONRequest.NetCallBack() {
+        jsonRequest.postImg(TotalURLs.UPDATAIMG, files, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
                 ToastUtil.showToast(mContext, "上传失败");

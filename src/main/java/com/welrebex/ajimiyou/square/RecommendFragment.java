@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.MessageEvent;
 import com.welrebex.ajimiyou.modle.PostList;
 import com.welrebex.ajimiyou.modle.RecommendTopic;
@@ -100,7 +101,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
      */
     private void initData() {
         jsonRequest = new JSONRequest(mContext);
-        jsonRequest.get("https://api.app.example/app/topic/recommend?index=" + 1 + "&pageSize=20", new JSONRequest.NetCallBack() {
+        jsonRequest.get(TotalURLs.HOST + "/app/topic/recommend?index=" + 1 + "&pageSize=20", new JSONRequest.NetCallBack() {
 
             @Override
             public void onNetFailure() {
@@ -147,9 +148,9 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
             String[] textColor1 = {"#CA9EFF", "#FDA7D8", "#FFCA3A", "#90C7FF", "#F29B9B", "#7098FF", "#FFC996"};
             // The same index picks both background and text colour, so each tag keeps a matching
             // pair.
-            int num = random.nextInt(6);
+            int num = random.nextInt(colorStr1.length);
             if (num == temp) {
-                num = random.nextInt(6);
+                num = random.nextInt(colorStr1.length);
                 temp = num;
             } else {
                 temp = num;
@@ -205,7 +206,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
     }
 
     private void refreshData() {
-        jsonRequest.get("https://api.app.example/app/recommendPost?index=" + page + "&pageSize=10", new JSONRequest.NetCallBack() {
+        jsonRequest.get(TotalURLs.HOST + "/app/recommendPost?index=" + page + "&pageSize=10", new JSONRequest.NetCallBack() {
 
             @Override
             public void onNetFailure() {

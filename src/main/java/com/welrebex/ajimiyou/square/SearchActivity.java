@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.modle.SearchHistory;
 import com.welrebex.ajimiyou.modle.SearchHot;
@@ -107,7 +108,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // A null or empty history list leaves the panel untouched. Otherwise the first one, two or
         // three topic names fill the rows in order. Rows past the entry count keep whatever
         // visibility they already had.
-        jsonRequest.getNoDialog("https://api.service.example/app/search/topicLog", new JSONRequest.NetCallBack() {
+        jsonRequest.getNoDialog(TotalURLs.HOST + "/app/search/topicLog", new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -146,7 +147,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 LogUtil.e("历史" + result + errorMessage);
             }
         });
-        jsonRequest.get("https://api.service.example/app/topic/list?pageSize=20&index=" + page, new JSONRequest.NetCallBack() {
+        jsonRequest.get(TotalURLs.HOST + "/app/topic/list?pageSize=20&index=" + page, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 

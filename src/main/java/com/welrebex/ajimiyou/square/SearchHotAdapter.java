@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.SearchHot;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.google.gson.Gson;
@@ -121,7 +122,7 @@ public class SearchHotAdapter extends CommonAdapter<SearchHot.DataBean.HotTopicB
 
     private void delete(long id) {
         JSONRequest jsonRequest = new JSONRequest(mContext);
-        jsonRequest.delete("https://api.service.example/app/topic/" + id + "/follow", new JSONRequest.NetCallBack() {
+        jsonRequest.delete(TotalURLs.HOST + "/app/topic/" + id + "/follow", new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -142,7 +143,7 @@ public class SearchHotAdapter extends CommonAdapter<SearchHot.DataBean.HotTopicB
         JSONRequest jsonRequest = new JSONRequest(mContext);
         Map map = new HashMap<>();
         // The body is an empty map, and the topic id travels only in the path.
-        jsonRequest.post("https://api.service.example/app/topic/follow//" + id, map, new JSONRequest.NetCallBack() {
+        jsonRequest.post(TotalURLs.HOST + "/app/topic/follow//" + id, map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.modle.SearchResultTopic;
 import com.welrebex.ajimiyou.net.JSONRequest;
@@ -99,7 +100,7 @@ public class SearchHotTopicActivity extends BaseActivity implements View.OnClick
     public void initData() {
         // Uses et_search and loadMoreWrapper, so initView must have run first.
         et_search.setHint(name);
-        jsonRequest.get("https://api.service.example/app/search/topic?topicName=" + name + "&pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
+        jsonRequest.get(TotalURLs.HOST + "/app/search/topic?topicName=" + name + "&pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 

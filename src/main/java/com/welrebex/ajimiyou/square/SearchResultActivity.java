@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.modle.PostList;
 import com.welrebex.ajimiyou.modle.SearchResultTopic;
@@ -79,8 +80,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     // 1 and does not append to the previous results.
                     name = et_search.getText().toString();
                     page = 1;
+                    isLoading = false;
                     postList.clear();
-                    refresh();
+                    getIntent().putExtra("name", name);
+                    initData();
                 }
                 // Returning false lets the EditText still handle the key itself.
                 return false;
@@ -124,7 +127,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             refresh();
         } else {
             et_search.setHint(name);
-            jsonRequest.get("https://api.squareapp.example/app/search/topic?topicName=" + name + "&pageSize=10&index=1", new JSONRequest.NetCallBack() {
+            jsonRequest.get(TotalURLs.HOST + "/app/search/topic?topicName=" + name + "&pageSize=10&index=1", new JSONRequest.NetCallBack() {
                 @Override
                 public void onNetFailure() {
 
@@ -243,7 +246,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
      * then empty, the flag is set and page stays 3.
      */
     private void refresh() {
-        jsonRequest.get("https://api.squareapp.example/app/post?pageSize=10&type=1&index=" + page + "&keyword=" + name, new JSONRequest.NetCallBack() {
+        jsonRequest.get(TotalURLs.HOST + "/app/post?pageSize=10&type=1&index=" + page + "&keyword=" + name, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 

@@ -25,7 +25,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import java.util.ArrayList;
 
 /**
- * Square tab: three child pages (关注, 推荐, 人气榜) in a MyViewPager, kept in step with a
+ * Square tab: four child pages (关注, 推荐, 人气榜, 景点) in a MyViewPager, kept in step with a
  * CommonTabLayout.
  */
 public class SquareFragment extends Fragment {
@@ -36,7 +36,7 @@ public class SquareFragment extends Fragment {
      * Order must match the fragments list in initData. getPageTitle and the tab entries index both
      * by the same position.
      */
-    private String[] mTitles = {"关注", "推荐", "人气榜"};
+    private String[] mTitles = {"关注", "推荐", "人气榜", "景点"};
     private ArrayList<Fragment> fragments;
     private ArrayList<CustomTabEntity> mTabEntities;
     private MyViewPager vp_square;
@@ -64,6 +64,7 @@ public class SquareFragment extends Fragment {
         fragments.add(FollowFragment.getInstance());
         fragments.add(RecommendFragment.getInstance());
         fragments.add(PopularityFragment.getInstance());
+        fragments.add(TourFragment.getInstance());
         mTabEntities = new ArrayList<>();
         for (int i = 0; i < mTitles.length; i++) {
             // Icon ids of 0, so the tabs show titles only.

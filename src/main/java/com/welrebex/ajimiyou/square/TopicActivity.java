@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.modle.PostingsString;
 import com.welrebex.ajimiyou.modle.SearchTopic;
@@ -69,7 +70,7 @@ public class TopicActivity extends BaseActivity {
         jsonRequest = new JSONRequest(mContext);
         // Falls back to an empty string when no uid is stored.
         String userId = SpUtil.getString(mContext, "uid", "");
-        jsonRequest.get("https://api.squareapp.example/app/topic/list?userId=" + userId + "&index=1&pageSize=10", new JSONRequest.NetCallBack() {
+        jsonRequest.get(TotalURLs.HOST + "/app/topic/list?userId=" + userId + "&index=1&pageSize=10", new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -150,7 +151,7 @@ public class TopicActivity extends BaseActivity {
     }
 
     private void search(final String s) {
-        jsonRequest.getNoDialog("https://api.squareapp.example/app/topic/checkTopic?topicName=" + s, new JSONRequest.NetCallBack() {
+        jsonRequest.getNoDialog(TotalURLs.HOST + "/app/topic/checkTopic?topicName=" + s, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 

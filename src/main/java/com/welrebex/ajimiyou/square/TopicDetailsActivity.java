@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.main.CommunalWebActivity;
 import com.welrebex.ajimiyou.main.TitleGameActivity;
@@ -157,7 +158,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
         }
 
         jsonRequest = new JSONRequest(mContext);
-        jsonRequest.getNoDialog("https://api.topic-app.example/app/topic?topicName=" + name, new JSONRequest.NetCallBack() {
+        jsonRequest.getNoDialog(TotalURLs.HOST + "/app/topic?topicName=" + name, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -365,7 +366,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void refreshData() {
-        jsonRequest.get("https://api.topic-app.example/app/post"
+        jsonRequest.get(TotalURLs.HOST + "/app/post"
                 + "?topicId=" + topicId + "&topicType=" + topicType + "&type=" + 2 + "&pageSize=" + 10 + "&index=" + page, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
@@ -453,7 +454,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void delete(long id) {
         JSONRequest jsonRequest = new JSONRequest(mContext);
-        jsonRequest.delete("https://api.topic-app.example/app/topic/" + id + "/follow", new JSONRequest.NetCallBack() {
+        jsonRequest.delete(TotalURLs.HOST + "/app/topic/" + id + "/follow", new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -473,8 +474,8 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void folllow(long id) {
         JSONRequest jsonRequest = new JSONRequest(mContext);
-        Map<String, Object> map = new HashMap();
-        jsonRequest.post("https://api.topic-app.example/app/topic/follow//" + id, map, new JSONRequest.NetCallBack() {
+        Map<String, String> map = new HashMap();
+        jsonRequest.post(TotalURLs.HOST + "/app/topic/follow//" + id, map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -554,7 +555,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        jsonRequest.delete("https://api.topic-app.example/app/topic/" + topicId + "/follow", new JSONRequest.NetCallBack() {
+                        jsonRequest.delete(TotalURLs.HOST + "/app/topic/" + topicId + "/follow", new JSONRequest.NetCallBack() {
                             @Override
                             public void onNetFailure() {
 
@@ -591,7 +592,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
     private ShareBoardlistener shareBoardlistener = new ShareBoardlistener() {
         @Override
         public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
-            OkGo.<String>get("https://api.topic-app.example/web/getShare/")
+            OkGo.<String>get(TotalURLs.HOST + "/web/getShare/")
                     .tag(mContext)
                     .execute(new StringCallback() {
                         @Override
@@ -698,9 +699,9 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void praise_collect_share(String type, long id) {
         JSONRequest jsonRequest = new JSONRequest(mContext);
-        Map<String, Object> map = new HashMap();
+        Map<String, String> map = new HashMap();
 
-        jsonRequest.post("https://api.topic-app.example/app/topic/follow//" + id, map, new JSONRequest.NetCallBack() {
+        jsonRequest.post(TotalURLs.HOST + "/app/topic/follow//" + id, map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 

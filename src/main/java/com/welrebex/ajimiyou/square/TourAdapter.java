@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.welrebex.ajimiyou.R;
-import com.welrebex.ajimiyou.main.MainActivity;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.ShareBean;
 import com.welrebex.ajimiyou.modle.TourBean;
 import com.welrebex.ajimiyou.net.JSONRequest;
@@ -46,7 +46,7 @@ import java.util.Map;
 
 /**
  * Feed of tour posts with like, favourite and share actions. The Context must be an Activity for
- * sharing, and a MainActivity for the permission request.
+ * sharing and for the permission request.
  */
 public class TourAdapter extends CommonAdapter<TourBean.DataBean> {
 
@@ -140,13 +140,12 @@ public class TourAdapter extends CommonAdapter<TourBean.DataBean> {
         holder.setOnClickListener(R.id.iv_praise, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // In this branch only the local flag changes and no request is sent. The like
-                // request goes out only when moving from not liked to liked.
+                // No request is sent in this branch. The like request goes out only when moving
+                // from not liked to liked.
                 if (dataBean.isFavour()) {
                     ToastUtil.showToast(mContext, "您已经点过赞了哦");
 
                     holder.setImageResource(R.id.iv_praise, R.mipmap.bt_like);
-                    dataBean.setFavour(false);
 
                 } else {
                     dataBean.setFavour(true);
@@ -198,7 +197,7 @@ public class TourAdapter extends CommonAdapter<TourBean.DataBean> {
                 } else {
                     // The grant arrives in onPermissionGranted with code 7, which then calls
                     // share.
-                    PermissionUtils.requestPermission((MainActivity) mContext, 7, mPermissionGrant);
+                    PermissionUtils.requestPermission((Activity) mContext, 7, mPermissionGrant);
                 }
             }
         });
@@ -258,7 +257,7 @@ public class TourAdapter extends CommonAdapter<TourBean.DataBean> {
         @Override
         public void onclick(SnsPlatform snsPlatform, final SHARE_MEDIA share_media) {
 
-            OkGo.<String>get("https://api.kitepost.example/web/getShare/").tag(mContext).execute(new StringCallback() {
+            OkGo.<String>get(TotalURLs.HOST + "/web/getShare/").tag(mContext).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     Gson gson = new Gson();
@@ -336,7 +335,7 @@ public class TourAdapter extends CommonAdapter<TourBean.DataBean> {
         JSONRequest jsonRequest = new JSONRequest(mContext);
         Map<String, String> map = new HashMap<>();
         map.put("id", String.valueOf(id));
-        jsonRequest.post("https://api.kitepost.example/web/tour/like", map, new JSONRequest.NetCallBack() {
+        jsonRequest.post(TotalURLs.HOST + "/web/tour/like", map, new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String result, Gson gson) {
             }
@@ -360,7 +359,7 @@ public class TourAdapter extends CommonAdapter<TourBean.DataBean> {
         JSONRequest jsonRequest = new JSONRequest(mContext);
         Map<String, String> map = new HashMap<>();
         map.put("id", String.valueOf(id));
-        jsonRequest.post("https://api.kitepost.example/web/tour/favorite", map, new JSONRequest.NetCallBack() {
+        jsonRequest.post(TotalURLs.HOST + "/web/tour/favorite", map, new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String result, Gson gson) {
                 ToastUtil.showToast(mContext, "收藏成功");
@@ -385,7 +384,7 @@ public class TourAdapter extends CommonAdapter<TourBean.DataBean> {
         JSONRequest jsonRequest = new JSONRequest(mContext);
         Map<String, String> map = new HashMap<>();
         map.put("id", String.valueOf(id));
-        jsonRequest.post("https://api.kitepost.example/web/tour/favorite/cancel", map, new JSONRequest.NetCallBack() {
+        jsonRequest.post(TotalURLs.HOST + "/web/tour/favorite/cancel", map, new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String result, Gson gson) {
             }

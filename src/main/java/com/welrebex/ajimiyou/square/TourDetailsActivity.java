@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.base.BaseApplication;
 import com.welrebex.ajimiyou.dialog.CommentDialog;
@@ -123,7 +124,7 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
         jsonRequest = new JSONRequest(mContext);
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
-        jsonRequest.post("https://api.comicapp.example/web/tour/get", map, new JSONRequest.NetCallBack() {
+        jsonRequest.post(TotalURLs.HOST + "/web/tour/get", map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -253,7 +254,7 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
         map.put("tourId", id);
         map.put("index", String.valueOf(page));
         map.put("pageSize", "20");
-        jsonRequest.post("https://api.comicapp.example/web/tour/comment/list", map, new JSONRequest.NetCallBack() {
+        jsonRequest.post(TotalURLs.HOST + "/web/tour/comment/list", map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
             }
@@ -267,6 +268,7 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
                 if (page == 1) {
                     dataList.clear();
                     dataList.addAll(commentList.getData());
+                    page++;
                     TourCommentAdapter commentAdapter = new TourCommentAdapter(mContext, dataList);
                     HeaderAndFooterWrapper headerAndFooterWrapper = new HeaderAndFooterWrapper(commentAdapter);
                     headerAndFooterWrapper.addHeaderView(item_head_tour_details);
@@ -277,7 +279,7 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onLoadMoreRequested() {
                             if (page != 1) {
-                                initData();
+                                refreshData();
                             }
                         }
                     });
@@ -372,7 +374,7 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
         public void onclick(SnsPlatform snsPlatform, final SHARE_MEDIA share_media) {
             // Share text and images are fetched on each board click, not cached. The request is
             // tagged with this activity's context, so it can be cancelled by that tag.
-            OkGo.<String>get("https://api.comicapp.example/web/getShare/")
+            OkGo.<String>get(TotalURLs.HOST + "/web/getShare/")
                     .tag(mContext)
                     .execute(new StringCallback() {
                         @Override
@@ -451,6 +453,7 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
                             TourCommentList.DataBean dataBean = new TourCommentList.DataBean();
                             dataBean.setContent(s);
                             dataBean.setTime(System.currentTimeMillis());
+                            dataBean.setUser(userBean);
                             // A posted comment is inserted at the top locally, stamped with the
                             // current time, without reloading the list. This relies on
                             // loadMoreWrapper having been set by the first comment page.
@@ -497,7 +500,6 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.iv_praise:
                 if (isPraise) {
-                    isPraise = false;
                     ToastUtil.showToast(mContext, "你已经点多赞了");
                 } else {
                     isPraise = true;
@@ -521,7 +523,7 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
             JSONRequest jsonRequest = new JSONRequest(mContext);
             Map<String, String> map = new HashMap<>();
             map.put("id", id);
-            jsonRequest.post("https://api.comicapp.example/web/tour/like", map, new JSONRequest.NetCallBack() {
+            jsonRequest.post(TotalURLs.HOST + "/web/tour/like", map, new JSONRequest.NetCallBack() {
                 @Override
                 public void onNetFailure() {
 
@@ -549,7 +551,7 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
             JSONRequest jsonRequest = new JSONRequest(mContext);
             Map<String, String> map = new HashMap<>();
             map.put("id", id);
-            jsonRequest.post("https://api.comicapp.example/web/tour/favorite", map, new JSONRequest.NetCallBack() {
+            jsonRequest.post(TotalURLs.HOST + "/web/tour/favorite", map, new JSONRequest.NetCallBack() {
                 @Override
                 public void onNetFailure() {
 
@@ -577,7 +579,7 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
             JSONRequest jsonRequest = new JSONRequest(mContext);
             Map<String, String> map = new HashMap<>();
             map.put("id", id);
-            jsonRequest.post("https://api.comicapp.example/web/tour/favorite/cancel", map, new JSONRequest.NetCallBack() {
+            jsonRequest.post(TotalURLs.HOST + "/web/tour/favorite/cancel", map, new JSONRequest.NetCallBack() {
                 @Override
                 public void onNetFailure() {
 

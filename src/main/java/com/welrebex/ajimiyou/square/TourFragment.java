@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.mine.LoginActivity;
 import com.welrebex.ajimiyou.modle.TourBean;
 import com.welrebex.ajimiyou.net.JSONRequest;
@@ -79,7 +80,7 @@ public class TourFragment extends Fragment implements View.OnClickListener {
         map.put("index", String.valueOf(page));
         map.put("pageSize", "10");
         map.put("orderType", orderType);
-        jsonRequest.post("https://api.travel-square.example/web/tour/list", map, new JSONRequest.NetCallBack() {
+        jsonRequest.post(TotalURLs.HOST + "/web/tour/list", map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
                 ToastUtil.showToast(mContext, "网络异常");
@@ -94,6 +95,7 @@ public class TourFragment extends Fragment implements View.OnClickListener {
                 if (page == 1 && bean.getData() != null) {
                     dataList.clear();
                     dataList.addAll(bean.getData());
+                    page++;
                     TourAdapter tourAdapter = new TourAdapter(mContext, R.layout.item_tour, dataList);
                     loadMoreWrapper = new LoadMoreWrapper(tourAdapter);
                     loadMoreWrapper.setLoadMoreView(R.layout.item_end);
@@ -106,7 +108,7 @@ public class TourFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                     });
-                    rv_tour.setAdapter(tourAdapter);
+                    rv_tour.setAdapter(loadMoreWrapper);
                 } else if (bean.getData() != null && bean.getData().size() != 0) {
                     page++;
                     dataList.addAll(bean.getData());

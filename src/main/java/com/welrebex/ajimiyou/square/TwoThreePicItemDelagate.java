@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.main.CommunalWebActivity;
 import com.welrebex.ajimiyou.modle.PostList;
 import com.welrebex.ajimiyou.modle.ShareBean;
@@ -107,6 +108,8 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
                     // When the comment text is empty, iv_comment_1 is made visible.
                     if (TextUtils.isEmpty(itemsBean.getComments().get(0).getContent())) {
                         holder.getView(R.id.iv_comment_1).setVisibility(View.VISIBLE);
+                    } else {
+                        holder.getView(R.id.iv_comment_1).setVisibility(View.GONE);
                     }
                 } else {
                     holder.getView(R.id.ll_comment_2).setVisibility(View.VISIBLE);
@@ -115,9 +118,13 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
                     ((TextView) holder.getView(R.id.tv_comment_1)).setText(spannableString);
                     if (TextUtils.isEmpty(itemsBean.getComments().get(0).getContent())) {
                         holder.getView(R.id.iv_comment_1).setVisibility(View.VISIBLE);
+                    } else {
+                        holder.getView(R.id.iv_comment_1).setVisibility(View.GONE);
                     }
                     if (TextUtils.isEmpty(itemsBean.getComments().get(1).getContent())) {
                         holder.getView(R.id.iv_comment_2).setVisibility(View.VISIBLE);
+                    } else {
+                        holder.getView(R.id.iv_comment_2).setVisibility(View.GONE);
                     }
                     SpannableString spannableString1 = new SpannableString(itemsBean.getComments().get(1).getUser().getNickname() + ":" + itemsBean.getComments().get(1).getContent());
                     spannableString1.setSpan(new ForegroundColorSpan(Color.parseColor("#1989FA")), 0, itemsBean.getComments().get(1).getUser().getNickname().length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -170,6 +177,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
             if (goodsnameBottom.length() > (int) (width / textSize)) {
                 tv_title_bottom.setLines(1);
             }
+            tv_title_bottom.setVisibility(View.VISIBLE);
             tv_title_bottom.setText(goodsnameBottom);
             tv_right.setText(goodsnameRight);
         } else {
@@ -385,8 +393,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
                     .setShareboardclickCallback(shareBoardlistener)
                     .open();
         }
-        // The count goes up here when the board opens. shareListener.onResult adds one more for
-        // each completed share.
+        // The count goes up here when the board opens, once per share.
         share_sum = share_sum + 1;
         if (share_sum > 10000) {
             DecimalFormat decimalFormat = new DecimalFormat("#.0");
@@ -411,7 +418,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
 
         @Override
         public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
-            OkGo.<String>get("https://api.app.example/web/getShare/").tag(mContext).execute(new StringCallback() {
+            OkGo.<String>get(TotalURLs.HOST + "/web/getShare/").tag(mContext).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     final ShareBean shareBean = new Gson().fromJson(response.body(), ShareBean.class);
@@ -518,7 +525,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
                     public void onClick(final DialogInterface dialog, int which) {
                         Map map = new HashMap();
                         // The post id is part of the path, and the body map is empty.
-                        jsonRequest.post("https://api.app.example/app/deletePost/" + id, map, new JSONRequest.NetCallBack() {
+                        jsonRequest.post(TotalURLs.HOST + "/app/deletePost/" + id, map, new JSONRequest.NetCallBack() {
                             @Override
                             public void onNetFailure() {
                                 dialog.dismiss();
@@ -560,7 +567,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
         Map<String, String> map = new HashMap<>();
         map.put("postId", id + "");
         map.put("type", type);
-        jsonRequest.post("https://api.app.example/app/postOperate", map, new JSONRequest.NetCallBack() {
+        jsonRequest.post(TotalURLs.HOST + "/app/postOperate", map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
             }
@@ -588,18 +595,6 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
         @Override
         public void onResult(SHARE_MEDIA platform) {
             LogUtil.e("分享数:" + share_sum);
-            praise_collect_share("3", id);
-            share_sum = share_sum + 1;
-            LogUtil.e("分享数:" + share_sum);
-            if (share_sum > 10000) {
-                DecimalFormat decimalFormat = new DecimalFormat("#.0");
-                // Dividing by 10000.0 avoids integer division. For example, 15000 becomes "1.5w".
-                tv_share_sum.setText(decimalFormat.format(share_sum / 10000.0) + "w");
-            } else {
-                int i = (share_sum);
-                tv_share_sum.setText("" + i);
-            }
-            jsonRequest.postTask("share", "10", "");
         }
 
         @Override

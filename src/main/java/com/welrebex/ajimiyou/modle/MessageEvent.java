@@ -1,0 +1,27 @@
+package com.welrebex.ajimiyou.modle;
+
+import java.util.ArrayList;
+
+/**
+ * EventBus 事件：未读消息数，或选好的图片路径
+ */
+public class MessageEvent {
+    private int msgCoutnt;
+    private ArrayList<String> paths;
+
+    public MessageEvent(int msgCoutnt) {
+        this.msgCoutnt = msgCoutnt;
+    }
+
+    public MessageEvent(ArrayList<String> paths) {
+        this.paths = paths;
+    }
+
+    public int getMsgCoutnt() {
+        return msgCoutnt;
+    }
+
+    public ArrayList<String> getPaths() {
+        return paths;
+    }
+}

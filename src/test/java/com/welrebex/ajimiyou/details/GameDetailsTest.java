@@ -1,0 +1,135 @@
+package com.welrebex.ajimiyou.details;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.main.HomeBase;
+import com.welrebex.ajimiyou.main.MainActivity;
+import com.welrebex.ajimiyou.main.TitleGameActivity;
+import com.welrebex.ajimiyou.main.CommunalWebActivity;
+import com.welrebex.ajimiyou.modle.HomeData;
+import com.welrebex.ajimiyou.square.CommentDetailsActivity;
+import com.welrebex.ajimiyou.square.EditCommentActivity;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class GameDetailsTest extends HomeBase {
+
+    /** Opens a game's details from the home list. */
+    static PublicDetailsActiivty details(MainActivity main) {
+        RecyclerView rv = main.findViewById(R.id.rv_home);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
+        rowWith(rv, "猫咪料理店").findViewById(R.id.iv_home).performClick();
+        PublicDetailsActiivty pd = open(started(main, PublicDetailsActiivty.class));
+        waitFor(() -> pd.<android.widget.ImageView>findViewById(R.id.iv_collect).getDrawable() != null
+                && rows(pd.<RecyclerView>findViewById(R.id.rv_detail)).size() > 3);
+        return pd;
+    }
+
+    static String idOf(Activity pd) {
+        return pd.getIntent().<HomeData.DataBean>getParcelableExtra("data").getId();
+    }
+
+    static boolean has(java.util.List<Store.Mark> marks, String gameId, Store.User u) {
+        synchronized (server.store) {
+            return server.store.has(marks, "game", gameId, u.id);
+        }
+    }
+
+    /** Header from the stand-in; collect and cancel, praise with the bottom icon, play. */
+    @Test
+    public void detailsCollectPraiseAndPlay() {
+        Store.User me = loggedIn("details");
+        PublicDetailsActiivty pd = details(startApp());
+        String gameId = idOf(pd);
+        String name = pd.getIntent().<HomeData.DataBean>getParcelableExtra("data").getName();
+        assertEquals(name, ((TextView) pd.findViewById(R.id.tv_name)).getText().toString());
+
+        pd.findViewById(R.id.iv_collect).performClick();
+        waitFor(() -> has(server.store.collections, gameId, me));
+        pd.findViewById(R.id.iv_collect).performClick();
+        waitFor(() -> !has(server.store.collections, gameId, me));
+
+        TextView sum = pd.findViewById(R.id.tv_praisesum);
+        int before = Integer.parseInt(sum.getText().toString());
+        pd.findViewById(R.id.iv_praise).performClick();
+        assertEquals(String.valueOf(before + 1), sum.getText().toString());
+        waitFor(() -> has(server.store.praises, gameId, me));
+
+        pd.findViewById(R.id.iv_play).performClick();
+        Intent game = nextStarted(pd);
+        assertTrue(game.getComponent().getClassName().equals(TitleGameActivity.class.getName())
+                || game.getComponent().getClassName().equals(CommunalWebActivity.class.getName()));
+        assertEquals(gameId, game.getStringExtra("id"));
+        waitFor(() -> has(server.store.footprints, gameId, me));
+    }
+
+    /** A comment written from the details page (EditCommentActivity, type 1) is listed on return. */
+    @Test
+    public void writtenCommentIsListed() {
+        loggedIn("commenter");
+        PublicDetailsActiivty pd = details(startApp());
+        pd.findViewById(R.id.iv_comment).performClick();
+        Intent edit = started(pd, EditCommentActivity.class);
+        assertEquals(1, edit.getIntExtra("commentType", 0));
+        EditCommentActivity editor = open(edit);
+        ((EditText) editor.findViewById(R.id.et_edit)).setText("好玩的游戏");
+        editor.findViewById(R.id.tv_publish).performClick();
+        waitFor(editor::isFinishing);
+        Shadows.shadowOf(pd).receiveResult(edit, 2, null);
+        RecyclerView rv = pd.findViewById(R.id.rv_detail);
+        waitFor(() -> rowWith(rv, "好玩的游戏") != null);
+    }
+
+    /** A comment's row opens its replies; a reply and a praise of it reach the stand-in. */
+    @Test
+    public void commentRepliesAndPraise() {
+        Store.User me = loggedIn("replier");
+        PublicDetailsActiivty pd = details(startApp());
+        pd.findViewById(R.id.iv_comment).performClick();
+        System.out.println("DBG token " + com.welrebex.ajimiyou.uitls.SpUtil.getString(pd, "token", "") + " next " + Shadows.shadowOf(pd).peekNextStartedActivity());
+        EditCommentActivity editor = open(started(pd, EditCommentActivity.class));
+        ((EditText) editor.findViewById(R.id.et_edit)).setText("第一条评论");
+        editor.findViewById(R.id.tv_publish).performClick();
+        waitFor(editor::isFinishing);
+        Shadows.shadowOf(pd).receiveResult(editor.getIntent(), 2, null);
+        RecyclerView list = pd.findViewById(R.id.rv_detail);
+        waitFor(() -> rowWith(list, "第一条评论") != null);
+        View row = rowWith(list, "第一条评论");
+        row.findViewById(R.id.iv_comment_praise).performClick();
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_comment_praise_sum)).getText().toString());
+
+        System.out.println("DBG row " + row + " rl " + row.findViewById(R.id.rl_root) + " click " + row.findViewById(R.id.rl_root).hasOnClickListeners() + " " + texts(row));
+        row.findViewById(R.id.rl_root).performClick();
+        System.out.println("DBG next " + Shadows.shadowOf(pd).peekNextStartedActivity());
+        Intent thread = started(pd, CommentDetailsActivity.class);
+        CommentDetailsActivity cd = open(thread);
+        cd.findViewById(R.id.tv_comment).performClick();
+        EditCommentActivity reply = open(started(cd, EditCommentActivity.class));
+        ((EditText) reply.findViewById(R.id.et_edit)).setText("回复一下");
+        reply.findViewById(R.id.tv_publish).performClick();
+        waitFor(reply::isFinishing);
+        Shadows.shadowOf(cd).receiveResult(reply.getIntent(), 2, null);
+        RecyclerView replies = cd.findViewById(R.id.rv_comment_details);
+        waitFor(() -> rowWith(replies, "回复一下") != null);
+        rowWith(replies, "回复一下").findViewById(R.id.iv_comment_praise).performClick();
+        waitFor(() -> {
+            synchronized (server.store) {
+                return server.store.praises.stream().filter(m -> m.userId == me.id).count() == 2;
+            }
+        });
+        assertNotNull(thread.getParcelableExtra("gameComment"));
+    }
+}

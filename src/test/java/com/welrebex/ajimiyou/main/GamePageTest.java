@@ -1,0 +1,109 @@
+package com.welrebex.ajimiyou.main;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.base.TitleWebActivity;
+import com.welrebex.ajimiyou.widget.ProgressWebview;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class GamePageTest extends HomeBase {
+
+    /** The object a page reaches as window.__DoDa__ in the web view. */
+    static Object bridge(ProgressWebview web) {
+        return Shadows.shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("__DoDa__");
+    }
+
+    /** Plays the first game of the list whose page shows the title bar (or not). */
+    static Intent play(MainActivity main, Class<?> screen) {
+        RecyclerView rv = main.findViewById(R.id.rv_home);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
+        for (View row : rows(rv)) {
+            View play = row.findViewById(R.id.bt_play);
+            if (play == null) continue;
+            play.performClick();
+            Intent i = nextStarted(main);
+            if (i != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+        }
+        throw new AssertionError("no game opens " + screen.getSimpleName());
+    }
+
+    /** Title game page: loads the game, the exit dialog's 收藏并退出 collects it, the page's close() leaves. */
+    @Test
+    public void titleGamePageExitCollectsAndJsCloses() {
+        Store.User me = loggedIn("gamer");
+        MainActivity main = startApp();
+        Intent intent = play(main, TitleGameActivity.class);
+        String gameId = intent.getStringExtra("id");
+        TitleGameActivity game = open(intent);
+        ProgressWebview web = game.findViewById(R.id.web);
+        assertEquals(intent.getStringExtra("url"), web.getUrl());
+        assertEquals(intent.getStringExtra("title"), ((TextView) game.findViewById(R.id.tv_title)).getText().toString());
+
+        game.back(null);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        TextView top = exit.findViewById(R.id.tv_top);
+        assertEquals("收藏并退出", top.getText().toString());
+        top.performClick();
+        waitFor(() -> {
+            synchronized (server.store) {
+                return server.store.has(server.store.collections, "game", gameId, me.id);
+            }
+        });
+        assertTrue(game.isFinishing());
+
+        TitleGameActivity again = open(intent);
+        ((TitleGameActivity.JavaScriptObject) bridge(again.findViewById(R.id.web))).close("");
+        waitFor(again::isFinishing);
+    }
+
+    /** Full-screen game page: the guide shows on the first game only; the close icon asks before leaving. */
+    @Test
+    public void communalPageGuideOnceAndCloseDialog() {
+        loggedIn("player");
+        MainActivity main = startApp();
+        Intent intent = play(main, CommunalWebActivity.class);
+        CommunalWebActivity first = open(intent);
+        assertTrue(texts(first.getWindow().getDecorView()).contains("点这里收藏游戏"));
+        first.finish();
+        CommunalWebActivity second = open(intent);
+        assertTrue(!texts(second.getWindow().getDecorView()).contains("点这里收藏游戏"));
+
+        second.findViewById(R.id.iv_close).performClick();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.tv_right).performClick();
+        assertTrue(!second.isFinishing());
+        second.findViewById(R.id.iv_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
+        assertTrue(second.isFinishing());
+    }
+
+    /** The sign-in overlay's openWebView opens the rules in a titled web page; close() hides the overlay. */
+    @Test
+    public void mainBridgeOpensRulesAndCloses() {
+        loggedIn("signer");
+        MainActivity main = startApp();
+        ProgressWebview overlay = main.findViewById(R.id.wv_main);
+        MainActivity.JavaScriptObject js = (MainActivity.JavaScriptObject) bridge(overlay);
+        js.openWebView("{}");
+        Intent rules = started(main, TitleWebActivity.class);
+        TitleWebActivity page = open(rules);
+        assertEquals("签到规则", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((ProgressWebview) page.findViewById(R.id.web)).getUrl().endsWith("/app/signrule.html"));
+        js.close("");
+        waitFor(() -> overlay.getVisibility() == View.GONE);
+    }
+}

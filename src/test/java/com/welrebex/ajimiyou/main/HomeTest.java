@@ -1,0 +1,84 @@
+package com.welrebex.ajimiyou.main;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.details.PublicDetailsActiivty;
+import com.welrebex.ajimiyou.modle.HomeData;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class HomeTest extends HomeBase {
+
+    /** Banner and games from the stand-in; a praise counts once on screen and on the server; the cover opens the details. */
+    @Test
+    public void homeListsGamesPraisesAndOpensDetails() {
+        Store.User me = loggedIn("home-praise");
+        MainActivity main = startApp();
+        RecyclerView rv = main.findViewById(R.id.rv_home);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
+        List<View> rows = rows(rv);
+        Banner banner = rows.get(0).findViewById(R.id.home_banner);
+        assertTrue(banner.getChildCount() > 0);
+
+        View row = rowWith(rv, "猫咪料理店");
+        String gameId = gameIdNamed("猫咪料理店");
+        TextView sum = row.findViewById(R.id.tv_praisesum);
+        int before = Integer.parseInt(sum.getText().toString());
+        row.findViewById(R.id.iv_praise).performClick();
+        assertEquals(String.valueOf(before + 1), sum.getText().toString());
+        waitFor(() -> countOf(server.store.praises, gameId) == 1);
+        row.findViewById(R.id.iv_praise).performClick();
+        assertEquals("您已经点过赞了哦", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, countOf(server.store.praises, gameId));
+
+        row.findViewById(R.id.iv_home).performClick();
+        Intent details = started(main, PublicDetailsActiivty.class);
+        HomeData.DataBean bean = details.getParcelableExtra("data");
+        assertEquals(gameId, bean.getId());
+        assertEquals(before + 1, bean.getFavourCount());
+        assertTrue(bean.isFavour());
+    }
+
+    /** Scrolling to the end asks for the next page until an empty one ends the list. */
+    @Test
+    public void pagingStopsAtTheEnd() {
+        MainActivity main = startApp();
+        RecyclerView rv = main.findViewById(R.id.rv_home);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
+        int total = server.data.getAsJsonArray("games").size();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 800);
+        rv.scrollBy(0, 100000);
+        waitFor(() -> "客官已经到头了哦".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(total + 1, rv.getAdapter().getItemCount());
+    }
+
+    static String gameIdNamed(String name) {
+        for (com.google.gson.JsonElement g : server.data.getAsJsonArray("games")) {
+            if (name.equals(g.getAsJsonObject().get("name").getAsString())) {
+                return g.getAsJsonObject().get("id").getAsString();
+            }
+        }
+        throw new AssertionError("no game " + name);
+    }
+
+    static int countOf(List<Store.Mark> marks, String gameId) {
+        synchronized (server.store) {
+            return server.store.count(marks, "game", gameId);
+        }
+    }
+}

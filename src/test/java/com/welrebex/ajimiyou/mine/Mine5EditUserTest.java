@@ -1,0 +1,104 @@
+package com.welrebex.ajimiyou.mine;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Edit profile: the avatar picked, compressed and uploaded, then the fields saved and shown again. */
+public class Mine5EditUserTest extends Mine5Base {
+
+    private static boolean tap(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.performClick();
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                if (tap(((android.view.ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void avatarAndFieldsSaved() throws Exception {
+        Store.User u = loggedIn("旧名");
+        synchronized (server.store) {
+            u.gender = "1";
+            u.location = "杭州";
+            u.birthday = "2000-01-01";
+        }
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isMine", true)).setup();
+        MainActivity main = c.get();
+        View mine = main.getSupportFragmentManager().findFragmentByTag("mine").getView();
+        waitFor(() -> "旧名".equals(text(mine, R.id.tv_nickname)));
+        mine.findViewById(R.id.iv_head).performClick();
+        EditUserInfoActivity e = Robolectric.buildActivity(EditUserInfoActivity.class, started(main, EditUserInfoActivity.class)).setup().get();
+        assertEquals("男", ((EditText) e.findViewById(R.id.et_sex)).getText().toString());
+        assertEquals("杭州", ((EditText) e.findViewById(R.id.et_address)).getText().toString());
+
+        e.findViewById(R.id.iv_head).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(tap(sheet.getWindow().getDecorView(), "去相册选择"));
+        Intent pick = shadowOf(e).getNextStartedActivityForResult().intent;
+        assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
+        File png = File.createTempFile("avatar", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        ImageItem item = new ImageItem(png.getPath());
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        shadowOf(e).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        java.lang.reflect.Field img = EditUserInfoActivity.class.getDeclaredField("img");
+        img.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return img.get(e) != null;
+            } catch (IllegalAccessException ex) {
+                throw new RuntimeException(ex);
+            }
+        });
+        synchronized (server.store) {
+            assertEquals(4, server.store.images.get(Long.parseLong(((String) img.get(e)).replaceAll(".*/", ""))).length);
+        }
+
+        ((EditText) e.findViewById(R.id.et_nickname)).setText("新名");
+        ((EditText) e.findViewById(R.id.et_sex)).setText("女");
+        ((EditText) e.findViewById(R.id.et_address)).setText("上海");
+        e.findViewById(R.id.bt_save).performClick();
+        waitFor(() -> "信息修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (server.store) {
+            assertEquals("新名", u.nickname);
+            assertEquals("0", u.gender);
+            assertEquals("上海", u.location);
+            assertTrue(u.avatar.contains("/upload/"));
+        }
+        c.pause().resume();
+        waitFor(() -> "新名".equals(text(mine, R.id.tv_nickname)));
+    }
+}

@@ -1,0 +1,86 @@
+package com.welrebex.ajimiyou.square;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.uitls.UIUtils;
+import com.welrebex.ajimiyou.widget.TagEditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Publishing a post with a title, a topic tag and a picture; it is then listed. */
+public class EditPostingsTest extends SquareBase {
+
+    @Test
+    public void postWithTopicAndPictureIsPublishedAndListed() throws Exception {
+        Store.User me = account("发帖人");
+        signIn(me);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, RecommendFragment.getInstance()).commitNow();
+        host.findViewById(R.id.iv_update).performClick();
+        Intent start = nextStarted(host);
+        EditPostingsActivity editor = Robolectric.buildActivity(EditPostingsActivity.class, start).setup().get();
+
+        ((EditText) editor.findViewById(R.id.ed_title)).setText("新帖标题");
+        TagEditText content = editor.findViewById(R.id.et_edit);
+        content.setText("今天开黑#");
+        Intent topics = nextStarted(editor);
+        assertEquals(TopicActivity.class.getName(), topics.getComponent().getClassName());
+        shadowOf(editor).receiveResult(topics, Activity.RESULT_OK, new Intent().putExtra("postings", "开黑话题#"));
+        assertEquals("今天开黑#开黑话题#", content.getText().toString());
+        editor.findViewById(R.id.iv_edit).performClick();
+        shadowOf(editor).receiveResult(nextStarted(editor), Activity.RESULT_OK, EditCommentTest.picked("post"));
+
+        editor.findViewById(R.id.tv_update).performClick();
+        waitFor(() -> {
+            synchronized (server.store) {
+                return server.store.posts.values().stream().anyMatch(p -> "新帖标题".equals(p.get("title").getAsString()));
+            }
+        });
+        advance(500);
+        assertTrue(editor.isFinishing());
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        synchronized (server.store) {
+            JsonObject post = server.store.posts.values().stream().reduce((a, b) -> b).get();
+            assertEquals("开黑话题", post.getAsJsonArray("topicNames").get(0).getAsString());
+            assertEquals(1, post.getAsJsonArray("pictures").size());
+        }
+        String feed = call(me, "GET", "/app/recommendPost?index=1&pageSize=10", null);
+        assertTrue(feed.contains("新帖标题"));
+    }
+
+    @Test
+    public void emptyPostShowsItsMessage() {
+        signIn(account("空帖人"));
+        EditPostingsActivity editor = Robolectric.buildActivity(EditPostingsActivity.class,
+                new Intent(UIUtils.getContext(), EditPostingsActivity.class)).setup().get();
+        ((EditText) editor.findViewById(R.id.ed_title)).setText("只有标题");
+        editor.findViewById(R.id.tv_update).performClick();
+        assertEquals("请补充内容或图片,只发标题的灌水帖不是好灌水帖哦~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void picksAboveSixKeepTheLatestSix() throws Exception {
+        signIn(account("多图人"));
+        EditPostingsActivity editor = Robolectric.buildActivity(EditPostingsActivity.class,
+                new Intent(UIUtils.getContext(), EditPostingsActivity.class)).setup().get();
+        editor.findViewById(R.id.iv_edit).performClick();
+        shadowOf(editor).receiveResult(nextStarted(editor), Activity.RESULT_OK,
+                EditCommentTest.picked("a1", "a2", "a3", "a4", "a5", "a6", "a7", "a8", "a9", "a10", "a11"));
+        RecyclerView pics = editor.findViewById(R.id.rv_pic);
+        assertEquals(6, pics.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,98 @@
+package com.welrebex.ajimiyou.square;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.uitls.UIUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Post details: the post, its comments and sort, collect, like, follow, delete. */
+public class PostDetailsTest extends SquareBase {
+
+    static PostingsDetailsActivity open(long id) {
+        Intent intent = new Intent(UIUtils.getContext(), PostingsDetailsActivity.class).putExtra("Id", id);
+        return Robolectric.buildActivity(PostingsDetailsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void readerSeesPostAndCommentsAndMarksIt() throws Exception {
+        Store.User author = account("详作者");
+        long id = publish(author, "详帖", "正文内容", server.staticUrl("detail"));
+        Store.User other = account("评论人");
+        call(other, "POST", "/app/firstComment", "{\"content\":\"第一条评论\",\"postId\":" + id + ",\"pictures\":[]}");
+        call(other, "POST", "/app/firstComment", "{\"content\":\"第二条评论\",\"postId\":" + id + ",\"pictures\":[]}");
+        Store.User me = account("详读者");
+        signIn(me);
+        PostingsDetailsActivity details = open(id);
+        RecyclerView rv = details.findViewById(R.id.rv_postings);
+        waitFor(() -> rowWith(rv, "第二条评论") != null);
+        assertNotNull(rowWith(rv, "详帖"));
+        assertNotNull(rowWith(rv, "正文内容"));
+        assertNotNull(rowWith(rv, "第一条评论"));
+
+        rows(rv).get(1).findViewById(R.id.iv_postings).performClick();
+        Intent picture = nextStarted(details);
+        assertEquals(ViewPagerActivity.class.getName(), picture.getComponent().getClassName());
+        assertEquals(server.staticUrl("detail"), picture.getStringExtra("img"));
+
+        View head = rowWith(rv, "按热度");
+        ((TextView) head.findViewById(R.id.tv_sort)).performClick();
+        waitFor(() -> rowWith(rv, "按时间") != null && rowWith(rv, "第一条评论") != null);
+
+        head.findViewById(R.id.ll_collect).performClick();
+        head.findViewById(R.id.ll_praise).performClick();
+        waitFor(() -> {
+            synchronized (server.store) {
+                return server.store.has(server.store.collections, "post", id, me.id)
+                        && server.store.has(server.store.praises, "post", id, me.id);
+            }
+        });
+        assertEquals("1", ((TextView) head.findViewById(R.id.tv_praise_sum)).getText().toString());
+        head.findViewById(R.id.ll_praise).performClick();
+        assertEquals("你已经点过赞了", ShadowToast.getTextOfLatestToast());
+
+        TextView follow = rowWith(rv, "+关注").findViewById(R.id.tv_follow);
+        follow.performClick();
+        assertEquals("已关注", follow.getText().toString());
+        waitFor(() -> {
+            synchronized (server.store) {
+                return server.store.has(server.store.follows, "user", author.id, me.id);
+            }
+        });
+    }
+
+    @Test
+    public void authorDeletesOwnPost() throws Exception {
+        Store.User author = account("删作者");
+        long id = publish(author, "要删的帖", "内容");
+        signIn(author);
+        PostingsDetailsActivity details = open(id);
+        RecyclerView rv = details.findViewById(R.id.rv_postings);
+        waitFor(() -> rowWith(rv, "要删的帖") != null);
+        details.findViewById(R.id.iv_more).performClick();
+        tapInDialog("删除");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(details::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        synchronized (server.store) {
+            assertFalse(server.store.posts.containsKey(id));
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.welrebex.ajimiyou.square;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.TextView;
+
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMMin;
+import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.widget.TagSpan;
+import com.welrebex.ajimiyou.widget.TagTextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A post row of the recommended list: praise, collect, share, topic tag, opening the post. */
+public class PostRowsTest extends SquareBase {
+
+    private static int count(java.util.List<Store.Mark> marks, String kind, long id) {
+        synchronized (server.store) {
+            return server.store.count(marks, kind, id);
+        }
+    }
+
+    @Test
+    public void rowPraisesCollectsSharesAndOpens() throws Exception {
+        Store.User author = account("行作者");
+        long id = publish(author, "行帖", "一起玩 #行话题# 吧");
+        signIn(account("行读者"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, RecommendFragment.getInstance()).commitNow();
+        RecyclerView rv = host.findViewById(R.id.rv_follow);
+        waitFor(() -> rowWith(rv, "行帖") != null);
+        View row = rowWith(rv, "行帖");
+
+        row.findViewById(R.id.ll_praise).performClick();
+        waitFor(() -> count(server.store.praises, "post", id) == 1);
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_praise_sum)).getText().toString());
+        row.findViewById(R.id.ll_praise).performClick();
+        assertEquals("你已经赞过了", ShadowToast.getTextOfLatestToast());
+
+        row.findViewById(R.id.ll_collect).performClick();
+        waitFor(() -> count(server.store.collections, "post", id) == 1);
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_collect_sum)).getText().toString());
+
+        // Share: the board opens, WeChat gets the mini-program page of this post, counted once.
+        row.findViewById(R.id.ll_share).performClick();
+        tapInDialog(SHARE_MEDIA.WEIXIN.getLabel());
+        waitFor(() -> !ShareAction.shared().isEmpty());
+        UMMin min = (UMMin) ShareAction.shared().get(ShareAction.shared().size() - 1).media.get(0);
+        assertEquals("pages/postDtl/postDtl?id=" + id, min.getPath());
+        waitFor(() -> count(server.store.shares, "post", id) == 1);
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_share_sum)).getText().toString());
+
+        // The topic tag opens the topic; the row opens the post.
+        TagTextView content = row.findViewById(R.id.tv_count);
+        TagSpan[] tags = ((Spanned) content.getText()).getSpans(0, content.length(), TagSpan.class);
+        assertEquals(1, tags.length);
+        tags[0].onClick(content);
+        Intent topic = nextStarted(host);
+        assertEquals(TopicDetailsActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("行话题", topic.getStringExtra("topicName"));
+        row.findViewById(R.id.rl_root).performClick();
+        Intent open = nextStarted(host);
+        assertEquals(PostingsDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(id, open.getLongExtra("Id", 0));
+    }
+}

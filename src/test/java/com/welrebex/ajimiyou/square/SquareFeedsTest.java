@@ -1,0 +1,88 @@
+package com.welrebex.ajimiyou.square;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.main.MainActivity;
+import com.welrebex.ajimiyou.mine.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The Square tab: recommended, followed and popular pages, and the search icon. */
+public class SquareFeedsTest extends SquareBase {
+
+    private static <T extends Fragment> T child(Fragment square, Class<T> type) {
+        for (Fragment f : square.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static SquareFragment openSquare(MainActivity main) {
+        main.findViewById(R.id.ll_square).performClick();
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SquareFragment && f.getView() != null) return true;
+            }
+            return false;
+        });
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SquareFragment) return (SquareFragment) f;
+        }
+        throw new AssertionError();
+    }
+
+    @Test
+    public void tabsListRecommendedFollowedAndPopular() throws Exception {
+        Store.User author = account("阿作");
+        for (int i = 1; i <= 12; i++) publish(author, "帖子" + i, "内容" + i);
+        Store.User me = account("读者");
+        call(me, "POST", "/app/userFollow", "{\"followedUser\":{\"id\":" + author.id + "}}");
+        signIn(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SquareFragment square = openSquare(main);
+
+        // 推荐: topics header plus the first page; reaching the footer loads the second page.
+        RecyclerView recommended = child(square, RecommendFragment.class).getView().findViewById(R.id.rv_follow);
+        waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getItemCount() >= 12);
+        rows(recommended);
+        waitFor(() -> recommended.getAdapter().getItemCount() >= 14);
+        assertNotNull(rowWith(recommended, "帖子1"));
+        assertNotNull(rowWith(recommended, "帖子12"));
+        assertTrue(texts(rows(recommended).get(0)).toString().contains("#"));
+
+        // 关注: the followed author's posts.
+        RecyclerView followed = child(square, FollowFragment.class).getView().findViewById(R.id.rv_follow);
+        waitFor(() -> followed.getAdapter().getItemCount() > 10);
+        assertNotNull(rowWith(followed, "帖子12"));
+
+        // 人气榜: header and ranked rows.
+        RecyclerView ranked = child(square, PopularityFragment.class).getView().findViewById(R.id.rv_content);
+        waitFor(() -> ranked.getAdapter() != null && ranked.getAdapter().getItemCount() > 1);
+        assertTrue(texts(rows(ranked).get(0)).contains("排行规则"));
+
+        square.getView().findViewById(R.id.iv_search).performClick();
+        assertEquals(SearchActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void followedPageAsksSignedOutUserToSignIn() {
+        signOut();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openSquare(main);
+        waitFor(() -> {
+            Intent next = nextStarted(main);
+            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the NewbieGuide overlay library, written from this app's callers; an area left clear in the guide's dimmed overlay.
+package com.app.hubert.guide.model;
+
+import android.graphics.RectF;
+import android.view.View;
+
+public class HighLight {
+    public enum Shape { CIRCLE, RECTANGLE }
+
+    private final View view;
+    private final RectF rect;
+    private final Shape shape;
+
+    HighLight(View view, RectF rect, Shape shape) {
+        this.view = view;
+        this.rect = rect;
+        this.shape = shape == null ? Shape.RECTANGLE : shape;
+    }
+
+    public Shape getShape() {
+        return shape;
+    }
+
+    /** The area in the coordinates of the given overlay view. */
+    public RectF getRectF(View overlay) {
+        if (view == null) return new RectF(rect);
+        int[] a = new int[2];
+        int[] b = new int[2];
+        view.getLocationInWindow(a);
+        overlay.getLocationInWindow(b);
+        float left = a[0] - b[0], top = a[1] - b[1];
+        return new RectF(left, top, left + view.getWidth(), top + view.getHeight());
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the UMeng share SDK (no social clients on this device), written from this app's callers; a mini-program card to share, with a web link as fallback.
+package com.umeng.socialize.media;
+
+public class UMMin extends BaseMediaObject {
+    private String path;
+    private String userName;
+
+    public UMMin(String url) {
+        super(url);
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+}
