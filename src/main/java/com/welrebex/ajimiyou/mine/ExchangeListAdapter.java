@@ -34,7 +34,7 @@ public class ExchangeListAdapter extends CommonAdapter<ExchangeList.DataBean> {
         } else if (0 == dataBean.getType() && 1 == dataBean.getUnit()) {
             holder.setText(R.id.tv_type, "任务获取");
             holder.setText(R.id.tv_sum, "+" + dataBean.getMoney());
-        } else if (0 == dataBean.getType() && 1 == dataBean.getUnit()) {
+        } else if (1 == dataBean.getType() && 1 == dataBean.getUnit()) {
             holder.setText(R.id.tv_type, "哆哒币兑换");
             holder.setText(R.id.tv_sum, "+" + dataBean.getMoney());
         }

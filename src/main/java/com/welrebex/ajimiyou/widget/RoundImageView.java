@@ -1,11 +1,14 @@
 package com.welrebex.ajimiyou.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+
+import com.welrebex.ajimiyou.R;
 
 /**
  * 圆形（模式 1，默认）或圆角（模式 2）图片
@@ -21,6 +24,9 @@ public class RoundImageView extends ImageView {
 
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
+        currMode = a.getInt(R.styleable.RoundImageView_currMode, 1);
+        a.recycle();
     }
 
     public void setCurrMode(int currMode) {

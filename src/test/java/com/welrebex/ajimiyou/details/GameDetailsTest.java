@@ -99,7 +99,8 @@ public class GameDetailsTest extends HomeBase {
         Store.User me = loggedIn("replier");
         PublicDetailsActiivty pd = details(startApp());
         pd.findViewById(R.id.iv_comment).performClick();
-        System.out.println("DBG token " + com.welrebex.ajimiyou.uitls.SpUtil.getString(pd, "token", "") + " next " + Shadows.shadowOf(pd).peekNextStartedActivity());
+        for (Intent x; (x = nextStarted(pd)) != null; ) System.out.println("DBG " + x + " " + x.getExtras());
+        System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         EditCommentActivity editor = open(started(pd, EditCommentActivity.class));
         ((EditText) editor.findViewById(R.id.et_edit)).setText("第一条评论");
         editor.findViewById(R.id.tv_publish).performClick();

@@ -56,6 +56,10 @@ public class Mine5LoginTest extends Mine5Base {
         a.findViewById(R.id.tv_xieyi).performClick();
         assertEquals(CommunalWebActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 
+        // third-party sign-in: no platform client on this device
+        a.wechatlogin(null);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("失败："));
+
         code.setText(sent);
         a.findViewById(R.id.bt_login).performClick();
         waitFor(a::isFinishing);

@@ -1,10 +1,12 @@
 package com.welrebex.ajimiyou.mine;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.dialog.NewUserDialog;
 import com.welrebex.ajimiyou.main.MainActivity;
 import com.welrebex.ajimiyou.modle.UserIfonBean;
 import com.welrebex.ajimiyou.uitls.SpUtil;
@@ -12,11 +14,13 @@ import com.welrebex.ajimiyou.uitls.SpUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The Mine tab's header and entries, logged out and logged in, and the recharge screen it opens. */
@@ -38,6 +42,12 @@ public class Mine5ProfileTest extends Mine5Base {
         started(main, LoginActivity.class);
         mine.findViewById(R.id.ll_setting).performClick();
         started(main, SettingActivity.class);
+        // the new-user gift dialog MainActivity shows when logged out
+        Dialog gift = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof NewUserDialog) gift = d;
+        gift.findViewById(R.id.tv_get).performClick();
+        started(main, LoginActivity.class);
+        assertFalse(gift.isShowing());
     }
 
     @Test

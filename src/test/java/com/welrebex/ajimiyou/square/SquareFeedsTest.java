@@ -82,7 +82,7 @@ public class SquareFeedsTest extends SquareBase {
         openSquare(main);
         waitFor(() -> {
             Intent next = nextStarted(main);
-            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+            return next != null && next.getComponent() != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
     }
 }

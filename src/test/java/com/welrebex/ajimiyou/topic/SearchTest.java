@@ -115,5 +115,11 @@ public class SearchTest extends TopicBase {
         View none = rows(rv).get(0);
         assertEquals(View.VISIBLE, none.findViewById(R.id.tv_nodata).getVisibility());
         assertNull(rowWith(rv, "找帖一"));
+
+        // An empty query: posts only, no topic header.
+        SearchResultActivity all = open(SearchResultActivity.class, new Intent().putExtra("name", ""));
+        RecyclerView list = all.findViewById(R.id.rv_search_result);
+        waitFor(() -> list.getAdapter() != null && rowWith(list, "找帖一") != null);
+        assertNull(rows(list).get(0).findViewById(R.id.tv_more));
     }
 }
