@@ -39,7 +39,7 @@ final class SquareApi {
             return posts(s, Store.page(list, r), r.user);
         });
         // type 1: keyword search; type 2: a topic's posts (topicType 1 hot, 2 elite, 3 all);
-        // type 3: posts of the users and topics the user follows.
+        // type 3: posts of the users and topics the user follows (signed in only).
         s.route("GET", "/app/post", r -> {
             int type = r.i("type", 3);
             List<JsonObject> list = new ArrayList<>();
@@ -53,8 +53,8 @@ final class SquareApi {
                 for (JsonObject p : byTime(st))
                     if (topicIds(p).contains(topicId) && (topicType != 2 || elite(s, p))) list.add(p);
                 if (topicType == 1) list.sort(Comparator.comparingLong(p -> -heat(st, p)));
-            } else if (r.user != null) {
-                long me = r.user.id;
+            } else {
+                long me = r.me().id;
                 for (JsonObject p : byTime(st)) {
                     boolean hit = st.has(st.follows, "user", p.get("userId").getAsLong(), me);
                     for (long t : topicIds(p)) hit |= st.has(st.follows, "topic", t, me);

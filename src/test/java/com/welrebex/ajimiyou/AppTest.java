@@ -7,18 +7,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.welrebex.ajimiyou.main.MainActivity;
+import com.welrebex.ajimiyou.main.SplashActivity;
+import com.welrebex.ajimiyou.uitls.SpUtil;
+
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
+import server.Store;
 
 import static org.junit.Assert.fail;
 
@@ -79,5 +96,123 @@ public abstract class AppTest {
             }
         }
         return out;
+    }
+
+    /** A new account on the stand-in. */
+    public static Store.User account(String nickname) {
+        synchronized (server.store) {
+            Store.User u = new Store.User();
+            u.id = server.store.nextId();
+            u.nickname = nickname;
+            u.token = "token-" + u.id;
+            server.store.users.put(u.id, u);
+            server.store.tokens.put(u.token, u);
+            return u;
+        }
+    }
+
+    /** Signs the app in as the user, as LoginActivity leaves it. */
+    public static Store.User signIn(Store.User u) {
+        SpUtil.putString(RuntimeEnvironment.getApplication(), "token", u.token);
+        SpUtil.putString(RuntimeEnvironment.getApplication(), "uid", String.valueOf(u.id));
+        SpUtil.putString(RuntimeEnvironment.getApplication(), "nickname", u.nickname);
+        return u;
+    }
+
+    /** A request of another user's client to the stand-in; answers the body. */
+    public static String call(Store.User u, String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.base() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("token", u.token);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+            return out.toString("UTF-8");
+        }
+    }
+
+    /** Launches SplashActivity, lets it fetch its data and open MainActivity, and answers that. */
+    public static MainActivity startApp() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> !SpUtil.getString(splash, "HOMEBANNER", "").isEmpty()
+                && !SpUtil.getString(splash, "downurl", "").isEmpty());
+        advance(2100);
+        return open(started(splash, MainActivity.class));
+    }
+
+    /** Waits until the activity starts one of class cls (skipping others) and answers its intent. */
+    public static Intent started(Activity activity, Class<?> cls) {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i;
+            while ((i = nextStarted(activity)) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Starts the screen the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(c, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The bound row views of a list, in order (headers and footer included). */
+    public static List<View> rows(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 100000);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) out.add(rv.getChildAt(i));
+        return out;
+    }
+
+    /** The first row showing the text. */
+    public static View rowWith(RecyclerView rv, String text) {
+        for (View v : rows(rv)) if (texts(v).contains(text)) return v;
+        return null;
+    }
+
+    /** Taps the view showing the text in the latest shown dialog that has one (e.g. a share board button). */
+    public static void tapInDialog(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = withText(shown.get(i).getWindow().getDecorView(), text);
+            if (v != null) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    /** The view under root that shows exactly the text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 }

@@ -413,8 +413,10 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
                     .setShareboardclickCallback(shareBoardlistener)
                     .open();
         }
-        // The count goes up and the type "3" report is sent as soon as the board opens, before any
-        // platform is chosen.
+    }
+
+    /** Counts a completed share (from onResult): the shown count, the type "3" report and the share task. */
+    private void countShare() {
         share_sum = share_sum + 1;
         LogUtil.e("分享数:" + share_sum);
         if (share_sum > 10000) {
@@ -489,7 +491,7 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            // share() already counted this share when the board opened.
+            countShare();
             LogUtil.e("分享数:" + share_sum);
         }
 

@@ -623,7 +623,8 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-
+            jsonRequest.postTask("share", "10", "");
+            praise_collect_share("3", id);
         }
 
         @Override
@@ -737,10 +738,6 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
         } else {
             new ShareAction((Activity) mContext).setDisplayList(displaylist).addButton("收藏", "collectClose", "umeng_socialize_collect", "umeng_socialize_collect").addButton("举报", "report", "umeng_socialize_report", "umeng_socialize_report").setCallback(shareListener).setShareboardclickCallback(shareBoardlistener).open();
         }
-        // Opening the board counts as a share. Both the task report and operation type "3" are
-        // sent, whether or not the user picks a platform.
-        jsonRequest.postTask("share", "10", "");
-        praise_collect_share("3", id);
     }
 
     @Override

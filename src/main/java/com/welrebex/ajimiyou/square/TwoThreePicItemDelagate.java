@@ -322,7 +322,6 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
                 // id, share_sum and tv_share_sum are shared by all rows. The latest share tap
                 // decides which post and label the board and listeners act on.
                 id = itemsBean.getId();
-                share_sum = itemsBean.getShareCount();
                 LogUtil.e("分享数:" + share_sum);
                 tv_share_sum = (TextView) holder.getView(R.id.tv_share_sum);
                 if (itemsBean.getUser() != null) {
@@ -371,8 +370,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
     private int share_sum;
 
     /**
-     * Opens the share board, then at once adds one to the shown share count and reports a share.
-     * This happens before any platform is picked.
+     * Opens the share board; a completed share is counted in countShare.
      */
     private void share(boolean isDelete) {
         SHARE_MEDIA[] displaylist = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA,
@@ -393,7 +391,10 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
                     .setShareboardclickCallback(shareBoardlistener)
                     .open();
         }
-        // The count goes up here when the board opens, once per share.
+    }
+
+    /** Counts a completed share (from onResult): the shown count, the type "3" report and the share task. */
+    private void countShare() {
         share_sum = share_sum + 1;
         if (share_sum > 10000) {
             DecimalFormat decimalFormat = new DecimalFormat("#.0");
@@ -405,7 +406,6 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
             tv_share_sum.setText("" + i);
         }
         praise_collect_share("3", id);
-        // Posts a "share" task with value "10" each time the board opens.
         jsonRequest.postTask("share", "10", "");
     }
 
@@ -594,6 +594,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
+            countShare();
             LogUtil.e("分享数:" + share_sum);
         }
 

@@ -81,7 +81,7 @@ public class GameDetailsTest extends HomeBase {
     public void writtenCommentIsListed() {
         loggedIn("commenter");
         PublicDetailsActiivty pd = details(startApp());
-        pd.findViewById(R.id.iv_comment).performClick();
+        pd.findViewById(R.id.rl_bottom).findViewById(R.id.iv_comment).performClick();
         Intent edit = started(pd, EditCommentActivity.class);
         assertEquals(1, edit.getIntExtra("commentType", 0));
         EditCommentActivity editor = open(edit);
@@ -98,9 +98,7 @@ public class GameDetailsTest extends HomeBase {
     public void commentRepliesAndPraise() {
         Store.User me = loggedIn("replier");
         PublicDetailsActiivty pd = details(startApp());
-        pd.findViewById(R.id.iv_comment).performClick();
-        for (Intent x; (x = nextStarted(pd)) != null; ) System.out.println("DBG " + x + " " + x.getExtras());
-        System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        pd.findViewById(R.id.rl_bottom).findViewById(R.id.iv_comment).performClick();
         EditCommentActivity editor = open(started(pd, EditCommentActivity.class));
         ((EditText) editor.findViewById(R.id.et_edit)).setText("第一条评论");
         editor.findViewById(R.id.tv_publish).performClick();
@@ -112,9 +110,7 @@ public class GameDetailsTest extends HomeBase {
         row.findViewById(R.id.iv_comment_praise).performClick();
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_comment_praise_sum)).getText().toString());
 
-        System.out.println("DBG row " + row + " rl " + row.findViewById(R.id.rl_root) + " click " + row.findViewById(R.id.rl_root).hasOnClickListeners() + " " + texts(row));
         row.findViewById(R.id.rl_root).performClick();
-        System.out.println("DBG next " + Shadows.shadowOf(pd).peekNextStartedActivity());
         Intent thread = started(pd, CommentDetailsActivity.class);
         CommentDetailsActivity cd = open(thread);
         cd.findViewById(R.id.tv_comment).performClick();

@@ -7,18 +7,25 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.dialog.NewUserDialog;
 import com.welrebex.ajimiyou.dialog.UpDateApp_Dialog_2;
 import com.welrebex.ajimiyou.uitls.SpUtil;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class UpdateTest extends HomeBase {
+
+    /** The update prompt among the shown dialogs, or null. */
+    static Dialog prompt() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof UpDateApp_Dialog_2) return d;
+        return null;
+    }
 
     static JsonObject version() {
         return server.data.getAsJsonObject("version");
@@ -29,13 +36,15 @@ public class UpdateTest extends HomeBase {
     public void newerVersionPromptsOnceClosed() {
         loggedIn("updater");
         MainActivity main = startApp();
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt instanceof UpDateApp_Dialog_2);
+        Dialog prompt = prompt();
         assertTrue(prompt.isShowing());
         assertEquals("发现新版本" + version().get("name").getAsString(),
                 ((TextView) prompt.findViewById(R.id.tv_version)).getText().toString());
         prompt.findViewById(R.id.tv_update).performClick();
-        Intent view = Shadows.shadowOf(main).getNextStartedActivity();
+        Intent view;
+        do {
+            view = nextStarted(main);
+        } while (!Intent.ACTION_VIEW.equals(view.getAction()));
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(version().get("apkUrl").getAsString(), view.getDataString());
 
@@ -44,8 +53,7 @@ public class UpdateTest extends HomeBase {
         assertEquals(version().get("version").getAsInt(), SpUtil.getInt(main, "versionlocal", 0));
         ShadowDialog.reset();
         startApp();
-        Dialog later = ShadowDialog.getLatestDialog();
-        assertTrue(later == null || !(later instanceof UpDateApp_Dialog_2));
+        assertNull(prompt());
     }
 
     /** A forced update has no close icon, and no other dialog is put over it. */
@@ -54,9 +62,9 @@ public class UpdateTest extends HomeBase {
         version().addProperty("forceUpdate", true);
         try {
             startApp();
-            Dialog prompt = ShadowDialog.getLatestDialog();
-            assertTrue(prompt instanceof UpDateApp_Dialog_2);
+            Dialog prompt = prompt();
             assertEquals(View.GONE, prompt.findViewById(R.id.iv_close).getVisibility());
+            for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof NewUserDialog);
         } finally {
             version().addProperty("forceUpdate", false);
         }

@@ -9,6 +9,7 @@ import com.welrebex.ajimiyou.R;
 import com.welrebex.ajimiyou.base.TitleWebActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
@@ -65,7 +66,7 @@ public class ExchangeTest extends Mine6Base {
         synchronized (server.store) {
             for (int i = 0; i < 13; i++) server.store.credit(u, "energy", 1, "任务获取:测试");
         }
-        ExchangeListActivity a = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ExchangeListActivity.class));
+        ExchangeListActivity a = open(new Intent(RuntimeEnvironment.getApplication(), ExchangeListActivity.class));
         RecyclerView rows = a.findViewById(R.id.rv_recharge_details);
         waitFor(() -> items(rows) == 13);
         assertTrue(rowTexts(rows).contains("任务获取"));

@@ -1,51 +1,27 @@
 package com.welrebex.ajimiyou.mine;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.AppTest;
-import com.welrebex.ajimiyou.uitls.SpUtil;
-
-import org.robolectric.RuntimeEnvironment;
+import com.welrebex.ajimiyou.main.MainActivity;
 
 import server.Store;
 
-/** Helpers of the mine5 tests: an account made in the stand-in's store, and waiting for started screens. */
+/** Helpers of the mine5 tests: a signed-in account, the Mine tab, a view's text. */
 abstract class Mine5Base extends AppTest {
 
-    /** Makes an account on the server and stores its token as a logged-in app would. */
     static Store.User loggedIn(String nickname) {
-        Store.User u = new Store.User();
-        synchronized (server.store) {
-            u.id = server.store.nextId();
-            u.phone = "139" + (10000000 + u.id);
-            u.token = "token-" + u.id;
-            u.nickname = nickname;
-            u.gotGift = true;
-            server.store.users.put(u.id, u);
-            server.store.tokens.put(u.token, u);
-        }
-        SpUtil.putString(RuntimeEnvironment.getApplication(), "token", u.token);
-        SpUtil.putString(RuntimeEnvironment.getApplication(), "uid", u.id + "");
-        return u;
+        return signIn(account(nickname));
     }
 
-    /** Waits until the activity starts another one whose class is cls, skipping others, and returns its intent. */
-    static Intent started(Activity activity, Class<?> cls) {
-        final Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent i;
-            while ((i = nextStarted(activity)) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+    /** Taps the Mine tab of the main screen and answers the tab's view. */
+    static View mineTab(MainActivity main) {
+        main.findViewById(com.welrebex.ajimiyou.R.id.ll_mine).performClick();
+        advance(0);
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof MineFragment) return f.getView();
+        throw new AssertionError("no Mine tab");
     }
 
     static String text(View root, int id) {

@@ -1,11 +1,9 @@
 package com.welrebex.ajimiyou.mine;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
@@ -16,7 +14,6 @@ import com.welrebex.ajimiyou.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,18 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Edit profile: the avatar picked, compressed and uploaded, then the fields saved and shown again. */
 public class Mine5EditUserTest extends Mine5Base {
 
-    private static boolean tap(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                if (tap(((android.view.ViewGroup) root).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void avatarAndFieldsSaved() throws Exception {
         Store.User u = loggedIn("旧名");
@@ -54,16 +39,15 @@ public class Mine5EditUserTest extends Mine5Base {
         }
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isMine", true)).setup();
         MainActivity main = c.get();
-        View mine = main.getSupportFragmentManager().findFragmentByTag("mine").getView();
+        View mine = mineTab(main);
         waitFor(() -> "旧名".equals(text(mine, R.id.tv_nickname)));
         mine.findViewById(R.id.iv_head).performClick();
-        EditUserInfoActivity e = Robolectric.buildActivity(EditUserInfoActivity.class, started(main, EditUserInfoActivity.class)).setup().get();
+        EditUserInfoActivity e = open(started(main, EditUserInfoActivity.class));
         assertEquals("男", ((EditText) e.findViewById(R.id.et_sex)).getText().toString());
         assertEquals("杭州", ((EditText) e.findViewById(R.id.et_address)).getText().toString());
 
         e.findViewById(R.id.iv_head).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(tap(sheet.getWindow().getDecorView(), "去相册选择"));
+        tapInDialog("去相册选择");
         Intent pick = shadowOf(e).getNextStartedActivityForResult().intent;
         assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
         File png = File.createTempFile("avatar", ".png");

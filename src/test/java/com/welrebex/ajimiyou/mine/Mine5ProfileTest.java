@@ -26,10 +26,6 @@ import static org.junit.Assert.assertTrue;
 /** The Mine tab's header and entries, logged out and logged in, and the recharge screen it opens. */
 public class Mine5ProfileTest extends Mine5Base {
 
-    private static View mineTab(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentByTag("mine").getView();
-    }
-
     @Test
     public void loggedOutShowsPromptAndEntriesAskForLogin() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isMine", true)).setup().get();
@@ -59,12 +55,12 @@ public class Mine5ProfileTest extends Mine5Base {
         }
         SpUtil.putInt(RuntimeEnvironment.getApplication(), "notice_msg", 2);
         SpUtil.putInt(RuntimeEnvironment.getApplication(), "user_msg", 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isMine", true)).setup().get();
+        MainActivity main = startApp();
         View mine = mineTab(main);
         waitFor(() -> "阿吉".equals(text(mine, R.id.tv_nickname)));
         assertEquals("30", text(mine, R.id.tv_energy));
         assertEquals("5", text(mine, R.id.tv_diamond));
-        assertEquals("3", text(mine, R.id.tv_notice_sum));
+        waitFor(() -> "3".equals(text(mine, R.id.tv_notice_sum)));
 
         mine.findViewById(R.id.iv_head).performClick();
         UserIfonBean.DataBean info = started(main, EditUserInfoActivity.class).getParcelableExtra("userinfo");
@@ -73,12 +69,10 @@ public class Mine5ProfileTest extends Mine5Base {
         started(main, MsgActivity.class);
 
         mine.findViewById(R.id.iv_doda_coin).performClick();
-        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, started(main, RechargeActivity.class)).setup().get();
+        RechargeActivity recharge = open(started(main, RechargeActivity.class));
         RecyclerView packs = recharge.findViewById(R.id.rv_recharge);
         waitFor(() -> packs.getAdapter().getItemCount() > 0);
-        packs.measure(0, 0);
-        packs.layout(0, 0, 480, 800);
-        packs.getChildAt(0).performClick();
+        rowWith(packs, "60哆哒币").performClick();
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         synchronized (server.store) {
             assertEquals(5, u.coin);

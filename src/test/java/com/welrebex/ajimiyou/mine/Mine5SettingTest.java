@@ -1,20 +1,19 @@
 package com.welrebex.ajimiyou.mine;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
 import com.welrebex.ajimiyou.base.TitleWebActivity;
+import com.welrebex.ajimiyou.main.MainActivity;
 import com.welrebex.ajimiyou.uitls.SpUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -26,30 +25,21 @@ import static org.junit.Assert.assertTrue;
 /** Settings: cache clearing, sharing, feedback, about, the agreement page and logging out. */
 public class Mine5SettingTest extends Mine5Base {
 
-    private static void tap(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                tap(((android.view.ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
-
     @Test
     public void settingsJobs() {
         Store.User u = loggedIn("设置者");
-        SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isMine", true)).setup();
+        View mine = mineTab(c.get());
+        waitFor(() -> "设置者".equals(text(mine, R.id.tv_nickname)));
+        mine.findViewById(R.id.ll_setting).performClick();
+        SettingActivity s = open(started(c.get(), SettingActivity.class));
 
         s.findViewById(R.id.rl_clear).performClick();
         advance(2000);
         assertEquals("缓存清理完毕", ShadowToast.getTextOfLatestToast());
 
         s.findViewById(R.id.tv_share).performClick();
-        Dialog board = ShadowDialog.getLatestDialog();
-        tap(board.getWindow().getDecorView(), SHARE_MEDIA.WEIXIN.getLabel());
+        tapInDialog(SHARE_MEDIA.WEIXIN.getLabel());
         waitFor(() -> {
             synchronized (server.store) {
                 return u.taskCounts.getOrDefault(java.time.LocalDate.now() + ":share", 0) == 1;
@@ -58,7 +48,7 @@ public class Mine5SettingTest extends Mine5Base {
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.shared().get(ShareAction.shared().size() - 1).platform);
 
         s.findViewById(R.id.tv_advice).performClick();
-        AdviceActiivty advice = Robolectric.buildActivity(AdviceActiivty.class, started(s, AdviceActiivty.class)).setup().get();
+        AdviceActiivty advice = open(started(s, AdviceActiivty.class));
         ((EditText) advice.findViewById(R.id.et_advice)).setText("希望多些益智游戏");
         ((EditText) advice.findViewById(R.id.et_contact)).setText("13800001111");
         advice.findViewById(R.id.bt_send).performClick();
@@ -68,14 +58,14 @@ public class Mine5SettingTest extends Mine5Base {
         }
 
         s.findViewById(R.id.tv_about).performClick();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(s, AboutActivity.class)).setup().get();
+        AboutActivity about = open(started(s, AboutActivity.class));
         assertEquals("用户ID:" + u.id, text(about.getWindow().getDecorView(), R.id.tv_uid));
         for (int i = 0; i < 20; i++) about.findViewById(R.id.tv_version).performClick();
         assertNull(nextStarted(about));
         about.findViewById(R.id.tv_version).performClick();
         Intent inner = nextStarted(about);
         assertEquals(InnerActivity.class.getName(), inner.getComponent().getClassName());
-        Robolectric.buildActivity(InnerActivity.class, inner).setup();
+        open(inner);
         about.findViewById(R.id.tv_version).performClick();
         assertEquals(InnerActivity.class.getName(), nextStarted(about).getComponent().getClassName());
         assertNull(nextStarted(about));
@@ -86,6 +76,8 @@ public class Mine5SettingTest extends Mine5Base {
         s.findViewById(R.id.bt_login_out).performClick();
         assertEquals("", SpUtil.getString(s, "token", ""));
         assertTrue(s.isFinishing());
+        c.pause().resume();
+        assertEquals("点击登录,观看作品", text(mine, R.id.tv_nickname));
     }
 
     @Test

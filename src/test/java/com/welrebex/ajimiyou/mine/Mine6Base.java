@@ -2,50 +2,34 @@ package com.welrebex.ajimiyou.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.welrebex.ajimiyou.main.MainActivity;
-
-import org.robolectric.Robolectric;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.welrebex.ajimiyou.AppTest;
+import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.main.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import server.Store;
 
-/** Helpers of the mine6 tests: a Mine entry opened from the app's main screen, list rows, pager pages. */
-abstract class Mine6Base extends Mine5Base {
+/** Helpers of the mine6 tests: a Mine entry opened from the app's main screen, list texts, posts, pager pages. */
+abstract class Mine6Base extends AppTest {
+
+    static Store.User loggedIn(String nickname) {
+        return signIn(account(nickname));
+    }
 
     /** Opens the Mine tab as the app does, taps the entry and starts the screen it opens. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T fromMine(int entryId, Class<T> cls) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isMine", true)).setup().get();
+        MainActivity main = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isMine", true));
         main.getSupportFragmentManager().findFragmentByTag("mine").getView().findViewById(entryId).performClick();
         return open(started(main, cls));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Intent intent) {
-        try {
-            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** The rows of a list after a full layout (footer included); binding the footer asks for the next page. */
-    static List<View> rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 100000);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) out.add(rv.getChildAt(i));
-        return out;
     }
 
     /** Every text of the list's rows. */
@@ -55,13 +39,7 @@ abstract class Mine6Base extends Mine5Base {
         return out;
     }
 
-    /** The first row showing the text, or null. */
-    static View rowWith(RecyclerView rv, String text) {
-        for (View v : rows(rv)) if (texts(v).contains(text)) return v;
-        return null;
-    }
-
-    /** Items of a wrapped list, without its load-more footer. */
+    /** Items of a list wrapped with a load-more footer, without the footer (laying it out asks for the next page). */
     static int items(RecyclerView rv) {
         rows(rv);
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount() - 1;
@@ -86,12 +64,11 @@ abstract class Mine6Base extends Mine5Base {
         }
     }
 
-    /** The list (id rv_played) of the pager's page at position. */
+    /** The list (rv_played) of the pager's page at position, after selecting it. */
     static RecyclerView page(Activity a, int position) {
-        ViewPager vp = a.findViewById(com.welrebex.ajimiyou.R.id.vp_collect);
+        ViewPager vp = a.findViewById(R.id.vp_collect);
         vp.setCurrentItem(position);
-        waitFor(() -> true);
-        android.support.v4.app.FragmentPagerAdapter ad = (android.support.v4.app.FragmentPagerAdapter) vp.getAdapter();
-        return ad.getItem(position).getView().findViewById(com.welrebex.ajimiyou.R.id.rv_played);
+        waitFor(() -> ((FragmentPagerAdapter) vp.getAdapter()).getItem(position).getView() != null);
+        return ((FragmentPagerAdapter) vp.getAdapter()).getItem(position).getView().findViewById(R.id.rv_played);
     }
 }

@@ -2,10 +2,13 @@ package com.welrebex.ajimiyou.square;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.base.TitleWebActivity;
 import com.welrebex.ajimiyou.main.MainActivity;
 import com.welrebex.ajimiyou.mine.LoginActivity;
 
@@ -84,5 +87,36 @@ public class SquareFeedsTest extends SquareBase {
             Intent next = nextStarted(main);
             return next != null && next.getComponent() != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
+    }
+
+    @Test
+    public void rankingFollowsATopicAndOpensItsRules() {
+        Store.User me = account("榜单读者");
+        signIn(me);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, PopularityFragment.getInstance()).commitNow();
+        RecyclerView ranked = host.findViewById(R.id.rv_content);
+        waitFor(() -> ranked.getAdapter() != null && ranked.getAdapter().getItemCount() > 2);
+
+        TextView follow = rows(ranked).get(2).findViewById(R.id.tv_follow);
+        follow.performClick();
+        assertEquals("已关注", follow.getText().toString());
+        waitFor(() -> {
+            synchronized (server.store) {
+                return server.store.of(server.store.follows, me.id, "topic").size() == 1;
+            }
+        });
+
+        rows(ranked).get(0).findViewById(R.id.tv_head_rule).performClick();
+        Intent rule = nextStarted(host);
+        assertEquals(TitleWebActivity.class.getName(), rule.getComponent().getClassName());
+        assertEquals("排行规则", rule.getStringExtra("title"));
+        assertTrue(rule.getStringExtra("url").endsWith("rankrule.html?token=" + me.token));
+
+        // The 角色 tab reloads the ranking with roles.
+        RecyclerView.Adapter works = ranked.getAdapter();
+        rows(host.findViewById(R.id.rv_name)).get(1).findViewById(R.id.ll_name).performClick();
+        waitFor(() -> ranked.getAdapter() != works);
+        assertTrue(texts(rows(ranked).get(0)).contains("角色同人"));
     }
 }

@@ -1,0 +1,53 @@
+package com.welrebex.ajimiyou.mine;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.details.PublicDetailsActiivty;
+
+import org.junit.Test;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** 我收藏的: collected games (open, praise) and collected posts, each page fetched once. */
+public class CollectTest extends Mine6Base {
+
+    @Test
+    public void collectedGamesAndPostsWithPaging() {
+        Store.User u = loggedIn("收藏");
+        synchronized (server.store) {
+            server.store.add(server.store.collections, "game", 2, u.id);
+            server.store.add(server.store.collections, "game", 4, u.id);
+        }
+        for (int i = 0; i < 12; i++) {
+            long id = post(u, "帖子" + i);
+            synchronized (server.store) {
+                server.store.add(server.store.collections, "post", id, u.id);
+            }
+        }
+        post(u, "没收藏的帖子");
+        CollectActivity a = fromMine(R.id.ll_collect, CollectActivity.class);
+
+        RecyclerView games = page(a, 0);
+        waitFor(() -> items(games) == 2);
+        View row = rows(games).get(0);
+        row.findViewById(R.id.iv_play).performClick();
+        Intent details = started(a, PublicDetailsActiivty.class);
+        assertEquals("4", details.getStringExtra("id"));
+        row.findViewById(R.id.iv_praise).performClick();
+        waitFor(() -> {
+            synchronized (server.store) {
+                return server.store.has(server.store.praises, "game", 4, u.id);
+            }
+        });
+
+        RecyclerView posts = page(a, 1);
+        waitFor(() -> items(posts) == 12);
+        assertTrue(rowTexts(posts).contains("帖子11"));
+    }
+}
