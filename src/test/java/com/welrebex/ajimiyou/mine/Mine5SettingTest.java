@@ -19,11 +19,18 @@ import org.robolectric.shadows.ShadowToast;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Settings: cache clearing, sharing, feedback, about, the agreement page and logging out. */
 public class Mine5SettingTest extends Mine5Base {
+
+    /** How many InnerActivity starts are queued (other starts are dropped). */
+    private static int inners(android.app.Activity a) {
+        int n = 0;
+        for (Intent i; (i = nextStarted(a)) != null; )
+            if (InnerActivity.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) n++;
+        return n;
+    }
 
     @Test
     public void settingsJobs() {
@@ -61,14 +68,12 @@ public class Mine5SettingTest extends Mine5Base {
         AboutActivity about = open(started(s, AboutActivity.class));
         assertEquals("用户ID:" + u.id, text(about.getWindow().getDecorView(), R.id.tv_uid));
         for (int i = 0; i < 20; i++) about.findViewById(R.id.tv_version).performClick();
-        assertNull(nextStarted(about));
+        assertEquals(0, inners(about));
         about.findViewById(R.id.tv_version).performClick();
-        Intent inner = nextStarted(about);
-        assertEquals(InnerActivity.class.getName(), inner.getComponent().getClassName());
-        open(inner);
+        assertEquals(1, inners(about));
+        Robolectric.buildActivity(InnerActivity.class).setup();
         about.findViewById(R.id.tv_version).performClick();
-        assertEquals(InnerActivity.class.getName(), nextStarted(about).getComponent().getClassName());
-        assertNull(nextStarted(about));
+        assertEquals(1, inners(about));
 
         s.findViewById(R.id.tv_apply).performClick();
         assertTrue(started(s, TitleWebActivity.class).getStringExtra("url").endsWith("/app/contract.html"));

@@ -9,11 +9,11 @@ import com.welrebex.ajimiyou.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Comment details: replies with paging, replying, praising the comment and a reply. */
@@ -53,6 +53,8 @@ public class CommentDetailsTest extends SquareBase {
         waitFor(() -> rowWith(rv, "回复1") != null);
         rows(rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 3 + 12 + 1);
+        rows(rv);
+        waitFor(() -> "到底了,别扯了哦~".equals(ShadowToast.getTextOfLatestToast()));
 
         // Praise the comment (header) and one reply.
         rows(rv).get(0).findViewById(R.id.iv_comment_praise).performClick();
@@ -73,10 +75,11 @@ public class CommentDetailsTest extends SquareBase {
         editor.findViewById(R.id.tv_publish).performClick();
         waitFor(editor::isFinishing);
         assertEquals(before + 13, replies());
+        // The reload starts again from page 1 (newest first), and paging works again after the end.
         shadowOf(details).receiveResult(edit, 2, null);
-        waitFor(() -> rv.getAdapter().getItemCount() >= 3 + 10 + 1);
-        rows(rv);
         waitFor(() -> rowWith(rv, "我的回复") != null);
-        assertNotNull(rowWith(rv, "回复12"));
+        rows(rv);
+        waitFor(() -> rowWith(rv, "回复1") != null);
+        assertEquals(3 + 13 + 1, rv.getAdapter().getItemCount());
     }
 }
