@@ -76,6 +76,24 @@ public class GameDetailsTest extends HomeBase {
         waitFor(() -> has(server.store.footprints, gameId, me));
     }
 
+    /** Above 10000 the count shows as "1.3w"; a praise then shows the exact count plus one. */
+    @Test
+    public void popularGamePraiseShowsExactCount() {
+        Store.User me = loggedIn("fan");
+        MainActivity main = startApp();
+        RecyclerView rv = main.findViewById(R.id.rv_home);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
+        rowWith(rv, "星河旅人").findViewById(R.id.iv_home).performClick();
+        PublicDetailsActiivty pd = open(started(main, PublicDetailsActiivty.class));
+        TextView sum = pd.findViewById(R.id.tv_praisesum);
+        assertEquals("1.3w", sum.getText().toString());
+        int shown = pd.getIntent().<HomeData.DataBean>getParcelableExtra("data").getFavourCount();
+        waitFor(() -> pd.<android.widget.ImageView>findViewById(R.id.iv_collect).getDrawable() != null);
+        pd.findViewById(R.id.iv_praise).performClick();
+        assertEquals(String.valueOf(shown + 1), sum.getText().toString());
+        waitFor(() -> has(server.store.praises, "1", me));
+    }
+
     /** A comment written from the details page (EditCommentActivity, type 1) is listed on return. */
     @Test
     public void writtenCommentIsListed() {

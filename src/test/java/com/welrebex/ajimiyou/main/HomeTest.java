@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 public class HomeTest extends HomeBase {
 
-    /** Banner and games from the stand-in; a praise counts once on screen and on the server; the cover opens the details. */
+    /** Banner (its first picture opens game 1) and games from the stand-in; a praise counts once on screen and on the server; the cover opens the details. */
     @Test
     public void homeListsGamesPraisesAndOpensDetails() {
         Store.User me = loggedIn("home-praise");
@@ -31,7 +31,8 @@ public class HomeTest extends HomeBase {
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
         List<View> rows = rows(rv);
         Banner banner = rows.get(0).findViewById(R.id.home_banner);
-        assertTrue(banner.getChildCount() > 0);
+        ((android.view.ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("1", started(main, PublicDetailsActiivty.class).getStringExtra("id"));
 
         View row = rowWith(rv, "猫咪料理店");
         String gameId = gameIdNamed("猫咪料理店");

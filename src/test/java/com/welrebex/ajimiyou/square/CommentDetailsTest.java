@@ -53,8 +53,7 @@ public class CommentDetailsTest extends SquareBase {
         waitFor(() -> rowWith(rv, "回复1") != null);
         rows(rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 3 + 12 + 1);
-        rows(rv);
-        waitFor(() -> "到底了,别扯了哦~".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !rows(rv).isEmpty() && "到底了,别扯了哦~".equals(ShadowToast.getTextOfLatestToast()));
 
         // Praise the comment (header) and one reply.
         rows(rv).get(0).findViewById(R.id.iv_comment_praise).performClick();
@@ -78,8 +77,7 @@ public class CommentDetailsTest extends SquareBase {
         // The reload starts again from page 1 (newest first), and paging works again after the end.
         shadowOf(details).receiveResult(edit, 2, null);
         waitFor(() -> rowWith(rv, "我的回复") != null);
-        rows(rv);
-        waitFor(() -> rowWith(rv, "回复1") != null);
+        waitFor(() -> !rows(rv).isEmpty() && rowWith(rv, "回复1") != null);
         assertEquals(3 + 13 + 1, rv.getAdapter().getItemCount());
     }
 }
