@@ -47,8 +47,7 @@ public class CommentDetailsTest extends SquareBase {
         RecyclerView list = post_.findViewById(R.id.rv_postings);
         waitFor(() -> rowWith(list, "被回复的评论") != null);
         rowWith(list, "被回复的评论").findViewById(R.id.rl_root).performClick();
-        Intent open = nextStarted(post_);
-        CommentDetailsActivity details = Robolectric.buildActivity(CommentDetailsActivity.class, open).setup().get();
+        CommentDetailsActivity details = open(nextStarted(post_));
         RecyclerView rv = details.findViewById(R.id.rv_comment_details);
         waitFor(() -> rowWith(rv, "回复1") != null);
         rows(rv);
@@ -69,7 +68,7 @@ public class CommentDetailsTest extends SquareBase {
         details.findViewById(R.id.tv_comment).performClick();
         Intent edit = nextStarted(details);
         assertEquals(4, edit.getIntExtra("commentType", 0));
-        EditCommentActivity editor = Robolectric.buildActivity(EditCommentActivity.class, edit).setup().get();
+        EditCommentActivity editor = open(edit);
         ((EditText) editor.findViewById(R.id.et_edit)).setText("我的回复");
         editor.findViewById(R.id.tv_publish).performClick();
         waitFor(editor::isFinishing);

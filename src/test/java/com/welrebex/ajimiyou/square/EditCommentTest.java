@@ -56,7 +56,7 @@ public class EditCommentTest extends SquareBase {
 
         details.findViewById(R.id.tv_comment).performClick();
         Intent edit = nextStarted(details);
-        EditCommentActivity editor = Robolectric.buildActivity(EditCommentActivity.class, edit).setup().get();
+        EditCommentActivity editor = open(edit);
         ((EditText) editor.findViewById(R.id.et_edit)).setText("带图评论");
         assertEquals("4/150", ((TextView) editor.findViewById(R.id.tv_content_balance)).getText().toString());
         editor.findViewById(R.id.iv_edit).performClick();

@@ -31,8 +31,7 @@ public class EditPostingsTest extends SquareBase {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, RecommendFragment.getInstance()).commitNow();
         host.findViewById(R.id.iv_update).performClick();
-        Intent start = nextStarted(host);
-        EditPostingsActivity editor = Robolectric.buildActivity(EditPostingsActivity.class, start).setup().get();
+        EditPostingsActivity editor = open(nextStarted(host));
 
         ((EditText) editor.findViewById(R.id.ed_title)).setText("新帖标题");
         TagEditText content = editor.findViewById(R.id.et_edit);

@@ -1,27 +1,13 @@
 package com.welrebex.ajimiyou.square;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.welrebex.ajimiyou.AppTest;
 import com.welrebex.ajimiyou.uitls.SpUtil;
 import com.welrebex.ajimiyou.uitls.UIUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-
 import server.Store;
 
 /**
- * Square tests: accounts made in the stand-in's store, requests of other users sent to the
- * stand-in over HTTP, and lookups in lists.
+ * Square tests: signing out, and posts published by other users over HTTP.
  */
 abstract class SquareBase extends AppTest {
 
@@ -42,9 +28,5 @@ abstract class SquareBase extends AppTest {
             for (Long k : server.store.posts.keySet()) id = k;
             return id;
         }
-    }
-
-    static boolean shows(ViewGroup root, String text) {
-        return texts(root).contains(text);
     }
 }

@@ -52,7 +52,7 @@ public class SquareFeedsTest extends SquareBase {
         Store.User me = account("读者");
         call(me, "POST", "/app/userFollow", "{\"followedUser\":{\"id\":" + author.id + "}}");
         signIn(me);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startApp();
         SquareFragment square = openSquare(main);
 
         // 推荐: topics header plus the first page; reaching the footer loads the second page.
@@ -81,12 +81,9 @@ public class SquareFeedsTest extends SquareBase {
     @Test
     public void followedPageAsksSignedOutUserToSignIn() {
         signOut();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startApp();
         openSquare(main);
-        waitFor(() -> {
-            Intent next = nextStarted(main);
-            return next != null && next.getComponent() != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        started(main, LoginActivity.class);
     }
 
     @Test
