@@ -70,7 +70,7 @@ public class GamePageTest extends HomeBase {
         waitFor(again::isFinishing);
     }
 
-    /** Full-screen game page: the guide shows on the first game only; the close icon asks before leaving. */
+    /** Full-screen game page: the guide shows on the first game only; the close icon asks before leaving; the page's close() leaves. */
     @Test
     public void communalPageGuideOnceAndCloseDialog() {
         loggedIn("player");
@@ -89,14 +89,39 @@ public class GamePageTest extends HomeBase {
         second.findViewById(R.id.iv_close).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
         assertTrue(second.isFinishing());
+
+        CommunalWebActivity third = open(intent);
+        ((CommunalWebActivity.JavaScriptObject) bridge(third.findViewById(R.id.wv_play))).close("");
+        waitFor(third::isFinishing);
+    }
+
+    /** Leaving a full-screen game with the back key reports the play once. */
+    @Test
+    public void communalBackReportsPlayOnce() throws InterruptedException {
+        Store.User me = loggedIn("reader");
+        Intent intent = play(startApp(), CommunalWebActivity.class);
+        org.robolectric.android.controller.ActivityController<CommunalWebActivity> page =
+                org.robolectric.Robolectric.buildActivity(CommunalWebActivity.class, intent).setup();
+        page.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        String key = java.time.LocalDate.now() + ":read";
+        waitFor(() -> me.taskCounts.getOrDefault(key, 0) >= 1);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(1, (int) me.taskCounts.get(key));
     }
 
     /** The sign-in overlay's openWebView opens the rules in a titled web page; close() hides the overlay. */
     @Test
     public void mainBridgeOpensRulesAndCloses() {
         loggedIn("signer");
+        // the update prompt, which takes precedence, was closed before
+        com.welrebex.ajimiyou.uitls.SpUtil.putInt(org.robolectric.RuntimeEnvironment.getApplication(), "versionlocal",
+                server.data.getAsJsonObject("version").get("version").getAsInt());
         MainActivity main = startApp();
         ProgressWebview overlay = main.findViewById(R.id.wv_main);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
         MainActivity.JavaScriptObject js = (MainActivity.JavaScriptObject) bridge(overlay);
         js.openWebView("{}");
         Intent rules = started(main, TitleWebActivity.class);

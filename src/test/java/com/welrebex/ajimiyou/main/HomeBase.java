@@ -31,7 +31,6 @@ public abstract class HomeBase extends AppTest {
         }
         SpUtil.putString(RuntimeEnvironment.getApplication(), "token", u.token);
         SpUtil.putString(RuntimeEnvironment.getApplication(), "uid", u.id + "");
-        SpUtil.putBoolean(RuntimeEnvironment.getApplication(), "isSigninr", true);
         return u;
     }
 

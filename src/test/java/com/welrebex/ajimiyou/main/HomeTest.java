@@ -68,6 +68,21 @@ public class HomeTest extends HomeBase {
         assertEquals(total + 1, rv.getAdapter().getItemCount());
     }
 
+    /** The retry button rebuilds the page: one banner picture per banner and one row per game. */
+    @Test
+    public void retryRebuildsWithoutDuplicates() {
+        MainActivity main = startApp();
+        RecyclerView rv = main.findViewById(R.id.rv_home);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
+        RecyclerView.Adapter first = rv.getAdapter();
+        main.findViewById(R.id.tv_refresh).performClick();
+        int games = server.data.getAsJsonArray("games").size();
+        waitFor(() -> rv.getAdapter() != first && rv.getAdapter().getItemCount() == games + 1);
+        Banner banner = rows(rv).get(0).findViewById(R.id.home_banner);
+        assertEquals(server.data.getAsJsonArray("banners").size(),
+                ((android.support.v4.view.ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+    }
+
     static String gameIdNamed(String name) {
         for (com.google.gson.JsonElement g : server.data.getAsJsonArray("games")) {
             if (name.equals(g.getAsJsonObject().get("name").getAsString())) {

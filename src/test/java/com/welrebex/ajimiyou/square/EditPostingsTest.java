@@ -59,6 +59,12 @@ public class EditPostingsTest extends SquareBase {
         }
         String feed = call(me, "GET", "/app/recommendPost?index=1&pageSize=10", null);
         assertTrue(feed.contains("新帖标题"));
+        long topic;
+        synchronized (server.store) {
+            topic = server.store.topics.values().stream().filter(t -> "开黑话题".equals(t.get("topicName").getAsString()))
+                    .findFirst().get().get("id").getAsLong();
+        }
+        assertTrue(call(me, "GET", "/app/post?type=2&topicType=3&topicId=" + topic, null).contains("新帖标题"));
     }
 
     @Test
@@ -69,6 +75,17 @@ public class EditPostingsTest extends SquareBase {
         ((EditText) editor.findViewById(R.id.ed_title)).setText("只有标题");
         editor.findViewById(R.id.tv_update).performClick();
         assertEquals("请补充内容或图片,只发标题的灌水帖不是好灌水帖哦~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sixthTopicIsRefused() {
+        signIn(account("话题人"));
+        EditPostingsActivity editor = Robolectric.buildActivity(EditPostingsActivity.class,
+                new Intent(UIUtils.getContext(), EditPostingsActivity.class)).setup().get();
+        TagEditText content = editor.findViewById(R.id.et_edit);
+        content.setText("#一##二##三##四##五# #");
+        assertEquals(5, content.getTagList().size());
+        assertEquals("最多添加五个话题哦", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -50,6 +50,9 @@ public class PostDetailsTest extends SquareBase {
         Intent picture = nextStarted(details);
         assertEquals(ViewPagerActivity.class.getName(), picture.getComponent().getClassName());
         assertEquals(server.staticUrl("detail"), picture.getStringExtra("img"));
+        ViewPagerActivity viewer = open(picture);
+        viewer.findViewById(R.id.iv_img).performClick();
+        assertTrue(viewer.isFinishing());
 
         View head = rowWith(rv, "按热度");
         ((TextView) head.findViewById(R.id.tv_sort)).performClick();

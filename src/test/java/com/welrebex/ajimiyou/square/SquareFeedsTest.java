@@ -48,7 +48,8 @@ public class SquareFeedsTest extends SquareBase {
     @Test
     public void tabsListRecommendedFollowedAndPopular() throws Exception {
         Store.User author = account("阿作");
-        for (int i = 1; i <= 12; i++) publish(author, "帖子" + i, "内容" + i);
+        for (int i = 1; i <= 11; i++) publish(author, "帖子" + i, "内容" + i);
+        publish(author, "帖子12", "三张图", server.staticUrl("p1"), server.staticUrl("p2"), server.staticUrl("p3"));
         Store.User me = account("读者");
         call(me, "POST", "/app/userFollow", "{\"followedUser\":{\"id\":" + author.id + "}}");
         signIn(me);
@@ -61,7 +62,7 @@ public class SquareFeedsTest extends SquareBase {
         rows(recommended);
         waitFor(() -> recommended.getAdapter().getItemCount() >= 14);
         assertNotNull(rowWith(recommended, "帖子1"));
-        assertNotNull(rowWith(recommended, "帖子12"));
+        assertTrue(texts(rowWith(recommended, "帖子12")).contains("共3张"));
         assertTrue(texts(rows(recommended).get(0)).toString().contains("#"));
 
         // 关注: the followed author's posts.
