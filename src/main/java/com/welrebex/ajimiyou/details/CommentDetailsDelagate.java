@@ -145,6 +145,8 @@ public class CommentDetailsDelagate implements ItemViewDelegate<GameCommentList.
             });
 
             List<GameCommentList.DataBean.ScommentsBean> doublesBeans = dataBean.getScomments();
+            holder.getView(R.id.iv_comment_1).setVisibility(View.GONE);
+            holder.getView(R.id.iv_comment_2).setVisibility(View.GONE);
             if (doublesBeans != null && doublesBeans.size() > 0) {
                 holder.getView(R.id.ll_reply).setVisibility(View.VISIBLE);
                 // This branch handles exactly one reply; with two or more, only the first two are

@@ -426,6 +426,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onClick(View view) {
                 commentList.clear();
+                page = 1;
                 // A label containing "热度" means hot order is current, so a tap switches to time
                 // order (0). The label and orderType must change together, because the next tap
                 // decides from the label alone.
@@ -499,6 +500,17 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
         // The load-more wrapper is outermost, so it is the adapter attached to the list and the
         // one notified on changes.
         loadMoreWrapper = new LoadMoreWrapper<>(headerAndFooterWrapper);
+        loadMoreWrapper.setLoadMoreView(R.layout.item_end);
+        loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                // The next page is asked for only once the current one came back full.
+                if (commentList.size() >= page * 20) {
+                    page++;
+                    refreshData();
+                }
+            }
+        });
         rv_postings.setAdapter(loadMoreWrapper);
         refreshData();
     }

@@ -94,6 +94,43 @@ public class GameDetailsTest extends HomeBase {
         waitFor(() -> has(server.store.praises, "1", me));
     }
 
+    /** A reply preview "A回复B： text" colours exactly the two names; a reply with text shows no picture marker. */
+    @Test
+    public void replyPreviewColoursBothNames() {
+        Store.User a = account("阿甲"), b = account("小乙");
+        synchronized (server.store) {
+            com.google.gson.JsonObject c = new com.google.gson.JsonObject();
+            long id = server.store.nextId();
+            c.addProperty("id", id);
+            c.addProperty("kind", "game");
+            c.addProperty("targetId", "2");
+            c.addProperty("userId", b.id);
+            c.addProperty("content", "预览用的评论");
+            c.add("images", new com.google.gson.JsonArray());
+            c.addProperty("time", System.currentTimeMillis());
+            server.store.comments.put(id, c);
+            com.google.gson.JsonObject x = c.deepCopy();
+            x.addProperty("id", server.store.nextId());
+            x.addProperty("commentId", id);
+            x.addProperty("userId", a.id);
+            x.addProperty("repliedUserId", b.id);
+            x.addProperty("content", "好");
+            x.add("pics", new com.google.gson.JsonArray());
+            server.store.replies.put(x.get("id").getAsLong(), x);
+        }
+        loggedIn("reader");
+        RecyclerView list = details(startApp()).findViewById(R.id.rv_detail);
+        View row = rowWith(list, "预览用的评论");
+        android.text.Spanned text = (android.text.Spanned) ((TextView) row.findViewById(R.id.tv_comment_1)).getText();
+        assertEquals("阿甲回复小乙： 好", text.toString());
+        StringBuilder coloured = new StringBuilder();
+        for (Object span : text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class)) {
+            coloured.append(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span))).append('|');
+        }
+        assertEquals("阿甲|小乙|", coloured.toString());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_comment_1).getVisibility());
+    }
+
     /** A comment written from the details page (EditCommentActivity, type 1) is listed on return. */
     @Test
     public void writtenCommentIsListed() {

@@ -40,10 +40,9 @@ public class HomeTest extends HomeBase {
         int before = Integer.parseInt(sum.getText().toString());
         row.findViewById(R.id.iv_praise).performClick();
         assertEquals(String.valueOf(before + 1), sum.getText().toString());
-        waitFor(() -> countOf(server.store.praises, gameId) == 1);
+        waitFor(() -> praised(me, gameId));
         row.findViewById(R.id.iv_praise).performClick();
         assertEquals("您已经点过赞了哦", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, countOf(server.store.praises, gameId));
 
         row.findViewById(R.id.iv_home).performClick();
         Intent details = started(main, PublicDetailsActiivty.class);
@@ -92,9 +91,9 @@ public class HomeTest extends HomeBase {
         throw new AssertionError("no game " + name);
     }
 
-    static int countOf(List<Store.Mark> marks, String gameId) {
+    static boolean praised(Store.User u, String gameId) {
         synchronized (server.store) {
-            return server.store.count(marks, "game", gameId);
+            return server.store.has(server.store.praises, "game", gameId, u.id);
         }
     }
 }

@@ -49,8 +49,10 @@ public class EditPostingsTest extends SquareBase {
                 return server.store.posts.values().stream().anyMatch(p -> "新帖标题".equals(p.get("title").getAsString()));
             }
         });
-        advance(500);
-        assertTrue(editor.isFinishing());
+        waitFor(() -> {
+            advance(500);
+            return editor.isFinishing();
+        });
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         synchronized (server.store) {
             JsonObject post = server.store.posts.values().stream().reduce((a, b) -> b).get();

@@ -81,6 +81,17 @@ public class PostDetailsTest extends SquareBase {
     }
 
     @Test
+    public void commentsLoadTheNextPageAtTheEnd() throws Exception {
+        Store.User author = account("翻页作者");
+        long id = publish(author, "多评论", "内容");
+        for (int i = 1; i <= 21; i++) {
+            call(author, "POST", "/app/firstComment", "{\"content\":\"评论" + i + "\",\"postId\":" + id + ",\"pictures\":[]}");
+        }
+        RecyclerView rv = open(id).findViewById(R.id.rv_postings);
+        waitFor(() -> rowWith(rv, "评论1") != null && rowWith(rv, "评论21") != null);
+    }
+
+    @Test
     public void authorDeletesOwnPost() throws Exception {
         Store.User author = account("删作者");
         long id = publish(author, "要删的帖", "内容");
