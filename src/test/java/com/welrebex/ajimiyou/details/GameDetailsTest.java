@@ -94,7 +94,7 @@ public class GameDetailsTest extends HomeBase {
         waitFor(() -> has(server.store.praises, "1", me));
     }
 
-    /** A reply preview "A回复B： text" colours exactly the two names; a reply with text shows no picture marker. */
+    /** A reply preview "A回复B： text" colours the two names as the two-reply rows do ("B："); a reply with text shows no picture marker. */
     @Test
     public void replyPreviewColoursBothNames() {
         Store.User a = account("阿甲"), b = account("小乙");
@@ -127,7 +127,7 @@ public class GameDetailsTest extends HomeBase {
         for (Object span : text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class)) {
             coloured.append(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span))).append('|');
         }
-        assertEquals("阿甲|小乙|", coloured.toString());
+        assertEquals("阿甲|小乙：|", coloured.toString());
         assertEquals(View.GONE, row.findViewById(R.id.iv_comment_1).getVisibility());
     }
 
