@@ -59,7 +59,7 @@ public class EditPostingsTest extends SquareBase {
             assertEquals("开黑话题", post.getAsJsonArray("topicNames").get(0).getAsString());
             assertEquals(1, post.getAsJsonArray("pictures").size());
         }
-        String feed = call(me, "GET", "/app/recommendPost?index=1&pageSize=10", null);
+        String feed = call(me, "GET", "/app/recommendPost?index=1&pageSize=1000", null);
         assertTrue(feed.contains("新帖标题"));
         long topic;
         synchronized (server.store) {

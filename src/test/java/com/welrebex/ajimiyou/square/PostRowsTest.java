@@ -54,9 +54,10 @@ public class PostRowsTest extends SquareBase {
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_collect_sum)).getText().toString());
 
         // Share: the board opens, WeChat gets the mini-program page of this post, counted once.
+        int shares = ShareAction.shared().size();
         row.findViewById(R.id.ll_share).performClick();
         tapInDialog(SHARE_MEDIA.WEIXIN.getLabel());
-        waitFor(() -> !ShareAction.shared().isEmpty());
+        waitFor(() -> ShareAction.shared().size() > shares);
         UMMin min = (UMMin) ShareAction.shared().get(ShareAction.shared().size() - 1).media.get(0);
         assertEquals("pages/postDtl/postDtl?id=" + id, min.getPath());
         waitFor(() -> count(server.store.shares, "post", id) == 1);
