@@ -14,6 +14,10 @@ import com.welrebex.ajimiyou.main.MainActivity;
 import com.welrebex.ajimiyou.main.SplashActivity;
 import com.welrebex.ajimiyou.uitls.SpUtil;
 
+import com.lzy.okgo.OkGo;
+import com.welrebex.ajimiyou.net.OkHttpClientInstance;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +57,17 @@ public abstract class AppTest {
             server = StandInServer.start(0);
             System.setProperty("ajimiyou.host", server.base());
         }
+    }
+
+    /** Lets the calls still running end in this test, so that none answers into the next one's looper. */
+    @After
+    public void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        while ((OkHttpClientInstance.getInstance().dispatcher().runningCallsCount() > 0
+                || OkGo.client().dispatcher().runningCallsCount() > 0) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper (and its due delayed tasks) until the condition holds, 10 s at most. */

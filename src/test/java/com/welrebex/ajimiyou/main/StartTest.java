@@ -55,8 +55,7 @@ public class StartTest extends AppTest {
         Context ctx = RuntimeEnvironment.getApplication();
         SpUtil.putString(ctx, "token", "not-a-token");
         Robolectric.setupActivity(SplashActivity.class);
-        waitFor(() -> SpUtil.getString(ctx, "token", "").isEmpty());
-        assertFalse(SpUtil.getBoolean(ctx, "isSigninr", true));
+        waitFor(() -> SpUtil.getString(ctx, "token", "").isEmpty() && !SpUtil.getBoolean(ctx, "isSigninr", true));
     }
 
     @Test

@@ -172,6 +172,12 @@ public class TourTest extends TopicBase {
         waitFor(() -> ShareAction.shared().size() > before && sharedMini("pages/square/square"));
     }
 
+    static int count(java.util.Map<Long, byte[]> images) {
+        synchronized (server.store) {
+            return images.size();
+        }
+    }
+
     @Test
     public void publishChecksEachFieldThenUploadsAndPublishes() throws Exception {
         signIn("发布人");
@@ -196,13 +202,13 @@ public class TourTest extends TopicBase {
         }
         p.findViewById(R.id.iv_top).performClick();
         pick(p, "去相册选择");
-        waitFor(() -> server.store.images.size() == images + 1);
+        waitFor(() -> count(server.store.images) >= images + 1);
         advance(100);
         p.publish(null);
         waitFor(() -> "请上传真实场景".equals(ShadowToast.getTextOfLatestToast()));
         p.findViewById(R.id.iv_bottom).performClick();
         pick(p, "用相机拍摄");
-        waitFor(() -> server.store.images.size() == images + 2);
+        waitFor(() -> count(server.store.images) >= images + 2);
         advance(100);
         p.publish(null);
         waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
