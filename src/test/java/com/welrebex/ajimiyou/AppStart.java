@@ -33,6 +33,7 @@ public class AppStart extends AppTest {
         long end = System.currentTimeMillis() + 3000;
         waitFor(() -> System.currentTimeMillis() > end);
         View screen = main.getWindow().getDecorView();
+        System.out.println("Backend: " + com.welrebex.ajimiyou.net.TotalURLs.HOST);
         System.out.println("Screen: " + texts(screen));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {

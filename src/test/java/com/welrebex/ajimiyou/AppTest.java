@@ -59,9 +59,13 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets the calls still running end in this test, so that none answers into the next one's looper. */
+    /** Lets the calls still running end and their answers run, so that none answers into the next test's looper. */
     @After
-    public void settle() {
+    public void settleCalls() {
+        settle();
+    }
+
+    public static void settle() {
         long end = System.currentTimeMillis() + 10000;
         while ((OkHttpClientInstance.getInstance().dispatcher().runningCallsCount() > 0
                 || OkGo.client().dispatcher().runningCallsCount() > 0) && System.currentTimeMillis() < end) {
@@ -70,12 +74,16 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper (and its due delayed tasks) until the condition holds, 10 s at most. */
+    /**
+     * Runs the main looper (and its due delayed tasks) until the condition holds, 10 s at most,
+     * then lets the calls still running end.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
+                settle();
                 return;
             }
             try {

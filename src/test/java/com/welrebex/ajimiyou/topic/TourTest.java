@@ -203,13 +203,13 @@ public class TourTest extends TopicBase {
         p.findViewById(R.id.iv_top).performClick();
         pick(p, "去相册选择");
         waitFor(() -> count(server.store.images) >= images + 1);
-        advance(100);
+        settle();
         p.publish(null);
         waitFor(() -> "请上传真实场景".equals(ShadowToast.getTextOfLatestToast()));
         p.findViewById(R.id.iv_bottom).performClick();
         pick(p, "用相机拍摄");
         waitFor(() -> count(server.store.images) >= images + 2);
-        advance(100);
+        settle();
         p.publish(null);
         waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(p.isFinishing());
