@@ -1,10 +1,5 @@
 package com.welrebex.ajimiyou.modle;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.Gson;
-
 import java.util.List;
 
 /**
@@ -21,7 +16,7 @@ public class HomeData {
     /**
      * Parcelled as its JSON text.
      */
-    public static class DataBean implements Parcelable {
+    public static class DataBean extends JsonParcel {
         private String id;
         private String name;
         private String coverImage;
@@ -109,26 +104,6 @@ public class HomeData {
             return rate;
         }
 
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(new Gson().toJson(this));
-        }
-
-        public static final Creator<DataBean> CREATOR = new Creator<DataBean>() {
-            @Override
-            public DataBean createFromParcel(Parcel source) {
-                return new Gson().fromJson(source.readString(), DataBean.class);
-            }
-
-            @Override
-            public DataBean[] newArray(int size) {
-                return new DataBean[size];
-            }
-        };
+        public static final Creator<DataBean> CREATOR = creator(DataBean.class);
     }
 }

@@ -1,10 +1,5 @@
 package com.welrebex.ajimiyou.modle;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.Gson;
-
 import java.util.List;
 
 /**
@@ -23,7 +18,7 @@ public class PostingsDetailsComment {
     /**
      * Handed to CommentDetailsActivity as an extra; it travels as its JSON form.
      */
-    public static class DataBean implements Parcelable {
+    public static class DataBean extends JsonParcel {
         private long id;
         private long postId;
         /** Milliseconds since the epoch. */
@@ -107,26 +102,6 @@ public class PostingsDetailsComment {
             }
         }
 
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(new Gson().toJson(this));
-        }
-
-        public static final Creator<DataBean> CREATOR = new Creator<DataBean>() {
-            @Override
-            public DataBean createFromParcel(Parcel source) {
-                return new Gson().fromJson(source.readString(), DataBean.class);
-            }
-
-            @Override
-            public DataBean[] newArray(int size) {
-                return new DataBean[size];
-            }
-        };
+        public static final Creator<DataBean> CREATOR = creator(DataBean.class);
     }
 }
