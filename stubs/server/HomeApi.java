@@ -125,11 +125,14 @@ final class HomeApi {
             if (st.add(st.praises, "comment", r.g[2], me.id)) notify(s, me, 1000, r.g[1], c, null);
             return commentView(s, c, me).get("favourCount");
         });
+        // Replies of a game comment: orderType 1 by praises, else newest first.
         s.route("GET", "/app/game/(\\d+)/comment/(\\d+)/scomments", r -> {
             comment(s, r.g[1], r.g[2]);
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject x : st.replies.values())
-                if (r.g[2].equals(str(x, "commentId"))) list.add(replyView(s, x, r.user));
+                if (r.g[2].equals(str(x, "commentId"))) list.add(0, replyView(s, x, r.user));
+            if ("1".equals(r.s("orderType")))
+                list.sort(Comparator.comparingInt((JsonObject x) -> x.get("favourCount").getAsInt()).reversed());
             return Store.page(list, r);
         });
         s.route("POST", "/app/game/(\\d+)/comment/(\\d+)/scomment", r -> {

@@ -69,8 +69,9 @@ final class MineApi {
             return session(s, u, first);
         });
 
-        // Profile.
+        // Profile: without a token, success with no data (the logged-out Mine tab); an unknown token, 401.
         s.route("POST", "/app/profile/get", r -> {
+            if (r.token == null || r.token.isEmpty()) return null;
             User u = r.me();
             JsonObject info = new JsonObject();
             info.addProperty("nickname", u.nickname);

@@ -35,9 +35,10 @@ public class AppStart extends AppTest {
         View screen = main.getWindow().getDecorView();
         System.out.println("Backend: " + com.welrebex.ajimiyou.net.TotalURLs.HOST);
         System.out.println("Screen: " + texts(screen));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("Dialog: " + texts(dialog.getWindow().getDecorView()));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("Dialog: " + texts(dialog.getWindow().getDecorView()));
+            }
         }
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

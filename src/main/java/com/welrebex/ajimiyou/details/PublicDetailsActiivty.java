@@ -154,6 +154,7 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
             @Override
             public void onRefresh() {
                 page = 1;
+                isLoading = false;
                 dataList.clear();
                 refreshData();
 
@@ -641,6 +642,7 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         dataList.clear();
         page = 1;
+        isLoading = false;
         refreshData();
     }
 

@@ -135,6 +135,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         private RelativeLayout rl_des,rl_root,ll_tag_bg;
         private int state;
         private boolean isPraise;
+        private HomeData.DataBean dataBean;
         private String name;
         private boolean isCollect;
         private ImageView iv_head_tag,iv_end_tag;
@@ -170,6 +171,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
             }
             tvName.setText(dataBean.getName());
                 state = dataBean.getState();
+            this.dataBean = dataBean;
             isPraise = dataBean.isFavour();
             onlineUrl = dataBean.getOnlineUrl();
             id = dataBean.getId();
@@ -265,6 +267,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                         isPraise = true;
                         ivPraise.setImageResource(R.mipmap.bt_like);
                         praiseInt++;
+                        dataBean.setFavour(true);
+                        dataBean.setFavourCount(praiseInt);
                         tv_praisesum.setText(String.valueOf(praiseInt));
                         praise();
 

@@ -255,7 +255,7 @@ public class EditUserInfoActivity extends BaseActivity {
                     Luban.with(mContext)
                             .load(i.path)
                             .ignoreBy(50)
-                            .load(getPath())
+                            .setTargetDir(getPath())
                             .setCompressListener(new OnCompressListener() { //设置回调
                                 @Override
                                 public void onStart() {
@@ -287,7 +287,7 @@ public class EditUserInfoActivity extends BaseActivity {
                         Luban.with(mContext)
                                 .load(i.path)
                                 .ignoreBy(50)
-                                .load(getPath())
+                                .setTargetDir(getPath())
                                 .setCompressListener(new OnCompressListener() { //设置回调
                                     @Override
                                     public void onStart() {

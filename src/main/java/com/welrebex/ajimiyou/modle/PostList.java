@@ -62,12 +62,24 @@ public class PostList {
             return favoriteCount;
         }
 
+        public void setFavoriteCount(int favoriteCount) {
+            this.favoriteCount = favoriteCount;
+        }
+
         public int getShareCount() {
             return shareCount;
         }
 
+        public void setShareCount(int shareCount) {
+            this.shareCount = shareCount;
+        }
+
         public int getFavourCount() {
             return favourCount;
+        }
+
+        public void setFavourCount(int favourCount) {
+            this.favourCount = favourCount;
         }
 
         public int getCommentCount() {

@@ -323,7 +323,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
     private void refreshGameComent(long id, String gameId) {
         JSONRequest jsonRequest = new JSONRequest(mContext);
         jsonRequest.getNoDialog(TotalURLs.HOST + "/app/" + "game/" + gameId +
-                "/comment/" + id + "/scomments?pageSize=" + 10 + "&index=" + page,new JSONRequest.NetCallBack() {
+                "/comment/" + id + "/scomments?pageSize=" + 10 + "&index=" + page + "&orderType=" + orderType,new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 

@@ -204,7 +204,7 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
             // Starts a fresh list so an earlier publish attempt's uploads are not counted again.
             picList = new ArrayList<>();
             for (int i = 0; i <paths.size() ; i++) {
-                pos = i;
+                final int pos = i;
                 Luban.with(mContext)
                         .load(paths.get(i))
                         .ignoreBy(50)
@@ -219,8 +219,8 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
                             public void onSuccess(File files) {
                                 LogUtil.e("压缩成功");
                                 // Compressions and uploads run independently, so they may finish
-                                // in any order.
-                                uploadImg(files);
+                                // in any order; each keeps its index in paths.
+                                uploadImg(files, pos);
                             }
 
                             @Override
@@ -317,7 +317,6 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
 
     private final int PUBLISHSUCCESS = 0;
     private final int PUBLISHFAILURE = 1;
-    private int pos;
     /**
      * Publish results arrive here 500 ms after the dialog is dismissed. Success closes the screen
      * and shows a toast; failure leaves the draft for another try.
@@ -337,7 +336,7 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
         }
     };
 
-    private void uploadImg(File files) {
+    private void uploadImg(File files, final int sequence) {
         jsonRequest.postImg(TotalURLs.UPDATAIMG, files, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
@@ -349,9 +348,7 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
                 UpdateImgBean updateImgBean = gson.fromJson(result, UpdateImgBean.class);
                 EditPostBody.PicturesBean pcituresBean = new EditPostBody.PicturesBean();
                 pcituresBean.setPicUrl(updateImgBean.getData());
-                // The sequence is the arrival position, not the index in paths. Three uploads get
-                // 0, 1 and 2 in the order they complete.
-                pcituresBean.setSequence(picList.size());
+                pcituresBean.setSequence(sequence);
                 picList.add(pcituresBean);
                 // Exactly one upload reaches the full count, so last() runs once per publish.
                 if (picList.size() == paths.size()){

@@ -283,13 +283,13 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
             public void onClick(View v) {
                 // The flag, icon and label change before the request returns, and the request
                 // callbacks do nothing, so a failed request still leaves the row showing it as
-                // collected. The bean's favorite count is not incremented, so rebinding the row
-                // shows the stored count again.
+                // collected. The bean keeps the new count, so rebinding the row shows it too.
                 if (itemsBean.getFavorite() == 0) {
                     itemsBean.setFavorite(1);
                     praise_collect_share("2", itemsBean.getId());
                     holder.setImageResource(R.id.iv_collect, R.mipmap.ic_postings_collected);
                     double collect_sum = Double.valueOf(itemsBean.getFavoriteCount()) + 1;
+                    itemsBean.setFavoriteCount((int) collect_sum);
                     if (collect_sum > 10000) {
                         DecimalFormat decimalFormat = new DecimalFormat("#.0");
                         holder.setText(R.id.tv_collect_sum, decimalFormat.format(collect_sum / 10000) + "w");
@@ -311,6 +311,7 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
                     praise_collect_share("1", itemsBean.getId());
                     holder.setImageResource(R.id.iv_praise, R.mipmap.bt_like);
                     double praise_sum = Double.valueOf(itemsBean.getFavourCount()) + 1;
+                    itemsBean.setFavourCount((int) praise_sum);
                     if (praise_sum > 10000) {
                         DecimalFormat decimalFormat = new DecimalFormat("#.0");
                         holder.setText(R.id.tv_praise_sum, decimalFormat.format(praise_sum / 10000) + "w");
@@ -335,6 +336,7 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
                 // id and tv_share_sum point at the last post whose share button was tapped; the
                 // share board and share callbacks act on them, whichever row is showing.
                 id = itemsBean.getId();
+                sharedBean = itemsBean;
                 tv_share_sum = holder.getView(R.id.tv_share_sum);
                 if (itemsBean.getUser() != null) {
                     // The delete button is offered only when the stored uid equals the post
@@ -382,6 +384,7 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
     }
 
     private long id;
+    private PostList.DataBean sharedBean;
     private TextView tv_share_sum;
     private int share_sum;
 
@@ -426,6 +429,7 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
             int i = share_sum;
             tv_share_sum.setText(i + "");
         }
+        sharedBean.setShareCount(share_sum);
         praise_collect_share("3", id);
         jsonRequest.postTask("share", "10", "");
     }

@@ -276,9 +276,9 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
                     // Type "2" is collect, "1" is praise and "3" is share in postOperate.
                     praise_collect_share("2", itemsBean.getId());
                     holder.setImageResource(R.id.iv_collect, R.mipmap.ic_postings_collected);
-                    // The bean's favorite count is not changed. The label shows the stored count
-                    // plus one.
+                    // The bean and the label both take the stored count plus one.
                     double collect_sum = Double.valueOf(itemsBean.getFavoriteCount()) + 1;
+                    itemsBean.setFavoriteCount((int) collect_sum);
                     if (collect_sum > 10000) {
                         DecimalFormat decimalFormat = new DecimalFormat("#.0");
                         holder.setText(R.id.tv_collect_sum, decimalFormat.format(collect_sum / 10000) + "w");
@@ -299,6 +299,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
                     praise_collect_share("1", itemsBean.getId());
                     holder.setImageResource(R.id.iv_praise, R.mipmap.bt_like);
                     double praise_sum = Double.valueOf(itemsBean.getFavourCount()) + 1;
+                    itemsBean.setFavourCount((int) praise_sum);
                     if (praise_sum > 10000) {
                         DecimalFormat decimalFormat = new DecimalFormat("#.0");
                         holder.setText(R.id.tv_praise_sum, decimalFormat.format(praise_sum / 10000) + "w");
@@ -322,6 +323,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
                 // id, share_sum and tv_share_sum are shared by all rows. The latest share tap
                 // decides which post and label the board and listeners act on.
                 id = itemsBean.getId();
+                sharedBean = itemsBean;
                 LogUtil.e("分享数:" + share_sum);
                 tv_share_sum = (TextView) holder.getView(R.id.tv_share_sum);
                 if (itemsBean.getUser() != null) {
@@ -366,6 +368,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
     }
 
     private long id;
+    private PostList.DataBean sharedBean;
     private TextView tv_share_sum;
     private int share_sum;
 
@@ -405,6 +408,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
             int i = (share_sum);
             tv_share_sum.setText("" + i);
         }
+        sharedBean.setShareCount(share_sum);
         praise_collect_share("3", id);
         jsonRequest.postTask("share", "10", "");
     }

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
- * 分享海报: the image with the link written under it. Blocks while the image loads, so call it off
+ * 分享海报: the image with the link's QR code under it. Blocks while the image loads, so call it off
  * the main thread; it throws when the image cannot be loaded.
  */
 public class ShareBitmap {
@@ -19,30 +21,16 @@ public class ShareBitmap {
         Bitmap image = Glide.with(context.getApplicationContext()).load(img).asBitmap()
                 .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
         int width = Math.max(image.getWidth(), 300);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.BLACK);
-        paint.setTextSize(Math.max(14, width / 30));
-        // 链接按宽度折行
-        java.util.List<String> lines = new java.util.ArrayList<>();
-        String rest = qrUrl == null ? "" : qrUrl;
-        while (rest.length() > 0) {
-            int n = paint.breakText(rest, true, width - 20, null);
-            if (n <= 0) {
-                n = 1;
-            }
-            lines.add(rest.substring(0, n));
-            rest = rest.substring(n);
-        }
-        float lineHeight = paint.getTextSize() * 1.4f;
-        int height = image.getHeight() + (int) (lineHeight * lines.size()) + 20;
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        int size = width / 2;
+        BitMatrix qr = new QRCodeWriter().encode(qrUrl, BarcodeFormat.QR_CODE, size, size);
+        Bitmap bitmap = Bitmap.createBitmap(width, image.getHeight() + size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(image, (width - image.getWidth()) / 2f, 0, null);
-        float y = image.getHeight() + lineHeight;
-        for (String line : lines) {
-            canvas.drawText(line, 10, y, paint);
-            y += lineHeight;
+        for (int x = 0; x < size; x++) {
+            for (int y = 0; y < size; y++) {
+                bitmap.setPixel((width - size) / 2 + x, image.getHeight() + y, qr.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
         }
         return bitmap;
     }

@@ -148,6 +148,48 @@ public class GameDetailsTest extends HomeBase {
         waitFor(() -> rowWith(rv, "好玩的游戏") != null);
     }
 
+    /** Comments page on at the list's end, and again once the list is reloaded on return from the editor. */
+    @Test
+    public void commentsPageOnAfterReload() throws Exception {
+        Store.User u = account("翻页");
+        for (int i = 0; i < 14; i++) call(u, "POST", "/app/game/2/comment", "{\"content\":\"翻页评论" + i + "\"}");
+        loggedIn("翻页读者");
+        PublicDetailsActiivty pd = details(startApp());
+        RecyclerView rv = pd.findViewById(R.id.rv_detail);
+        waitFor(() -> paged(rv) == 14);
+        pd.findViewById(R.id.rl_bottom).findViewById(R.id.iv_comment).performClick();
+        Shadows.shadowOf(pd).receiveResult(started(pd, EditCommentActivity.class), 2, null);
+        waitFor(() -> rv.getAdapter().getItemCount() > 5);
+        waitFor(() -> paged(rv) == 14);
+    }
+
+    static long paged(RecyclerView rv) {
+        return rows(rv).stream().filter(v -> texts(v).stream().anyMatch(t -> t.startsWith("翻页评论"))).count();
+    }
+
+    /** A game comment's replies come newest first, and most praised first once the label is switched. */
+    @Test
+    public void gameRepliesFollowTheSortLabel() throws Exception {
+        Store.User a = account("排序");
+        String c = com.google.gson.JsonParser.parseString(call(a, "POST", "/app/game/2/comment", "{\"content\":\"排序评论\"}"))
+                .getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+        String first = com.google.gson.JsonParser.parseString(call(a, "POST", "/app/game/2/comment/" + c + "/scomment", "{\"content\":\"先回复\"}"))
+                .getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+        call(a, "POST", "/app/game/2/comment/" + c + "/scomment/" + first + "/like", "{}");
+        call(a, "POST", "/app/game/2/comment/" + c + "/scomment", "{\"content\":\"后回复\"}");
+        loggedIn("排序读者");
+        PublicDetailsActiivty pd = details(startApp());
+        RecyclerView list = pd.findViewById(R.id.rv_detail);
+        waitFor(() -> rowWith(list, "排序评论") != null);
+        rowWith(list, "排序评论").findViewById(R.id.rl_root).performClick();
+        CommentDetailsActivity cd = open(started(pd, CommentDetailsActivity.class));
+        RecyclerView replies = cd.findViewById(R.id.rv_comment_details);
+        waitFor(() -> rowWith(replies, "先回复") != null && rowWith(replies, "后回复") != null);
+        assertTrue(texts(replies).indexOf("后回复") < texts(replies).indexOf("先回复"));
+        withText(replies, "按时间").performClick();
+        waitFor(() -> rowWith(replies, "后回复") != null && texts(replies).indexOf("先回复") < texts(replies).indexOf("后回复"));
+    }
+
     /** A comment's row opens its replies; a reply and a praise of it reach the stand-in. */
     @Test
     public void commentRepliesAndPraise() {

@@ -43,6 +43,9 @@ public class HomeTest extends HomeBase {
         waitFor(() -> praised(me, gameId));
         row.findViewById(R.id.iv_praise).performClick();
         assertEquals("您已经点过赞了哦", ShadowToast.getTextOfLatestToast());
+        rv.getAdapter().notifyDataSetChanged();
+        row = rowWith(rv, "猫咪料理店");
+        assertEquals(String.valueOf(before + 1), ((TextView) row.findViewById(R.id.tv_praisesum)).getText().toString());
 
         row.findViewById(R.id.iv_home).performClick();
         Intent details = started(main, PublicDetailsActiivty.class);

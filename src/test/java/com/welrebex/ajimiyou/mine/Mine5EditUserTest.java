@@ -14,6 +14,7 @@ import com.welrebex.ajimiyou.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,6 +68,7 @@ public class Mine5EditUserTest extends Mine5Base {
                 throw new RuntimeException(ex);
             }
         });
+        assertTrue(ShadowLog.getLogsForTag("ajimiyou").stream().noneMatch(l -> l.msg.startsWith("错误")));
         synchronized (server.store) {
             assertEquals(4, server.store.images.get(Long.parseLong(((String) img.get(e)).replaceAll(".*/", ""))).length);
         }

@@ -1,6 +1,7 @@
 package com.welrebex.ajimiyou.mine;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The Mine tab's header and entries, logged out and logged in, and the recharge screen it opens. */
@@ -30,7 +32,10 @@ public class Mine5ProfileTest extends Mine5Base {
     public void loggedOutShowsPromptAndEntriesAskForLogin() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isMine", true)).setup().get();
         View mine = mineTab(main);
-        started(main, LoginActivity.class); // the profile request's 401 asks for login at once
+        settle();
+        for (Intent i; (i = nextStarted(main)) != null; ) {
+            assertNotEquals(new ComponentName(main, LoginActivity.class), i.getComponent());
+        }
         assertEquals("点击登录,观看作品", text(mine, R.id.tv_nickname));
         assertEquals("0", text(mine, R.id.tv_energy));
         assertEquals("0", text(mine, R.id.tv_diamond));

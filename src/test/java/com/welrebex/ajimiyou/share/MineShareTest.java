@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 public class MineShareTest extends AppTest {
 
     @Test
-    public void settingsSharePosterReportsTask() {
+    public void settingsSharePosterReportsTask() throws Exception {
         Store.User u = signIn(account("设置分享"));
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
         s.findViewById(R.id.tv_share).performClick();

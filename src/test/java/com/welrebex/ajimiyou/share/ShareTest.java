@@ -2,11 +2,16 @@ package com.welrebex.ajimiyou.share;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -83,11 +88,14 @@ public class ShareTest extends AppTest {
         return false;
     }
 
-    /** The share's poster: the game/share image with the link drawn under it. */
-    static void assertPoster(ShareAction.Shared s) {
-        UMImage poster = (UMImage) media(s);
-        assertTrue(poster.asBitmap().getHeight() > 64);
-        assertEquals(300, poster.asBitmap().getWidth());
+    /** The share's poster: the game/share image with the link's QR code under it; answers the link read back. */
+    static String assertPoster(ShareAction.Shared s) throws Exception {
+        Bitmap poster = ((UMImage) media(s)).asBitmap();
+        assertEquals(300, poster.getWidth());
+        int w = poster.getWidth(), h = w / 2;
+        int[] qr = new int[w * h];
+        poster.getPixels(qr, 0, w, 0, poster.getHeight() - h, w, h);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, qr)))).getText();
     }
 
     static int count(java.util.List<Store.Mark> marks, String kind, long id) {
@@ -97,7 +105,7 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void gameDetailsSharesMiniProgramAndPoster() {
+    public void gameDetailsSharesMiniProgramAndPoster() throws Exception {
         Store.User u = signIn(account("详情分享"));
         PublicDetailsActiivty pd = Robolectric.buildActivity(PublicDetailsActiivty.class,
                 new Intent().putExtra("id", "1").putExtra("Forward_page", "首页")).setup().get();
@@ -117,13 +125,13 @@ public class ShareTest extends AppTest {
         waitFor(() -> beacon(u, "avg_detail_5", "1") && beacon(u, "avg_detail_7", "1"));
 
         pd.findViewById(R.id.iv_share).performClick();
-        assertPoster(pick(SHARE_MEDIA.WEIXIN_CIRCLE));
+        assertEquals("https://m.games.example/wx/app/avg/?gameId=1&shareUid=" + u.id, assertPoster(pick(SHARE_MEDIA.WEIXIN_CIRCLE)));
         waitTasks(u, 2);
         waitFor(() -> beacon(u, "avg_detail_10", "1"));
     }
 
     @Test
-    public void gamePageSharesPosterAndCollectsFromBoard() {
+    public void gamePageSharesPosterAndCollectsFromBoard() throws Exception {
         Store.User u = signIn(account("游戏页分享"));
         CommunalWebActivity cw = Robolectric.buildActivity(CommunalWebActivity.class, new Intent()
                 .putExtra("url", "https://m.game.example/games/1/index.html").putExtra("id", "1")).setup().get();
@@ -191,6 +199,9 @@ public class ShareTest extends AppTest {
         }
         waitTasks(u, 4);
         assertEquals(1, count(server.store.shares, "post", one));
+        rv.getAdapter().notifyDataSetChanged();
+        assertEquals("1", ((TextView) rowWith(rv, "单图帖").findViewById(R.id.tv_share_sum)).getText().toString());
+        assertEquals("2", ((TextView) rowWith(rv, "三图帖").findViewById(R.id.tv_share_sum)).getText().toString());
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.welrebex.ajimiyou.square;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.welrebex.ajimiyou.R;
 import com.welrebex.ajimiyou.uitls.UIUtils;
 import com.welrebex.ajimiyou.widget.TagEditText;
@@ -15,8 +18,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Random;
+
 import server.Store;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Publishing a post with a title, a topic tag and a picture; it is then listed. */
 public class EditPostingsTest extends SquareBase {
 
+    /** The pictures are stored in the order picked: a large one (compressed, so uploaded last) before a small one. */
     @Test
     public void postWithTopicAndPictureIsPublishedAndListed() throws Exception {
         Store.User me = account("发帖人");
@@ -41,7 +52,14 @@ public class EditPostingsTest extends SquareBase {
         shadowOf(editor).receiveResult(topics, Activity.RESULT_OK, new Intent().putExtra("postings", "开黑话题#"));
         assertEquals("今天开黑#开黑话题#", content.getText().toString());
         editor.findViewById(R.id.iv_edit).performClick();
-        shadowOf(editor).receiveResult(nextStarted(editor), Activity.RESULT_OK, EditCommentTest.picked("post"));
+        Intent picked = EditCommentTest.picked("big", "small");
+        ArrayList<ImageItem> items = (ArrayList<ImageItem>) picked.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
+        int[] noise = new Random(1).ints(1200 * 900).map(c -> c | 0xFF000000).toArray();
+        Bitmap big = Bitmap.createBitmap(noise, 1200, 900, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(items.get(0).path)) {
+            big.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).receiveResult(nextStarted(editor), Activity.RESULT_OK, picked);
 
         editor.findViewById(R.id.tv_update).performClick();
         waitFor(() -> {
@@ -57,7 +75,9 @@ public class EditPostingsTest extends SquareBase {
         synchronized (server.store) {
             JsonObject post = server.store.posts.values().stream().reduce((a, b) -> b).get();
             assertEquals("开黑话题", post.getAsJsonArray("topicNames").get(0).getAsString());
-            assertEquals(1, post.getAsJsonArray("pictures").size());
+            assertEquals(2, post.getAsJsonArray("pictures").size());
+            String second = post.getAsJsonArray("pictures").get(1).getAsJsonObject().get("picUrl").getAsString();
+            assertArrayEquals(Files.readAllBytes(Paths.get(items.get(1).path)), server.store.images.get(Long.parseLong(second.replaceAll(".*/", ""))));
         }
         String feed = call(me, "GET", "/app/recommendPost?index=1&pageSize=1000", null);
         assertTrue(feed.contains("新帖标题"));

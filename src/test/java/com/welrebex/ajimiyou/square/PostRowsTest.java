@@ -52,6 +52,11 @@ public class PostRowsTest extends SquareBase {
         row.findViewById(R.id.ll_collect).performClick();
         waitFor(() -> count(server.store.collections, "post", id) == 1);
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_collect_sum)).getText().toString());
+        // A redraw of the list keeps the new counts.
+        rv.getAdapter().notifyDataSetChanged();
+        row = rowWith(rv, "行帖");
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_praise_sum)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_collect_sum)).getText().toString());
 
         // Share: the board opens, WeChat gets the mini-program page of this post, counted once.
         int shares = ShareAction.shared().size();
