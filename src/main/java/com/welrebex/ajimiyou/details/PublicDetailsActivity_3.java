@@ -1,12 +1,9 @@
 package com.welrebex.ajimiyou.details;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
 
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
-import com.welrebex.ajimiyou.R;
 import com.welrebex.ajimiyou.base.BaseActivity;
 import com.welrebex.ajimiyou.modle.MessageEvent;
 
@@ -15,15 +12,14 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 
 /**
- * 游戏详情(图片版): the details and comments tabs (FragmentPicBottom) of the game in extra "id".
- * Pictures chosen for a comment go to the comment tab as a MessageEvent.
+ * Host that FragmentPicComment and CommentDialogFragment expect: chooseImg() opens the picture
+ * picker, and the pictures chosen go to the comment tab as a MessageEvent.
  */
 public class PublicDetailsActivity_3 extends BaseActivity {
     private static final int PHOTO_REQUEST_GALLERY = 1;
 
     @Override
     public void setContentView() {
-        setContentView(R.layout.activity_details_3);
     }
 
     @Override
@@ -32,15 +28,6 @@ public class PublicDetailsActivity_3 extends BaseActivity {
 
     @Override
     public void initData() {
-        FragmentPicBottom fragmentPicBottom = new FragmentPicBottom();
-        Bundle bundle = new Bundle();
-        bundle.putString("gId", getIntent().getStringExtra("id"));
-        fragmentPicBottom.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_pic, fragmentPicBottom).commit();
-    }
-
-    public void back(View view) {
-        finish();
     }
 
     public void chooseImg() {

@@ -8,8 +8,6 @@ import java.util.List;
  */
 public class SearchTopic {
 
-    private int code;
-    private String msg;
     private DataBean data;
 
     public DataBean getData() {

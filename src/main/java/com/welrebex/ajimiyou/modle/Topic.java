@@ -7,8 +7,6 @@ import java.util.List;
  */
 public class Topic {
 
-    private int code;
-    private String msg;
     private DataBean data;
 
     public DataBean getData() {

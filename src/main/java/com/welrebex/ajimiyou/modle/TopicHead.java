@@ -7,8 +7,6 @@ import java.util.List;
  */
 public class TopicHead {
 
-    private int code;
-    private String msg;
     private DataBean data;
 
     public DataBean getData() {

@@ -5,8 +5,6 @@ package com.welrebex.ajimiyou.modle;
  */
 public class TourDetailsBean {
 
-    private int code;
-    private String msg;
     private DataBean data;
 
     public DataBean getData() {

@@ -5,8 +5,6 @@ package com.welrebex.ajimiyou.modle;
  */
 public class UpdateImgBean {
 
-    private int code;
-    private String msg;
     private String data;
 
     public String getData() {

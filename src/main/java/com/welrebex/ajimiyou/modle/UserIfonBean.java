@@ -1,22 +1,20 @@
 package com.welrebex.ajimiyou.modle;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 /**
  * Reply of /app/profile/get: the user's profile, the task flag and the two wealth counters.
  */
 public class UserIfonBean {
 
-    private int code;
-    private String msg;
     private DataBean data;
 
     public DataBean getData() {
         return data;
     }
 
-    public static class DataBean implements Parcelable {
+    /**
+     * Parcelled as its JSON text.
+     */
+    public static class DataBean extends JsonParcel {
         private UserinfoBean userinfo;
         private boolean taskReult;
         private UserWealthBean userWealth;
@@ -74,59 +72,6 @@ public class UserIfonBean {
             }
         }
 
-        public DataBean() {
-        }
-
-        protected DataBean(Parcel in) {
-            taskReult = in.readByte() != 0;
-            if (in.readByte() != 0) {
-                userinfo = new UserinfoBean();
-                userinfo.nickname = in.readString();
-                userinfo.avatar = in.readString();
-                userinfo.gender = in.readString();
-                userinfo.location = in.readString();
-                userinfo.birthday = in.readString();
-            }
-            if (in.readByte() != 0) {
-                userWealth = new UserWealthBean();
-                userWealth.dodaCoin = in.readString();
-                userWealth.yuanqiCoin = in.readString();
-            }
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeByte((byte) (taskReult ? 1 : 0));
-            dest.writeByte((byte) (userinfo != null ? 1 : 0));
-            if (userinfo != null) {
-                dest.writeString(userinfo.nickname);
-                dest.writeString(userinfo.avatar);
-                dest.writeString(userinfo.gender);
-                dest.writeString(userinfo.location);
-                dest.writeString(userinfo.birthday);
-            }
-            dest.writeByte((byte) (userWealth != null ? 1 : 0));
-            if (userWealth != null) {
-                dest.writeString(userWealth.dodaCoin);
-                dest.writeString(userWealth.yuanqiCoin);
-            }
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        public static final Creator<DataBean> CREATOR = new Creator<DataBean>() {
-            @Override
-            public DataBean createFromParcel(Parcel in) {
-                return new DataBean(in);
-            }
-
-            @Override
-            public DataBean[] newArray(int size) {
-                return new DataBean[size];
-            }
-        };
+        public static final Creator<DataBean> CREATOR = creator(DataBean.class);
     }
 }

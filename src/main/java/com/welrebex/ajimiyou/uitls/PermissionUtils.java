@@ -11,17 +11,13 @@ import android.util.SparseArray;
  * 运行时权限：按请求码申请对应权限，授权后回调 PermissionGrant
  */
 public class PermissionUtils {
-    private static final String[] PERMISSIONS = {
-            Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.GET_ACCOUNTS,
-            Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.CALL_PHONE,
-            Manifest.permission.CAMERA,
-            Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE
-    };
+    private static final SparseArray<String> PERMISSIONS = new SparseArray<>();
+
+    static {
+        PERMISSIONS.put(2, Manifest.permission.READ_PHONE_STATE);
+        PERMISSIONS.put(7, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
     private static final SparseArray<PermissionGrant> pending = new SparseArray<>();
 
     public interface PermissionGrant {
@@ -29,7 +25,7 @@ public class PermissionUtils {
     }
 
     public static void requestPermission(Activity activity, int requestCode, PermissionGrant permissionGrant) {
-        String permission = PERMISSIONS[requestCode];
+        String permission = PERMISSIONS.get(requestCode);
         if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             permissionGrant.onPermissionGranted(requestCode);
         } else {
