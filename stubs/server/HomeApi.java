@@ -15,9 +15,10 @@ import java.util.List;
 import java.util.Map;
 
 import static server.StandInServer.fail;
+import static server.Store.str;
 
 /**
- * Start: splash, version, banners, token check, sign-in check, notice, share data, the behaviour
+ * Start: splash, version, banners, token check, sign-in check, share data, the behaviour
  * beacon. Home: the game list, game details, praise, collect, play, game comments and replies.
  */
 final class HomeApi {
@@ -29,7 +30,6 @@ final class HomeApi {
         s.route("POST", "/app/launch/get", r -> s.data.get("splash"));
         s.route("POST", "/app/version/lastest", r -> s.data.get("version"));
         s.route("GET", "/app/banners", r -> s.data.get("banners"));
-        s.route("GET", "/app/notice", r -> s.data.get("notice"));
         // The app clears its token when the answer contains "true": true means the token is not valid.
         s.route("GET", "/app/token", r -> r.user == null);
         s.route("GET", "/app/profile/hasSignin", r -> r.user != null && r.user.signins.contains(LocalDate.now().toString()));
@@ -95,8 +95,7 @@ final class HomeApi {
         s.route("GET", "/app/game/(\\d+)/comments", r -> {
             game(s, r.g[1]);
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject c : st.comments.values())
-                if ("game".equals(str(c, "kind")) && r.g[1].equals(str(c, "targetId"))) list.add(0, commentView(s, c, r.user));
+            for (JsonObject c : st.commentsOf("game", r.g[1])) list.add(commentView(s, c, r.user));
             if ("1".equals(r.s("orderType")))
                 list.sort(Comparator.comparingInt((JsonObject c) -> c.get("favourCount").getAsInt()).reversed());
             return Store.page(list, r);
@@ -104,7 +103,7 @@ final class HomeApi {
         s.route("POST", "/app/game/(\\d+)/comment", r -> {
             User me = r.me();
             game(s, r.g[1]);
-            JsonArray images = pictures(r.json.get("images"));
+            JsonArray images = Store.pictures(r.json.get("images"));
             String content = r.s("content", "").trim();
             if (content.isEmpty() && images.size() == 0) throw fail(400, "评论内容不能为空");
             JsonObject c = new JsonObject();
@@ -135,7 +134,7 @@ final class HomeApi {
         s.route("POST", "/app/game/(\\d+)/comment/(\\d+)/scomment", r -> {
             User me = r.me();
             JsonObject c = comment(s, r.g[1], r.g[2]);
-            JsonArray pics = pictures(r.json.get("pics"));
+            JsonArray pics = Store.pictures(r.json.get("pics"));
             String content = r.s("content", "").trim();
             if (content.isEmpty() && pics.size() == 0) throw fail(400, "回复内容不能为空");
             long replied = r.l("replyId", 0);
@@ -178,9 +177,7 @@ final class HomeApi {
         o.addProperty("favourCount", g.get("favourCount").getAsInt() + st.count(st.praises, "game", id));
         o.addProperty("favour", viewer != null && st.has(st.praises, "game", id, viewer.id));
         o.addProperty("favorite", viewer != null && st.has(st.collections, "game", id, viewer.id));
-        int comments = 0;
-        for (JsonObject c : st.comments.values()) if ("game".equals(str(c, "kind")) && id.equals(str(c, "targetId"))) comments++;
-        o.addProperty("commentCount", comments);
+        o.addProperty("commentCount", st.commentsOf("game", id).size());
         return o;
     }
 
@@ -267,25 +264,5 @@ final class HomeApi {
             }
             st.message(uid, "itr", m);
         }
-    }
-
-    /** Pictures as sent ([{picUrl, sequence}]) kept as [{picUrl}] in sequence order. */
-    static JsonArray pictures(JsonElement e) {
-        JsonArray out = new JsonArray();
-        if (e == null || !e.isJsonArray()) return out;
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement p : e.getAsJsonArray()) if (p.isJsonObject() && p.getAsJsonObject().has("picUrl")) list.add(p.getAsJsonObject());
-        list.sort(Comparator.comparingInt(p -> p.has("sequence") ? p.get("sequence").getAsInt() : 0));
-        for (JsonObject p : list) {
-            JsonObject o = new JsonObject();
-            o.addProperty("picUrl", str(p, "picUrl"));
-            out.add(o);
-        }
-        return out;
-    }
-
-    static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

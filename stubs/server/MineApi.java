@@ -13,11 +13,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import static server.HomeApi.str;
+import static server.Store.str;
 import static server.StandInServer.fail;
 
 /**
- * SMS and third-party login, profile, feedback, energy tasks and exchange, follows of users and
+ * SMS login, profile, feedback, energy tasks and exchange, follows of users and
  * topics, collected and visited games and posts, system and interaction messages.
  */
 final class MineApi {
@@ -51,20 +51,8 @@ final class MineApi {
             for (User x : st.users.values()) if (phone.equals(x.phone)) u = x;
             boolean first = u == null;
             if (first) {
-                u = newUser(s, "用户" + phone.substring(phone.length() - 4), null);
+                u = newUser(s, "用户" + phone.substring(phone.length() - 4));
                 u.phone = phone;
-            }
-            return session(s, u, first);
-        });
-        s.route("POST", "/app/v2/login/open", r -> {
-            String key = r.need("type") + ":" + r.need("uid");
-            User u = null;
-            for (User x : st.users.values()) if (key.equals(x.openKey)) u = x;
-            boolean first = u == null;
-            if (first) {
-                u = newUser(s, r.s("nickname", "用户"), r.s("avatar"));
-                u.openKey = key;
-                u.gender = r.s("gender", "0");
             }
             return session(s, u, first);
         });
@@ -278,11 +266,11 @@ final class MineApi {
         });
     }
 
-    private static User newUser(StandInServer s, String nickname, String avatar) {
+    private static User newUser(StandInServer s, String nickname) {
         User u = new User();
         u.id = s.store.nextId();
         u.nickname = nickname;
-        u.avatar = avatar == null || avatar.isEmpty() ? s.staticUrl("avatar_" + u.id) : avatar;
+        u.avatar = s.staticUrl("avatar_" + u.id);
         s.store.users.put(u.id, u);
         return u;
     }

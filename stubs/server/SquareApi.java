@@ -13,6 +13,8 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static server.Store.str;
+
 /**
  * Posts live in Store.posts as {id, userId, title, content, time, topicNames, topicIds,
  * pictures:[{picUrl,sequence}], scanCount}; their comments in Store.comments (kind "post",
@@ -70,10 +72,10 @@ final class SquareApi {
             if (r.user != null) st.touch(st.footprints, "post", p.get("id").getAsLong(), r.user.id);
             return post(s, p, r.user);
         });
-        // Publish: {title, content, topicNames, pcitures|pictures:[{picUrl,sequence}]}.
+        // Publish: {title, content, topicNames, pictures:[{picUrl,sequence}]}.
         s.route("POST", "/app/post", r -> {
             Store.User me = r.me();
-            JsonArray pics = pictures(r);
+            JsonArray pics = Store.pictures(r.json.get("pictures"));
             String title = r.s("title", "").trim(), content = r.s("content", "").trim();
             if (content.isEmpty() && pics.size() == 0) throw StandInServer.fail(400, "请输入内容或添加图片");
             if (title.length() > 25 || content.length() > 3000) throw StandInServer.fail(400, "字数已超限制");
@@ -125,7 +127,7 @@ final class SquareApi {
             if (p.get("userId").getAsLong() != me.id) throw StandInServer.fail(403, "只能删除自己的帖子");
             long id = p.get("id").getAsLong();
             st.posts.remove(id);
-            for (JsonObject c : comments(st, id)) {
+            for (JsonObject c : st.commentsOf("post", id)) {
                 st.comments.remove(c.get("id").getAsLong());
                 st.replies.values().removeIf(x -> x.get("commentId").getAsLong() == c.get("id").getAsLong());
             }
@@ -136,7 +138,7 @@ final class SquareApi {
 
         // First-level comments of a post: orderType 1 by praises, else newest first.
         s.route("GET", "/app/comments", r -> {
-            List<JsonObject> list = comments(st, postOf(st, r.need("postId")).get("id").getAsLong());
+            List<JsonObject> list = st.commentsOf("post", postOf(st, r.need("postId")).get("id").getAsLong());
             if (r.i("orderType", 1) == 1) list.sort(Comparator.comparingInt(c -> -st.count(st.praises, "comment", c.get("id").getAsLong())));
             JsonArray out = new JsonArray();
             for (JsonObject c : Store.page(list, r)) out.add(comment(st, c, r.user));
@@ -151,7 +153,7 @@ final class SquareApi {
             for (JsonObject x : Store.page(list, r)) out.add(reply(st, x, r.user));
             return out;
         });
-        // {content, postId, pcitures}.
+        // {content, postId, pictures}.
         s.route("POST", "/app/firstComment", r -> {
             Store.User me = r.me();
             JsonObject p = postOf(st, r.need("postId"));
@@ -162,7 +164,7 @@ final class SquareApi {
             st.comments.put(c.get("id").getAsLong(), c);
             return comment(st, c, me);
         });
-        // {content, commentId, type 0|1, repliesUser:{id} (type 1), pcitures}.
+        // {content, commentId, type 0|1, repliesUser:{id} (type 1), pictures}.
         s.route("POST", "/app/secondComment", r -> {
             Store.User me = r.me();
             JsonObject c = st.comments.get(r.l("commentId", 0));
@@ -227,7 +229,7 @@ final class SquareApi {
             if (topic != null && topic.has("iconUrls")) icons.addAll(topic.getAsJsonArray("iconUrls"));
         }
         o.add("iconUrls", icons);
-        List<JsonObject> cs = comments(st, id);
+        List<JsonObject> cs = st.commentsOf("post", id);
         o.addProperty("scanCount", p.get("scanCount").getAsLong());
         o.addProperty("favourCount", st.count(st.praises, "post", id));
         o.addProperty("favoriteCount", st.count(st.collections, "post", id));
@@ -311,14 +313,6 @@ final class SquareApi {
         return list;
     }
 
-    /** A post's first-level comments, newest first. */
-    private static List<JsonObject> comments(Store st, long postId) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : st.comments.values())
-            if ("post".equals(str(c, "kind")) && c.get("targetId").getAsLong() == postId) out.add(0, c);
-        return out;
-    }
-
     /** A comment's replies, oldest first. */
     private static List<JsonObject> replies(Store st, long commentId) {
         List<JsonObject> out = new ArrayList<>();
@@ -329,7 +323,7 @@ final class SquareApi {
     private static long heat(Store st, JsonObject p) {
         long id = p.get("id").getAsLong();
         int replies = 0;
-        List<JsonObject> cs = comments(st, id);
+        List<JsonObject> cs = st.commentsOf("post", id);
         for (JsonObject c : cs) replies += replies(st, c.get("id").getAsLong()).size();
         return 2L * st.count(st.praises, "post", id) + 3L * st.count(st.collections, "post", id)
                 + 3L * (cs.size() + replies) + 2L * st.count(st.shares, "post", id) + p.get("scanCount").getAsLong();
@@ -353,30 +347,10 @@ final class SquareApi {
 
     // ---- requests ----
 
-    /** The pictures of a body, under whichever key the client's bean used. */
-    private static JsonArray pictures(StandInServer.Req r) {
-        JsonArray out = new JsonArray();
-        for (String k : new String[]{"pcitures", "pictures", "pics", "images"}) {
-            JsonElement e = r.json.get(k);
-            if (e == null || !e.isJsonArray()) continue;
-            List<JsonObject> l = new ArrayList<>();
-            for (JsonElement x : e.getAsJsonArray()) {
-                JsonObject pic = new JsonObject();
-                pic.addProperty("picUrl", x.isJsonObject() ? str(x.getAsJsonObject(), "picUrl") : x.getAsString());
-                pic.addProperty("sequence", x.isJsonObject() && x.getAsJsonObject().has("sequence") ? x.getAsJsonObject().get("sequence").getAsInt() : l.size());
-                if (str(pic, "picUrl") != null && !str(pic, "picUrl").isEmpty()) l.add(pic);
-            }
-            l.sort(Comparator.comparingInt(pic -> pic.get("sequence").getAsInt()));
-            l.forEach(out::add);
-            break;
-        }
-        return out;
-    }
-
     /** A new comment or reply: id, userId, content, pictures, time; text or a picture is required. */
     private static JsonObject body(Store st, StandInServer.Req r, Store.User me) {
         String content = r.s("content", "").trim();
-        JsonArray pics = pictures(r);
+        JsonArray pics = Store.pictures(r.json.get("pictures"));
         if (content.isEmpty() && pics.size() == 0) throw StandInServer.fail(400, "请输入内容");
         if (content.length() > 150) throw StandInServer.fail(400, "字数已超限制");
         JsonObject c = new JsonObject();
@@ -394,10 +368,5 @@ final class SquareApi {
         if (!map.containsKey(id)) throw StandInServer.fail(404, "评论不存在");
         st.add(st.praises, kind, id, me.id);
         return st.count(st.praises, kind, id);
-    }
-
-    static String str(JsonObject o, String k) {
-        JsonElement e = o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

@@ -63,7 +63,7 @@ public final class StandInServer {
 
     /** One request as the handlers see it. */
     public static final class Req {
-        public String method, path, body = "", token, fileName;
+        public String method, path, body = "", token;
         /** Regex groups of the route: g[1] is the first group. */
         public String[] g;
         public final Map<String, String> query = new HashMap<>();
@@ -132,7 +132,7 @@ public final class StandInServer {
     private HttpServer http;
     private int port;
 
-    /** Registers a handler for a method ("GET", "POST", "PUT", "PATCH", "DELETE", or "*") and a full-path regex. */
+    /** Registers a handler for a method ("GET", "POST", "PATCH" or "DELETE") and a full-path regex. */
     public void route(String method, String pathRegex, Handler h) {
         routes.add(new Route(method, Pattern.compile(pathRegex), h));
     }
@@ -149,17 +149,8 @@ public final class StandInServer {
         return s;
     }
 
-    public int port() {
-        return port;
-    }
-
     public String base() {
         return "http://127.0.0.1:" + port;
-    }
-
-    public void stop() {
-        http.stop(0);
-        ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
     }
 
     public static void main(String[] args) throws IOException {
@@ -260,7 +251,7 @@ public final class StandInServer {
             Matcher m = rt.pattern.matcher(r.path);
             if (!m.matches()) continue;
             pathKnown = true;
-            if (!rt.method.equals("*") && !rt.method.equalsIgnoreCase(r.method)) continue;
+            if (!rt.method.equalsIgnoreCase(r.method)) continue;
             r.g = new String[m.groupCount() + 1];
             for (int i = 0; i <= m.groupCount(); i++) r.g[i] = m.group(i);
             return rt.handler.handle(r);
@@ -305,11 +296,9 @@ public final class StandInServer {
             ByteArrayOutputStream part = new ByteArrayOutputStream();
             part.write(raw, headEnd + 4, Math.max(0, next - 2 - (headEnd + 4)));
             Matcher nm = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-            Matcher fm = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             String name = nm.find() ? nm.group(1) : "";
             if (name.equals("file")) {
                 r.file = part.toByteArray();
-                r.fileName = fm.find() ? fm.group(1) : "file";
             } else {
                 r.query.put(name, part.toString(StandardCharsets.UTF_8));
             }

@@ -1,9 +1,12 @@
 // Backend stand-in: the in-memory state of what users do (accounts, posts, comments, marks, energy, messages).
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,11 +23,9 @@ public final class Store {
     /** An account. gender is "0", "1" or "2" as the app sends it. */
     public static final class User {
         public long id;
-        /** openKey is "type:uid" of a third-party sign-in, or null. */
-        public String phone = "", openKey, token, nickname, avatar = "", gender = "0", location = "", birthday = "", signature = "";
+        public String phone = "", token, nickname, avatar = "", gender = "0", location = "", birthday = "", signature = "";
         /** Energy ("yuanqiCoin") and coin ("dodaCoin") balances. */
         public long energy, coin;
-        public long created = System.currentTimeMillis();
         public boolean gotGift;
         /** Task reports by type ("share", "play", ...) as counted from POST /app/task/{type}. */
         public final Map<String, Integer> taskCounts = new HashMap<>();
@@ -161,13 +162,6 @@ public final class Store {
         return list.remove(find(list, kind, target, userId));
     }
 
-    /** Adds the mark if absent, else removes it; true when it is now present. */
-    public boolean toggle(List<Mark> list, String kind, Object target, long userId) {
-        if (remove(list, kind, target, userId)) return false;
-        add(list, kind, target, userId);
-        return true;
-    }
-
     public int count(List<Mark> list, String kind, Object target) {
         int n = 0;
         for (Mark m : list) if (m.kind.equals(kind) && m.target.equals(String.valueOf(target))) n++;
@@ -226,6 +220,37 @@ public final class Store {
 
     public User user(long id) {
         return users.get(id);
+    }
+
+    /** The first-level comments of one target (kind "game", "post" or "tour"), newest first. */
+    public List<JsonObject> commentsOf(String kind, Object target) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : comments.values())
+            if (kind.equals(str(c, "kind")) && str(c, "targetId").equals(String.valueOf(target))) out.add(0, c);
+        return out;
+    }
+
+    /** Pictures as sent ([{picUrl, sequence}]), those with a picUrl, as [{picUrl, sequence}] in sequence order. */
+    public static JsonArray pictures(JsonElement e) {
+        JsonArray out = new JsonArray();
+        if (e == null || !e.isJsonArray()) return out;
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement x : e.getAsJsonArray()) {
+            if (!x.isJsonObject() || str(x.getAsJsonObject(), "picUrl").isEmpty()) continue;
+            JsonObject pic = new JsonObject();
+            pic.addProperty("picUrl", str(x.getAsJsonObject(), "picUrl"));
+            pic.addProperty("sequence", x.getAsJsonObject().has("sequence") ? x.getAsJsonObject().get("sequence").getAsInt() : list.size());
+            list.add(pic);
+        }
+        list.sort(Comparator.comparingInt(pic -> pic.get("sequence").getAsInt()));
+        list.forEach(out::add);
+        return out;
+    }
+
+    /** A text field of a stored object; "" when missing or null. */
+    public static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     /** One page of a list: index is 1-based, as the app sends "index" and "pageSize". */

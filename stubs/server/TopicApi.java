@@ -132,7 +132,7 @@ final class TopicApi {
         });
         s.route("POST", "/web/tour/comment/list", r -> {
             long id = tourOf(st, r.s("tourId", r.s("id"))).get("id").getAsLong();
-            List<JsonObject> list = tourComments(st, id);
+            List<JsonObject> list = st.commentsOf("tour", id);
             JsonArray out = new JsonArray();
             for (JsonObject c : Store.page(list, r)) out.add(tourComment(st, c));
             return out;
@@ -273,16 +273,9 @@ final class TopicApi {
         return t;
     }
 
-    private static List<JsonObject> tourComments(Store st, long tourId) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : st.comments.values())
-            if ("tour".equals(str(c, "kind")) && c.get("targetId").getAsLong() == tourId) out.add(0, c);
-        return out;
-    }
-
     private static int tourHeat(Store st, JsonObject t) {
         long id = t.get("id").getAsLong();
-        return st.count(st.praises, "tour", id) + st.count(st.collections, "tour", id) + tourComments(st, id).size();
+        return st.count(st.praises, "tour", id) + st.count(st.collections, "tour", id) + st.commentsOf("tour", id).size();
     }
 
     /** A tour as the list and the detail read it. */
@@ -294,7 +287,7 @@ final class TopicApi {
         o.add("user", SquareApi.user(st, t.get("userId").getAsLong()));
         o.addProperty("favourCount", st.count(st.praises, "tour", id));
         o.addProperty("favoriteCount", st.count(st.collections, "tour", id));
-        o.addProperty("commentCount", tourComments(st, id).size());
+        o.addProperty("commentCount", st.commentsOf("tour", id).size());
         o.addProperty("favour", viewer != null && st.has(st.praises, "tour", id, viewer.id));
         o.addProperty("favorite", viewer != null && st.has(st.collections, "tour", id, viewer.id));
         return o;
@@ -319,11 +312,6 @@ final class TopicApi {
 
     private static <T> List<T> limit(List<T> l, int n) {
         return new ArrayList<>(l.subList(0, Math.min(n, l.size())));
-    }
-
-    static String str(JsonObject o, String k) {
-        JsonElement e = o.get(k);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     private static boolean bool(JsonObject o, String k) {

@@ -66,10 +66,6 @@ public class CommonTabLayout extends LinearLayout {
         refresh();
     }
 
-    public int getCurrentTab() {
-        return current;
-    }
-
     public void setOnTabSelectListener(OnTabSelectListener l) {
         listener = l;
     }

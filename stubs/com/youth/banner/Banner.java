@@ -96,8 +96,8 @@ public class Banner extends FrameLayout {
         dots.removeAllViews();
         for (int i = 0; i < images.size(); i++) {
             final int index = i;
-            ImageView iv = loader != null ? loader.createImageView(getContext()) : new ImageView(getContext());
-            if (loader != null) loader.displayImage(getContext(), images.get(i), iv);
+            ImageView iv = loader.createImageView(getContext());
+            loader.displayImage(getContext(), images.get(i), iv);
             iv.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -8,9 +8,6 @@ public interface ImageLoader {
     /** A thumbnail of the file, sized for the grid. */
     void displayImage(Activity activity, String path, ImageView imageView, int width, int height);
 
-    /** The file at full size. */
-    void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height);
-
     /** Called when the picker closes. */
     void clearMemoryCache();
 }

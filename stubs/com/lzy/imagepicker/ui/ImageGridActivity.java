@@ -75,7 +75,7 @@ public class ImageGridActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (picker.getImageLoader() != null) picker.getImageLoader().clearMemoryCache();
+        picker.getImageLoader().clearMemoryCache();
         super.onDestroy();
     }
 
@@ -357,17 +357,7 @@ public class ImageGridActivity extends Activity {
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             cell.addView(iv, new FrameLayout.LayoutParams(-1, -1));
             int size = parent.getWidth() > 0 ? parent.getWidth() / 3 : dp(120);
-            if (picker.getImageLoader() != null) {
-                picker.getImageLoader().displayImage(ImageGridActivity.this, path, iv, size, size);
-            } else {
-                BitmapFactory.Options o = new BitmapFactory.Options();
-                o.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(path, o);
-                o.inJustDecodeBounds = false;
-                o.inSampleSize = 1;
-                while (o.outWidth / (o.inSampleSize * 2) >= size) o.inSampleSize *= 2;
-                iv.setImageBitmap(BitmapFactory.decodeFile(path, o));
-            }
+            picker.getImageLoader().displayImage(ImageGridActivity.this, path, iv, size, size);
             if (selected.contains(path)) {
                 TextView mark = new TextView(ImageGridActivity.this);
                 mark.setText(String.valueOf(selected.indexOf(path) + 1));

@@ -16,12 +16,10 @@ import okhttp3.HttpUrl;
 import okhttp3.Request;
 
 public class GetRequest<T> {
-    private final String rawUrl;
     private final HttpUrl.Builder url;
     private Object tag;
 
     public GetRequest(String url) {
-        rawUrl = url;
         HttpUrl parsed = HttpUrl.parse(url);
         this.url = parsed == null ? null : parsed.newBuilder();
     }
@@ -38,24 +36,23 @@ public class GetRequest<T> {
 
     public void execute(final StringCallback callback) {
         if (url == null) {
-            deliver(callback, new Response<String>(null, -1, new IOException("bad url: " + rawUrl)), false);
+            deliver(callback, new Response<String>(null), false);
             return;
         }
         Request request = new Request.Builder().url(url.build()).tag(tag).get().build();
         OkGo.client().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, new Response<String>(null, -1, e), false);
+                deliver(callback, new Response<String>(null), false);
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response r) {
                 try {
                     String body = r.body() == null ? null : r.body().string();
-                    boolean ok = r.isSuccessful();
-                    deliver(callback, new Response<>(body, r.code(), ok ? null : new IOException("HTTP " + r.code())), ok);
+                    deliver(callback, new Response<>(body), r.isSuccessful());
                 } catch (IOException e) {
-                    deliver(callback, new Response<String>(null, r.code(), e), false);
+                    deliver(callback, new Response<String>(null), false);
                 } finally {
                     r.close();
                 }

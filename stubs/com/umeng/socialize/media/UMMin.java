@@ -3,7 +3,6 @@ package com.umeng.socialize.media;
 
 public class UMMin extends BaseMediaObject {
     private String path;
-    private String userName;
 
     public UMMin(String url) {
         super(url);
@@ -17,11 +16,7 @@ public class UMMin extends BaseMediaObject {
         return path;
     }
 
+    /** The mini-program's account; no client here opens it. */
     public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
-    public String getUserName() {
-        return userName;
     }
 }

@@ -7,9 +7,5 @@ import android.widget.ImageView;
 public abstract class ImageLoader {
     public abstract void displayImage(Context context, Object path, ImageView imageView);
 
-    public ImageView createImageView(Context context) {
-        ImageView iv = new ImageView(context);
-        iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        return iv;
-    }
+    public abstract ImageView createImageView(Context context);
 }

@@ -92,17 +92,7 @@ public class Controller {
             page = p;
             removeAllViews();
             if (p.getLayoutRes() != 0) {
-                View content = LayoutInflater.from(getContext()).inflate(p.getLayoutRes(), this, false);
-                addView(content);
-                for (int id : p.getClickToDismissIds()) {
-                    View v = content.findViewById(id);
-                    if (v != null) v.setOnClickListener(new OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            next();
-                        }
-                    });
-                }
+                addView(LayoutInflater.from(getContext()).inflate(p.getLayoutRes(), this, false));
             }
             setOnClickListener(p.isEverywhereCancelable() ? new OnClickListener() {
                 @Override
@@ -120,11 +110,7 @@ public class Controller {
             canvas.drawColor(0xB3000000);
             for (HighLight h : page.getHighLights()) {
                 RectF r = h.getRectF(this);
-                if (h.getShape() == HighLight.Shape.CIRCLE) {
-                    canvas.drawCircle(r.centerX(), r.centerY(), Math.max(r.width(), r.height()) / 2, clear);
-                } else {
-                    canvas.drawRect(r, clear);
-                }
+                canvas.drawCircle(r.centerX(), r.centerY(), Math.max(r.width(), r.height()) / 2, clear);
             }
             canvas.restoreToCount(layer);
         }

@@ -10,31 +10,25 @@ import java.util.List;
 public class GuidePage {
     private final List<HighLight> highLights = new ArrayList<>();
     private int layoutRes;
-    private int[] clickToDismissIds = new int[0];
     private boolean everywhereCancelable = true;
 
     public static GuidePage newInstance() {
         return new GuidePage();
     }
 
-    public GuidePage addHighLight(View view) {
-        return addHighLight(view, HighLight.Shape.RECTANGLE);
-    }
-
     public GuidePage addHighLight(View view, HighLight.Shape shape) {
-        highLights.add(new HighLight(view, null, shape));
+        highLights.add(new HighLight(view, null));
         return this;
     }
 
     public GuidePage addHighLight(RectF rect, HighLight.Shape shape) {
-        highLights.add(new HighLight(null, rect, shape));
+        highLights.add(new HighLight(null, rect));
         return this;
     }
 
-    /** The page's layout; a tap on any of the given ids moves on. */
-    public GuidePage setLayoutRes(int layoutRes, int... ids) {
+    /** The page's layout. */
+    public GuidePage setLayoutRes(int layoutRes) {
         this.layoutRes = layoutRes;
-        this.clickToDismissIds = ids;
         return this;
     }
 
@@ -50,10 +44,6 @@ public class GuidePage {
 
     public int getLayoutRes() {
         return layoutRes;
-    }
-
-    public int[] getClickToDismissIds() {
-        return clickToDismissIds;
     }
 
     public boolean isEverywhereCancelable() {

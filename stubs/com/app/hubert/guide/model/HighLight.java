@@ -1,24 +1,19 @@
-// Stand-in for the NewbieGuide overlay library, written from this app's callers; an area left clear in the guide's dimmed overlay.
+// Stand-in for the NewbieGuide overlay library, written from this app's callers; a round area left clear in the guide's dimmed overlay.
 package com.app.hubert.guide.model;
 
 import android.graphics.RectF;
 import android.view.View;
 
 public class HighLight {
-    public enum Shape { CIRCLE, RECTANGLE }
+    /** The one shape the app asks for: the area is cleared as a circle. */
+    public enum Shape { CIRCLE }
 
     private final View view;
     private final RectF rect;
-    private final Shape shape;
 
-    HighLight(View view, RectF rect, Shape shape) {
+    HighLight(View view, RectF rect) {
         this.view = view;
         this.rect = rect;
-        this.shape = shape == null ? Shape.RECTANGLE : shape;
-    }
-
-    public Shape getShape() {
-        return shape;
     }
 
     /** The area in the coordinates of the given overlay view. */

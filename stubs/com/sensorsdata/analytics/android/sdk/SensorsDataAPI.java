@@ -15,20 +15,15 @@ public class SensorsDataAPI {
     public static final class Event {
         public final String name;
         public final JSONObject properties;
-        public final String loginId;
-        public final long time;
 
-        Event(String name, JSONObject properties, String loginId, long time) {
+        Event(String name, JSONObject properties) {
             this.name = name;
             this.properties = properties;
-            this.loginId = loginId;
-            this.time = time;
         }
     }
 
     private static final SensorsDataAPI INSTANCE = new SensorsDataAPI();
     private final List<Event> events = new ArrayList<>();
-    private String loginId;
 
     public static SensorsDataAPI sharedInstance() {
         return INSTANCE;
@@ -40,12 +35,7 @@ public class SensorsDataAPI {
     }
 
     public synchronized void login(String id) {
-        loginId = id;
         Log.i("SensorsDataAPI", "login " + id);
-    }
-
-    public synchronized String getLoginId() {
-        return loginId;
     }
 
     public synchronized void track(String eventName, JSONObject properties) {
@@ -55,7 +45,7 @@ public class SensorsDataAPI {
         } catch (JSONException e) {
             copy = new JSONObject();
         }
-        events.add(new Event(eventName, copy, loginId, System.currentTimeMillis()));
+        events.add(new Event(eventName, copy));
         Log.i("SensorsDataAPI", eventName + " " + copy);
     }
 

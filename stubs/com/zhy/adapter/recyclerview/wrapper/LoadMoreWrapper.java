@@ -4,7 +4,6 @@ package com.zhy.adapter.recyclerview.wrapper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -14,7 +13,6 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     @SuppressWarnings("rawtypes")
     private final RecyclerView.Adapter inner;
     private int loadMoreLayout;
-    private View loadMoreView;
     private OnLoadMoreListener listener;
 
     public interface OnLoadMoreListener {
@@ -31,18 +29,13 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         return this;
     }
 
-    public LoadMoreWrapper<T> setLoadMoreView(View view) {
-        loadMoreView = view;
-        return this;
-    }
-
     public LoadMoreWrapper<T> setOnLoadMoreListener(OnLoadMoreListener l) {
         listener = l;
         return this;
     }
 
     private boolean hasLoadMore() {
-        return loadMoreView != null || loadMoreLayout != 0;
+        return loadMoreLayout != 0;
     }
 
     private boolean isLoadMoreRow(int position) {
@@ -57,12 +50,7 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType != LOAD_MORE_TYPE) return inner.onCreateViewHolder(parent, viewType);
-        View v = loadMoreView != null ? loadMoreView
-                : LayoutInflater.from(parent.getContext()).inflate(loadMoreLayout, parent, false);
-        if (v.getLayoutParams() == null) {
-            v.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
-        return new ViewHolder(v);
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(loadMoreLayout, parent, false));
     }
 
     @SuppressWarnings("unchecked")

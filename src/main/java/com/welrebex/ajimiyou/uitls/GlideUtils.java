@@ -73,11 +73,6 @@ public class GlideUtils implements ImageLoader {
     }
 
     @Override
-    public void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height) {
-        Glide.with(activity).load(new File(path)).into(imageView);
-    }
-
-    @Override
     public void clearMemoryCache() {
     }
 }
