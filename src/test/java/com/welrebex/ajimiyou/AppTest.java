@@ -14,6 +14,8 @@ import com.welrebex.ajimiyou.main.MainActivity;
 import com.welrebex.ajimiyou.main.SplashActivity;
 import com.welrebex.ajimiyou.uitls.SpUtil;
 
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.okgo.OkGo;
 import com.welrebex.ajimiyou.net.OkHttpClientInstance;
 
@@ -28,6 +30,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -140,6 +145,39 @@ public abstract class AppTest {
         SpUtil.putString(RuntimeEnvironment.getApplication(), "uid", String.valueOf(u.id));
         SpUtil.putString(RuntimeEnvironment.getApplication(), "nickname", u.nickname);
         return u;
+    }
+
+    /** Makes an account on the stand-in and signs the app in with it. */
+    public static Store.User loggedIn(String nickname) {
+        return signIn(account(nickname));
+    }
+
+    /** The stand-in's count of the marks (praises, collections, shares...) of the kind on the id. */
+    public static int count(List<Store.Mark> marks, String kind, long id) {
+        synchronized (server.store) {
+            return server.store.count(marks, kind, id);
+        }
+    }
+
+    /** The text of the TextView id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Answers the image picker that the activity started last (for a result) with one small PNG file, as a user
+     * picking it would; answers the picker's intent.
+     */
+    public static Intent pickImage(Activity activity) throws IOException {
+        Intent pick = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        File png = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(new ImageItem(png.getPath()));
+        Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        return pick;
     }
 
     /** A request of another user's client to the stand-in; answers the body. */

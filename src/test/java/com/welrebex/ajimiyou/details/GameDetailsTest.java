@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welrebex.ajimiyou.AppTest;
 import com.welrebex.ajimiyou.R;
-import com.welrebex.ajimiyou.main.HomeBase;
 import com.welrebex.ajimiyou.main.MainActivity;
 import com.welrebex.ajimiyou.main.TitleGameActivity;
 import com.welrebex.ajimiyou.main.CommunalWebActivity;
@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-public class GameDetailsTest extends HomeBase {
+public class GameDetailsTest extends AppTest {
 
     /** Opens a game's details from the home list. */
     static PublicDetailsActiivty details(MainActivity main) {
@@ -131,30 +131,15 @@ public class GameDetailsTest extends HomeBase {
         assertEquals(View.GONE, row.findViewById(R.id.iv_comment_1).getVisibility());
     }
 
-    /** A comment written from the details page (EditCommentActivity, type 1) is listed on return. */
-    @Test
-    public void writtenCommentIsListed() {
-        loggedIn("commenter");
-        PublicDetailsActiivty pd = details(startApp());
-        pd.findViewById(R.id.rl_bottom).findViewById(R.id.iv_comment).performClick();
-        Intent edit = started(pd, EditCommentActivity.class);
-        assertEquals(1, edit.getIntExtra("commentType", 0));
-        EditCommentActivity editor = open(edit);
-        ((EditText) editor.findViewById(R.id.et_edit)).setText("好玩的游戏");
-        editor.findViewById(R.id.tv_publish).performClick();
-        waitFor(editor::isFinishing);
-        Shadows.shadowOf(pd).receiveResult(edit, 2, null);
-        RecyclerView rv = pd.findViewById(R.id.rv_detail);
-        waitFor(() -> rowWith(rv, "好玩的游戏") != null);
-    }
-
-    /** A comment's row opens its replies; a reply and a praise of it reach the stand-in. */
+    /** A comment written from the details page (EditCommentActivity, type 1) is listed; its row opens its replies; a reply and a praise of it reach the stand-in. */
     @Test
     public void commentRepliesAndPraise() {
         Store.User me = loggedIn("replier");
         PublicDetailsActiivty pd = details(startApp());
         pd.findViewById(R.id.rl_bottom).findViewById(R.id.iv_comment).performClick();
-        EditCommentActivity editor = open(started(pd, EditCommentActivity.class));
+        Intent edit = started(pd, EditCommentActivity.class);
+        assertEquals(1, edit.getIntExtra("commentType", 0));
+        EditCommentActivity editor = open(edit);
         ((EditText) editor.findViewById(R.id.et_edit)).setText("第一条评论");
         editor.findViewById(R.id.tv_publish).performClick();
         waitFor(editor::isFinishing);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welrebex.ajimiyou.AppTest;
 import com.welrebex.ajimiyou.R;
 import com.welrebex.ajimiyou.base.TitleWebActivity;
 import com.welrebex.ajimiyou.widget.ProgressWebview;
@@ -20,7 +21,7 @@ import server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class GamePageTest extends HomeBase {
+public class GamePageTest extends AppTest {
 
     /** The object a page reaches as window.__DoDa__ in the web view. */
     static Object bridge(ProgressWebview web) {

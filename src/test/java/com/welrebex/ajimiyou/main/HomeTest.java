@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welrebex.ajimiyou.AppTest;
 import com.welrebex.ajimiyou.R;
 import com.welrebex.ajimiyou.details.PublicDetailsActiivty;
 import com.welrebex.ajimiyou.modle.HomeData;
@@ -20,7 +21,7 @@ import server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class HomeTest extends HomeBase {
+public class HomeTest extends AppTest {
 
     /** Banner (its first picture opens game 1) and games from the stand-in; a praise counts once on screen and on the server; the cover opens the details. */
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.welrebex.ajimiyou.AppTest;
 import com.welrebex.ajimiyou.R;
 import com.welrebex.ajimiyou.dialog.NewUserDialog;
 import com.welrebex.ajimiyou.dialog.UpDateApp_Dialog_2;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class UpdateTest extends HomeBase {
+public class UpdateTest extends AppTest {
 
     /** The update prompt among the shown dialogs, or null. */
     static Dialog prompt() {

@@ -1,12 +1,9 @@
 package com.welrebex.ajimiyou.mine;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.welrebex.ajimiyou.R;
 import com.welrebex.ajimiyou.main.MainActivity;
@@ -16,15 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Edit profile: the avatar picked, compressed and uploaded, then the fields saved and shown again. */
 public class Mine5EditUserTest extends Mine5Base {
@@ -48,16 +40,7 @@ public class Mine5EditUserTest extends Mine5Base {
 
         e.findViewById(R.id.iv_head).performClick();
         tapInDialog("去相册选择");
-        Intent pick = shadowOf(e).getNextStartedActivityForResult().intent;
-        assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
-        File png = File.createTempFile("avatar", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
-        ImageItem item = new ImageItem(png.getPath());
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
-        shadowOf(e).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        assertEquals(ImageGridActivity.class.getName(), pickImage(e).getComponent().getClassName());
         java.lang.reflect.Field img = EditUserInfoActivity.class.getDeclaredField("img");
         img.setAccessible(true);
         waitFor(() -> {

@@ -21,10 +21,6 @@ import server.Store;
 /** Helpers of the mine6 tests: a Mine entry opened from the app's main screen, list texts, posts, pager pages. */
 abstract class Mine6Base extends AppTest {
 
-    static Store.User loggedIn(String nickname) {
-        return signIn(account(nickname));
-    }
-
     /** Opens the Mine tab as the app does, taps the entry and starts the screen it opens. */
     static <T extends Activity> T fromMine(int entryId, Class<T> cls) {
         MainActivity main = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isMine", true));

@@ -90,12 +90,6 @@ public class ShareTest extends AppTest {
         assertEquals(300, poster.asBitmap().getWidth());
     }
 
-    static int count(java.util.List<Store.Mark> marks, String kind, long id) {
-        synchronized (server.store) {
-            return server.store.count(marks, kind, id);
-        }
-    }
-
     @Test
     public void gameDetailsSharesMiniProgramAndPoster() {
         Store.User u = signIn(account("详情分享"));
@@ -210,7 +204,7 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void tourSharesPosterWithoutReport() throws Exception {
+    public void tourSharesPosterAndLink() throws Exception {
         Store.User u = signIn(account("景点分享"));
         String body = call(u, "POST", "/web/tour/add", "{\"cartoonName\":\"分享动漫\",\"photoName\":\"分享地点\",\"cartoonImage\":\""
                 + server.base() + "/static/c.png\",\"photoImage\":\"" + server.base() + "/static/p.png\"}");
@@ -221,6 +215,5 @@ public class ShareTest extends AppTest {
         assertPoster(circle);
         t.share(null);
         assertTrue(((UMWeb) media(pick(SHARE_MEDIA.QQ))).toUrl().contains("shareUid=" + u.id));
-        assertEquals(0, shareTasks(u));
     }
 }

@@ -7,9 +7,6 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
-import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.UMMin;
 import com.welrebex.ajimiyou.R;
 import com.welrebex.ajimiyou.widget.TagSpan;
 import com.welrebex.ajimiyou.widget.TagTextView;
@@ -23,17 +20,11 @@ import server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A post row of the recommended list: praise, collect, share, topic tag, opening the post. */
+/** A post row of the recommended list: praise, collect, topic tag, opening the post (its share: share.ShareTest). */
 public class PostRowsTest extends SquareBase {
 
-    private static int count(java.util.List<Store.Mark> marks, String kind, long id) {
-        synchronized (server.store) {
-            return server.store.count(marks, kind, id);
-        }
-    }
-
     @Test
-    public void rowPraisesCollectsSharesAndOpens() throws Exception {
+    public void rowPraisesCollectsAndOpens() throws Exception {
         Store.User author = account("行作者");
         long id = publish(author, "行帖", "一起玩 #行话题# 吧");
         signIn(account("行读者"));
@@ -52,16 +43,6 @@ public class PostRowsTest extends SquareBase {
         row.findViewById(R.id.ll_collect).performClick();
         waitFor(() -> count(server.store.collections, "post", id) == 1);
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_collect_sum)).getText().toString());
-
-        // Share: the board opens, WeChat gets the mini-program page of this post, counted once.
-        int shares = ShareAction.shared().size();
-        row.findViewById(R.id.ll_share).performClick();
-        tapInDialog(SHARE_MEDIA.WEIXIN.getLabel());
-        waitFor(() -> ShareAction.shared().size() > shares);
-        UMMin min = (UMMin) ShareAction.shared().get(ShareAction.shared().size() - 1).media.get(0);
-        assertEquals("pages/postDtl/postDtl?id=" + id, min.getPath());
-        waitFor(() -> count(server.store.shares, "post", id) == 1);
-        assertEquals("1", ((TextView) row.findViewById(R.id.tv_share_sum)).getText().toString());
 
         // The topic tag opens the topic; the row opens the post.
         TagTextView content = row.findViewById(R.id.tv_count);

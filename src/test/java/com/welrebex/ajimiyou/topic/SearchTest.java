@@ -36,7 +36,7 @@ public class SearchTest extends TopicBase {
 
     @Test
     public void searchScreenShowsHistoryAndHotTopicsFromSquare() throws Exception {
-        Store.User me = signIn("搜索人");
+        Store.User me = signIn(account("搜索人"));
         call(me, "GET", "/app/search/topic?topicName=" + URLEncoder.encode("旧的搜索", "UTF-8"), null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_square).performClick();
@@ -78,7 +78,7 @@ public class SearchTest extends TopicBase {
     public void resultsShowTopicsAndPostsAndANewKeywordStartsOver() throws Exception {
         Store.User author = account("被搜作者");
         for (String n : new String[]{"一", "二", "三"}) post(author, "找帖" + n, "#找寻话题" + n + "# 找寻内容" + n);
-        Store.User me = signIn("找寻人");
+        Store.User me = signIn(account("找寻人"));
         SearchResultActivity r = open(SearchResultActivity.class, new Intent().putExtra("name", "找寻"));
         RecyclerView rv = r.findViewById(R.id.rv_search_result);
         waitFor(() -> rv.getAdapter() != null && rowWith(rv, "找帖三") != null);

@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.AppTest;
-import com.welrebex.ajimiyou.uitls.SpUtil;
-import com.welrebex.ajimiyou.uitls.UIUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,38 +20,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.List;
 
 import server.Store;
 
 /** Topic, search and tour tests: accounts and other users' requests on the stand-in, screens, rows. */
 abstract class TopicBase extends AppTest {
 
-    /** Signs the app in as the user, as LoginActivity leaves it. */
-    static Store.User signIn(String nickname) {
-        Store.User u = account(nickname);
-        SpUtil.putString(UIUtils.getContext(), "token", u.token);
-        SpUtil.putString(UIUtils.getContext(), "uid", String.valueOf(u.id));
-        SpUtil.putString(UIUtils.getContext(), "nickname", nickname);
-        return u;
-    }
-
     static void post(Store.User u, String title, String content) throws Exception {
         call(u, "POST", "/app/post", "{\"title\":\"" + title + "\",\"content\":\"" + content + "\",\"topicNames\":[],\"pictures\":[]}");
     }
 
-    static int count(List<Store.Mark> marks, String kind, long id) {
-        synchronized (server.store) {
-            return server.store.count(marks, kind, id);
-        }
-    }
-
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static String text(Activity a, int id) {

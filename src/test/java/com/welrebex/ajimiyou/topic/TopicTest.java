@@ -38,7 +38,7 @@ public class TopicTest extends TopicBase {
 
     @Test
     public void pickerListsHotAndHistoryAndReturnsTheChoice() throws Exception {
-        Store.User me = signIn("选题人");
+        Store.User me = signIn(account("选题人"));
         call(me, "GET", "/app/search/topic?topicName=" + URLEncoder.encode("猫咪料理店", "UTF-8"), null);
         TopicActivity a = open(TopicActivity.class, new Intent());
         RecyclerView hot = a.findViewById(R.id.rv_hot_postings);
@@ -69,7 +69,7 @@ public class TopicTest extends TopicBase {
         Store.User author = account("话题作者");
         for (int i = 1; i <= 12; i++) post(author, "话题帖" + i, "#巡礼测试话题# 第" + i + "帖");
         long id = topicId("巡礼测试话题");
-        signIn("话题读者");
+        signIn(account("话题读者"));
         TopicDetailsActivity a = open(TopicDetailsActivity.class, new Intent().putExtra("topicName", "巡礼测试话题"));
         RecyclerView rv = a.findViewById(R.id.rv_topic);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 13);

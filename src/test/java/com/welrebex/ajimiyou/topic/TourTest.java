@@ -1,7 +1,6 @@
 package com.welrebex.ajimiyou.topic;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -11,8 +10,6 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.bean.ImageItem;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMMin;
@@ -28,12 +25,7 @@ import com.welrebex.ajimiyou.square.TourFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import server.Store;
 
@@ -72,24 +64,12 @@ public class TourTest extends TopicBase {
         return false;
     }
 
-    private static void pick(Activity a, String choice) throws Exception {
-        assertTrue(tap(latestDialog(), choice));
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        File png = File.createTempFile("tour", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(new ImageItem(png.getPath()));
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
-    }
-
     @Test
     public void squareTabListsPagesPraisesCollectsAndOpens() throws Exception {
         Store.User author = account("巡礼作者");
         long[] ids = new long[13];
         for (int i = 1; i <= 12; i++) ids[i] = tour(author, "列表动漫" + i, "地点" + i);
-        Store.User me = signIn("巡礼读者");
+        Store.User me = signIn(account("巡礼读者"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_square).performClick();
         assertTrue(tap(fragment(main, SquareFragment.class).getView(), "景点"));
@@ -127,7 +107,7 @@ public class TourTest extends TopicBase {
         for (int i = 1; i <= 22; i++) {
             call(author, "POST", "/web/tour/comment/add", "{\"tourId\":\"" + id + "\",\"content\":\"评论" + i + "\"}");
         }
-        Store.User me = signIn("景点读者");
+        Store.User me = signIn(account("景点读者"));
         call(me, "POST", "/web/tour/like", "{\"id\":\"" + id + "\"}");
         TourDetailsActivity a = open(TourDetailsActivity.class, new Intent().putExtra("id", String.valueOf(id)));
         RecyclerView rv = a.findViewById(R.id.rv_tour_detail);
@@ -180,7 +160,7 @@ public class TourTest extends TopicBase {
 
     @Test
     public void publishChecksEachFieldThenUploadsAndPublishes() throws Exception {
-        signIn("发布人");
+        signIn(account("发布人"));
         PublishTourActivity p = open(PublishTourActivity.class, new Intent());
         p.publish(null);
         assertEquals("请输入动漫名", ShadowToast.getTextOfLatestToast());
@@ -201,13 +181,15 @@ public class TourTest extends TopicBase {
             images = server.store.images.size();
         }
         p.findViewById(R.id.iv_top).performClick();
-        pick(p, "去相册选择");
+        assertTrue(tap(latestDialog(), "去相册选择"));
+        pickImage(p);
         waitFor(() -> count(server.store.images) >= images + 1);
         settle();
         p.publish(null);
         waitFor(() -> "请上传真实场景".equals(ShadowToast.getTextOfLatestToast()));
         p.findViewById(R.id.iv_bottom).performClick();
-        pick(p, "用相机拍摄");
+        assertTrue(tap(latestDialog(), "用相机拍摄"));
+        pickImage(p);
         waitFor(() -> count(server.store.images) >= images + 2);
         settle();
         p.publish(null);
@@ -226,7 +208,7 @@ public class TourTest extends TopicBase {
     @Test
     public void collectedToursShowInTheCollectTab() throws Exception {
         long id = tour(account("收藏作者"), "收藏动漫", "收藏地点");
-        Store.User me = signIn("收藏人");
+        Store.User me = signIn(account("收藏人"));
         call(me, "POST", "/web/tour/favorite", "{\"id\":\"" + id + "\"}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isMine", true)).setup().get();
         main.getSupportFragmentManager().findFragmentByTag("mine").getView().findViewById(R.id.ll_collect).performClick();
