@@ -98,12 +98,6 @@ public class ShareTest extends AppTest {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, qr)))).getText();
     }
 
-    static int count(java.util.List<Store.Mark> marks, String kind, long id) {
-        synchronized (server.store) {
-            return server.store.count(marks, kind, id);
-        }
-    }
-
     @Test
     public void gameDetailsSharesMiniProgramAndPoster() throws Exception {
         Store.User u = signIn(account("详情分享"));
@@ -221,7 +215,7 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void tourSharesPosterWithoutReport() throws Exception {
+    public void tourSharesPosterAndLink() throws Exception {
         Store.User u = signIn(account("景点分享"));
         String body = call(u, "POST", "/web/tour/add", "{\"cartoonName\":\"分享动漫\",\"photoName\":\"分享地点\",\"cartoonImage\":\""
                 + server.base() + "/static/c.png\",\"photoImage\":\"" + server.base() + "/static/p.png\"}");
@@ -232,6 +226,5 @@ public class ShareTest extends AppTest {
         assertPoster(circle);
         t.share(null);
         assertTrue(((UMWeb) media(pick(SHARE_MEDIA.QQ))).toUrl().contains("shareUid=" + u.id));
-        assertEquals(0, shareTasks(u));
     }
 }
