@@ -56,6 +56,10 @@ public class PostList {
             return scanCount;
         }
 
+        public void setScanCount(int scanCount) {
+            this.scanCount = scanCount;
+        }
+
         public int getFavoriteCount() {
             return favoriteCount;
         }

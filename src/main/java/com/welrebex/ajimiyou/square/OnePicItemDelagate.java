@@ -361,9 +361,10 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
         holder.setOnClickListener(R.id.rl_root, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The read label shows one more than the bean holds, but the bean's scan count
-                // itself is not changed.
+                // The read label and the bean's scan count both go up by one, so rebinding the row
+                // shows the new count too.
                 double read_sum = Double.valueOf(itemsBean.getScanCount()) + 1;
+                itemsBean.setScanCount((int) read_sum);
                 if (read_sum > 10000) {
                     DecimalFormat decimalFormat = new DecimalFormat("#.0");
                     holder.setText(R.id.tv_read_sum, decimalFormat.format(read_sum / 10000) + "w");

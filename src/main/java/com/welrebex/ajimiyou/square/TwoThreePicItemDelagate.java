@@ -348,9 +348,10 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
         holder.setOnClickListener(R.id.rl_root, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The bean's scan count is not changed. The label shows the stored count plus one,
-                // and the row is marked as scanned before the details page opens.
+                // The bean keeps its scan count plus one, which the label shows, and the row is
+                // marked as scanned before the details page opens.
                 double read_sum = Double.valueOf(itemsBean.getScanCount()) + 1;
+                itemsBean.setScanCount((int) read_sum);
                 if (read_sum > 10000) {
                     DecimalFormat decimalFormat = new DecimalFormat("#.0");
                     holder.setText(R.id.tv_read_sum, decimalFormat.format(read_sum / 10000) + "w");

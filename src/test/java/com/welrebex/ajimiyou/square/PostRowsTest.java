@@ -61,5 +61,10 @@ public class PostRowsTest extends SquareBase {
         Intent open = nextStarted(host);
         assertEquals(PostingsDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(id, open.getLongExtra("Id", 0));
+        open(open);
+        waitFor(() -> server.store.posts.get(id).get("scanCount").getAsLong() == 1);
+        // The redrawn row shows the read count the server holds.
+        rv.getAdapter().notifyDataSetChanged();
+        assertEquals("1", text(rowWith(rv, "行帖"), R.id.tv_read_sum));
     }
 }
