@@ -39,6 +39,7 @@ import java.util.ArrayList;
 public class CommentDialogFragment extends DialogFragment implements View.OnClickListener {
     /**
      * Only one of these two hosts is set, by whichever constructor was used; the other stays null.
+     * Both stay null in a dialog that the system recreates with the no-argument constructor.
      */
     private PublicDetailsActivity_3 publicDetailsActivity_3;
     private GameCommentDetailsActiivty gameCommentDetailsActiivty;
@@ -48,6 +49,9 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
     private RelativeLayout rl_iv;
     private ArrayList<EditPostBody.PicturesBean> picList = new ArrayList<>();
     private ArrayList<String> paths;
+
+    public CommentDialogFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public CommentDialogFragment(GameCommentDetailsActiivty gameCommentDetailsActiivty) {

@@ -74,7 +74,9 @@ public class FragmentPicComment extends Fragment implements View.OnClickListener
         mContext = getContext();
         initView(rootView);
         initData();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -99,6 +101,7 @@ public class FragmentPicComment extends Fragment implements View.OnClickListener
                 page = 1;
                 isLoading = false;
                 dataList.clear();
+                loadMoreWrapper.notifyDataSetChanged();
                 if (isTime) {
                     iv_sort.setImageResource(R.mipmap.icon_sort_hot);
                     isTime = false;
@@ -217,7 +220,8 @@ public class FragmentPicComment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the register call in onCreateView.
+        // Pairs with the register call in onCreateView, which registers once however often the
+        // view is created.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -139,8 +139,8 @@ public class GameCommentDetailsActiivty extends BaseActivity {
             userId = dataBean.getId();
             tv_nickname.setText(dataBean.getUser().getNickname());
             Date date = new Date(dataBean.getTime());
-            // hh is the 12-hour field and no am/pm marker is printed, so 14:05 shows as 02:05.
-            SimpleDateFormat dateformat = new SimpleDateFormat("MM-dd hh:mm");
+            // HH is the 24-hour field, so 14:05 shows as 14:05.
+            SimpleDateFormat dateformat = new SimpleDateFormat("MM-dd HH:mm");
             String time = dateformat.format(date);
             // Counts above 10000 show in units of ten thousand with one decimal and a "w" suffix,
             // so 12345 gives "1.2w". A count of exactly 10000 still prints "10000".

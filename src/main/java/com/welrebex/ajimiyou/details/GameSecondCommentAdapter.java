@@ -57,8 +57,8 @@ public class GameSecondCommentAdapter extends CommonAdapter<GameSecondComment.Da
             holder.setText(R.id.tv_nickname, dataBean.getSuser().getNickname());
 
             Date date = new Date(dataBean.getTime());
-            // hh is the 12-hour field and no am/pm marker is printed, so 14:05 shows as 02:05.
-            SimpleDateFormat dateformat = new SimpleDateFormat("MM-dd hh:mm");
+            // HH is the 24-hour field, so 14:05 shows as 14:05.
+            SimpleDateFormat dateformat = new SimpleDateFormat("MM-dd HH:mm");
             String time = dateformat.format(date);
 
             double praise_sum = Double.valueOf(dataBean.getFavourCount());

@@ -156,6 +156,8 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
                 page = 1;
                 isLoading = false;
                 dataList.clear();
+                if (loadMoreWrapper != null)
+                    loadMoreWrapper.notifyDataSetChanged();
                 refreshData();
 
             }
@@ -641,6 +643,8 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         dataList.clear();
+        if (loadMoreWrapper != null)
+            loadMoreWrapper.notifyDataSetChanged();
         page = 1;
         isLoading = false;
         refreshData();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
@@ -81,6 +82,8 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
     private String tipEnergy;
     private boolean isFrist;
     private boolean isCollect;
+    /** Set once leaving has destroyed the web view, so that onDestroy does not destroy it twice. */
+    private boolean webDestroyed;
 
     private final int OPENWEB = 1;
     private final int SHARE = 2;
@@ -145,7 +148,7 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
                 return true;
             }
         });
-        com.tencent.smtt.sdk.WebView.setWebContentsDebuggingEnabled(true);
+        com.tencent.smtt.sdk.WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.addJavascriptInterface(new JavaScriptObject(), "__DoDa__");
     }
 
@@ -223,6 +226,7 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
                 webView.reload();
                 webView.removeAllViews();
                 webView.destroy();
+                webDestroyed = true;
                 finish();
             }
             return false;
@@ -233,9 +237,11 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        webView.reload();
-        webView.removeAllViews();
-        webView.destroy();
+        if (!webDestroyed) {
+            webView.reload();
+            webView.removeAllViews();
+            webView.destroy();
+        }
         jsonRequest.postTask("read", "10", String.valueOf(System.currentTimeMillis() - time));
         mHandler.removeMessages(ENERGY);
         finish();
@@ -261,6 +267,7 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
                         webView.reload();
                         webView.removeAllViews();
                         webView.destroy();
+                        webDestroyed = true;
                         mHandler.removeMessages(ENERGY);
                         finish();
                     }
@@ -270,6 +277,7 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
                         webView.reload();
                         webView.removeAllViews();
                         webView.destroy();
+                        webDestroyed = true;
                         mHandler.removeMessages(ENERGY);
                         finish();
                     }
@@ -496,14 +504,14 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case OPENWEB:
-                    LogUtil.e("加载数据" + msg.obj.toString());
+                    LogUtil.e("加载数据" + msg.obj);
                     Intent intent = new Intent(mContext, TitleWebActivity.class);
                     intent.putExtra("url", "https://m.game.example/app/signrule.html");
                     intent.putExtra("title", "签到规则");
                     mContext.startActivity(intent);
                     break;
                 case SHARE:
-                    LogUtil.e("加载数据" + msg.obj.toString());
+                    LogUtil.e("加载数据" + msg.obj);
                     if (Build.VERSION.SDK_INT < 23) {
                         share();
                     } else {
@@ -514,6 +522,7 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
                     webView.reload();
                     webView.removeAllViews();
                     webView.destroy();
+                    webDestroyed = true;
                     mHandler.removeMessages(ENERGY);
                     finish();
                     break;

@@ -42,7 +42,7 @@ import java.util.Set;
 
 public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
 
-    private static Context mContext;
+    private final Context mContext;
 
      View headView;
      static final int TYPE_HEAD = 0;

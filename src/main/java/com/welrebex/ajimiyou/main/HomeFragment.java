@@ -63,6 +63,7 @@ public class HomeFragment extends Fragment {
         }
         mContext = getContext();
         initView(rootView);
+        imgs.clear();
         initData();
         return rootView;
     }
@@ -103,7 +104,7 @@ public class HomeFragment extends Fragment {
         // launch's request. With no cache, Gson returns null for the empty string, so no images
         // are added.
         HomeBanner homeBanner = new Gson().fromJson(SpUtil.getString(mContext, "HOMEBANNER", ""), HomeBanner.class);
-        if (homeBanner != null) {
+        if (homeBanner != null && homeBanner.getData() != null) {
 
             bannerList = homeBanner.getData();
             if (bannerList != null && bannerList.size() > 0) {

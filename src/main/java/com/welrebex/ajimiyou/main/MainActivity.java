@@ -2,6 +2,7 @@ package com.welrebex.ajimiyou.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
@@ -136,7 +137,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
        // Page script reaches JavaScriptObject under the name "__DoDa__", so the name must match
        // what the loaded page calls.
        wv_main.addJavascriptInterface(new JavaScriptObject(),"__DoDa__");
-        wv_main.setWebContentsDebuggingEnabled(true);
+        wv_main.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
     }
 
@@ -516,9 +517,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     break;
                 case 1:
-                    // msg.obj must be non-null here, because toString() is called on it for the
-                    // log.
-                    LogUtil.e("加载数据" + msg.obj.toString());
+                    // msg.obj is the page's argument, which may be null; the log then shows "null".
+                    LogUtil.e("加载数据" + msg.obj);
                     Intent intent = new Intent(mContext, TitleWebActivity.class);
                     intent.putExtra("url","https://m.sample-host.example/app/signrule.html");
                     intent.putExtra("title","签到规则");

@@ -95,6 +95,8 @@ public class SplashActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, TopicDetailsActivity.class);
                     intent.putExtra("encodeName", id);
                     i = intent;
+                } else {
+                    i = new Intent(mContext, MainActivity.class);
                 }
                 mContext.startActivity(i);
                 String img = SpUtil.getString(mContext, "splashimg", "");
@@ -233,7 +235,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onSuccess(String json, Gson gson) {
                 SplashImg update = gson.fromJson(json, SplashImg.class);
-                SpUtil.putString(mContext, "splashimg", update.getData().getUrl());
+                SpUtil.putString(mContext, "splashimg", update.getData() == null ? "" : update.getData().getUrl());
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.welrebex.ajimiyou.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
@@ -49,6 +50,8 @@ public class TitleGameActivity extends BaseActivity {
     private final int SHARE = 2;
     private String id;
     private boolean isCollect;
+    /** Set once leaving has destroyed the web view, so that onDestroy does not destroy it twice. */
+    private boolean webDestroyed;
     private String content;
     private String tipEnergy;
     private int energy;
@@ -102,19 +105,20 @@ public class TitleGameActivity extends BaseActivity {
                     dialog.show();
                     break;
                 case OPENWEB:
-                    LogUtil.e("加载数据" + msg.obj.toString());
+                    LogUtil.e("加载数据" + msg.obj);
                     Intent intent = new Intent(mContext, TitleWebActivity.class);
                     intent.putExtra("url", "https://m.gamehub.example/app/signrule.html");
                     intent.putExtra("title", "签到规则");
                     mContext.startActivity(intent);
                     break;
                 case SHARE:
-                    LogUtil.e("加载数据" + msg.obj.toString());
+                    LogUtil.e("加载数据" + msg.obj);
                     break;
                 case CLOSE:
                     webView.reload();
                     webView.removeAllViews();
                     webView.destroy();
+                    webDestroyed = true;
                     jsonRequest.postTask("read", "10", String.valueOf(System.currentTimeMillis() - time));
                     mHandler.removeMessages(ENERGY);
                     TitleGameActivity.this.finish();
@@ -159,7 +163,7 @@ public class TitleGameActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        webView.setWebContentsDebuggingEnabled(true);
+        webView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.addJavascriptInterface(new JavaScriptObject(), "__DoDa__");
     }
 
@@ -189,6 +193,7 @@ public class TitleGameActivity extends BaseActivity {
                 webView.reload();
                 webView.removeAllViews();
                 webView.destroy();
+                webDestroyed = true;
                 mHandler.removeMessages(ENERGY);
                 finish();
             }
@@ -198,6 +203,7 @@ public class TitleGameActivity extends BaseActivity {
                 webView.reload();
                 webView.removeAllViews();
                 webView.destroy();
+                webDestroyed = true;
                 mHandler.removeMessages(ENERGY);
                 finish();
             }
@@ -217,6 +223,7 @@ public class TitleGameActivity extends BaseActivity {
                 webView.reload();
                 webView.removeAllViews();
                 webView.destroy();
+                webDestroyed = true;
                 mHandler.removeMessages(ENERGY);
                 finish();
             }
@@ -247,9 +254,11 @@ public class TitleGameActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        webView.reload();
-        webView.removeAllViews();
-        webView.destroy();
+        if (!webDestroyed) {
+            webView.reload();
+            webView.removeAllViews();
+            webView.destroy();
+        }
         mHandler.removeMessages(ENERGY);
         finish();
     }

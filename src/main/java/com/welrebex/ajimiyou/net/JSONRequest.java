@@ -17,6 +17,7 @@ import com.welrebex.ajimiyou.uitls.LogUtil;
 import com.welrebex.ajimiyou.uitls.NetUtils;
 import com.welrebex.ajimiyou.uitls.SpUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,15 +42,14 @@ public class JSONRequest {
 
     private final Gson mGson;
     /**
-     * Static, so every new JSONRequest replaces it for all instances. doResponse and every dialog
-     * use whichever context was passed last.
+     * The context this instance was built with; doResponse and its dialogs use it.
      */
-    private static Context mContext;
+    private Context mContext;
     /**
-     * Also static and replaced on each construction. Callbacks run on the looper of the thread
-     * that built the latest instance, so construct on the main thread if callbacks touch views.
+     * Callbacks run on the looper of the thread that built this instance, so construct on the
+     * main thread if callbacks touch views.
      */
-    public static Handler mHandler;
+    public Handler mHandler;
     /**
      * Read once here. A token saved after construction is not seen by this instance, and a missing
      * token is sent as an empty header.
@@ -57,7 +57,7 @@ public class JSONRequest {
     private String mToken;
 
     /**
-     * Overwrites the shared context and handler before reading the token.
+     * Keeps the context and a handler of this thread, then reads the token.
      */
     public JSONRequest(Context context) {
         mContext = context;
@@ -395,7 +395,7 @@ public class JSONRequest {
     /**
      * 上传图片
      */
-    public void postImg(String url, File file, NetCallBack netCallBack) {
+    public void postImg(String url, File file, final NetCallBack netCallBack) {
 
         // The url is used as given, with no platform parameters, and the file goes in a multipart
         // form field named "file".
@@ -413,12 +413,17 @@ public class JSONRequest {
                 .post(requestBody)
                 .build();
         Call call = okHttpClient.newCall(request);
-        // On network failure only a log line is written, and netCallBack is never told.
+        // On network failure a log line is written and netCallBack is told.
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.e("请求失败");
-
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        netCallBack.onNetFailure();
+                    }
+                });
             }
 
             @Override
@@ -632,7 +637,7 @@ public class JSONRequest {
      * @param netCallBack
      * @throws IOException
      */
-    private static void doResponse(final Response response, final NetCallBack netCallBack) throws IOException {
+    private void doResponse(final Response response, final NetCallBack netCallBack) throws IOException {
         // Runs on an OkHttp thread. Every callback it triggers is posted to mHandler.
         final String result;
         final String msg = response.message();
@@ -644,12 +649,24 @@ public class JSONRequest {
         // Otherwise the else branch reports the HTTP message and status.
         if (!TextUtils.isEmpty(result) && code == 200) {//返回的数据有，可以正常交互
             final Gson gson = new Gson();
-            // A body that is not a JSON object makes fromJson throw an unchecked exception here,
-            // and then no callback runs.
-            final BaseBean baseBean = gson.fromJson(result, BaseBean.class);
+            // A body that is not a JSON object, or a literal null, gives no envelope; it goes to
+            // onError with the HTTP message and status.
+            BaseBean parsed = null;
+            try {
+                parsed = gson.fromJson(result, BaseBean.class);
+            } catch (JsonParseException e) {
+            }
+            final BaseBean baseBean = parsed;
             // Envelope code 200 means success and 401 opens LoginActivity. Any other code goes to
             // onError.
-            if (200 == baseBean.code) {//判断返回的code
+            if (baseBean == null) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        netCallBack.onError(result, msg, code);
+                    }
+                });
+            } else if (200 == baseBean.code) {//判断返回的code
 
                 mHandler.post(new Runnable() {
                     @Override
@@ -700,7 +717,7 @@ public class JSONRequest {
         void onSuccess(String result, Gson gson);
 
         /**
-         * result may be empty, and code is the HTTP status in both onError paths.
+         * result may be empty, and code is the HTTP status in every onError path.
          */
         void onError(String result, String mag, int code);
 

@@ -64,6 +64,8 @@ public class DownloadUtils {
                 try {
                     try {
                         is = response.body().byteStream();
+                        // An error status such as 404 or 500 fails; its body is not saved.
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                         long total = response.body().contentLength();
                         // The file name is whatever follows the last "/" in the URL, e.g.
                         // "a/b/c.apk" gives "c.apk".
@@ -78,15 +80,13 @@ public class DownloadUtils {
                             int progress = (int) (sum * 1.0f / total * 100);
                             // 下载中
                             listener.onDownloading(progress);
-                            // Success is reported from inside the read loop once the percentage
-                            // reaches 100, before the flush below.
-                            if (progress == 100) {
-                                LogUtil.e("下载进度:" + progress);
-                                // 下载完成
-                                listener.onDownloadSuccess(file);
-                            }
                         }
                         fos.flush();
+                        // Success is reported once the whole body is read and flushed, whether or
+                        // not the length was known.
+                        LogUtil.e("下载完成:" + sum);
+                        // 下载完成
+                        listener.onDownloadSuccess(file);
                     } catch (Exception e) {
                         // Any failure while reading or writing reports failure, and the partly
                         // written file is not deleted.

@@ -2,6 +2,8 @@ package com.welrebex.ajimiyou.details;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -12,12 +14,16 @@ import com.welrebex.ajimiyou.R;
 import com.welrebex.ajimiyou.main.MainActivity;
 import com.welrebex.ajimiyou.main.TitleGameActivity;
 import com.welrebex.ajimiyou.main.CommunalWebActivity;
+import com.welrebex.ajimiyou.modle.GameCommentList;
 import com.welrebex.ajimiyou.modle.HomeData;
 import com.welrebex.ajimiyou.square.CommentDetailsActivity;
 import com.welrebex.ajimiyou.square.EditCommentActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import server.Store;
 
@@ -210,5 +216,64 @@ public class GameDetailsTest extends AppTest {
             }
         });
         assertNotNull(thread.getParcelableExtra("gameComment"));
+    }
+
+    /** A reload whose first page comes back empty empties the list: the details page on return from the editor, the comment tab (its view made again) on a sort switch. */
+    @Test
+    public void emptyFirstPageEmptiesTheList() throws Exception {
+        call(account("清空"), "POST", "/app/game/3/comment", "{\"content\":\"将被删除\"}");
+        loggedIn("清空读者");
+        PublicDetailsActiivty pd = open(new Intent(RuntimeEnvironment.getApplication(), PublicDetailsActiivty.class).putExtra("id", "3"));
+        RecyclerView list = pd.findViewById(R.id.rv_detail);
+        waitFor(() -> list.getAdapter() != null && rowWith(list, "将被删除") != null);
+
+        PublicDetailsActivity_3 host = Robolectric.buildActivity(PublicDetailsActivity_3.class).setup().get();
+        FragmentPicComment tab = FragmentPicComment.getInstance();
+        Bundle args = new Bundle();
+        args.putString("gId", "3");
+        tab.setArguments(args);
+        FragmentManager fm = host.getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, tab).commitNow();
+        waitFor(() -> rowWith(tab.getView().findViewById(R.id.rv_pic_comment), "将被删除") != null);
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow();
+        RecyclerView tabList = tab.getView().findViewById(R.id.rv_pic_comment);
+        waitFor(() -> rowWith(tabList, "将被删除") != null);
+
+        synchronized (server.store) {
+            server.store.comments.values().removeIf(c -> "3".equals(c.get("targetId").getAsString()));
+        }
+        pd.findViewById(R.id.rl_bottom).findViewById(R.id.iv_comment).performClick();
+        Shadows.shadowOf(pd).receiveResult(started(pd, EditCommentActivity.class), 2, null);
+        rows(tabList).get(0).findViewById(R.id.iv_sort).performClick();
+        waitFor(() -> rowWith(list, "将被删除") == null && rowWith(tabList, "将被删除") == null);
+    }
+
+    /** A comment thread shows afternoon times in 24-hour form; its open comment box survives the page being made again. */
+    @Test
+    public void commentThreadTimesAndBoxAfterRecreate() throws Exception {
+        Store.User a = account("下午");
+        com.google.gson.JsonObject view = com.google.gson.JsonParser.parseString(call(a, "POST", "/app/game/3/comment", "{\"content\":\"下午评论\"}"))
+                .getAsJsonObject().getAsJsonObject("data");
+        String id = view.get("id").getAsString();
+        String reply = com.google.gson.JsonParser.parseString(call(a, "POST", "/app/game/3/comment/" + id + "/scomment", "{\"content\":\"下午回复\"}"))
+                .getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+        long afternoon = java.time.LocalDateTime.of(2026, 12, 18, 14, 5).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        synchronized (server.store) {
+            server.store.replies.get(Long.parseLong(reply)).addProperty("time", afternoon);
+        }
+        view.addProperty("time", afternoon);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameCommentDetailsActiivty.class).putExtra("gameId", "3")
+                .putExtra("gameComment", new com.google.gson.Gson().fromJson(view, GameCommentList.DataBean.class));
+        ActivityController<GameCommentDetailsActiivty> page = Robolectric.buildActivity(GameCommentDetailsActiivty.class, intent).setup();
+        RecyclerView rv = page.get().findViewById(R.id.rv_comment_details);
+        waitFor(() -> rowWith(rv, "下午回复") != null);
+        assertEquals("12-18 14:05", text(rowWith(rv, "下午评论"), R.id.tv_time));
+        assertEquals("12-18 14:05", text(rowWith(rv, "下午回复"), R.id.tv_time));
+
+        page.get().findViewById(R.id.rl_bottom).performClick();
+        waitFor(() -> page.get().getSupportFragmentManager().findFragmentByTag("CommentDialogFragment") != null);
+        page.recreate();
+        assertNotNull(page.get().getSupportFragmentManager().findFragmentByTag("CommentDialogFragment"));
     }
 }

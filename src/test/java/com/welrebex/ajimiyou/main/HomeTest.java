@@ -1,6 +1,9 @@
 package com.welrebex.ajimiyou.main;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -9,16 +12,27 @@ import com.welrebex.ajimiyou.AppTest;
 import com.welrebex.ajimiyou.R;
 import com.welrebex.ajimiyou.details.PublicDetailsActiivty;
 import com.welrebex.ajimiyou.modle.HomeData;
+import com.welrebex.ajimiyou.net.JSONRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.sun.net.httpserver.HttpServer;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class HomeTest extends AppTest {
@@ -71,7 +85,7 @@ public class HomeTest extends AppTest {
         assertEquals(total + 1, rv.getAdapter().getItemCount());
     }
 
-    /** The retry button rebuilds the page: one banner picture per banner and one row per game. */
+    /** The retry button, and the list's view made again, rebuild the page: one banner picture per banner and one row per game; banners answered without their list do no harm. */
     @Test
     public void retryRebuildsWithoutDuplicates() {
         MainActivity main = startApp();
@@ -81,9 +95,79 @@ public class HomeTest extends AppTest {
         main.findViewById(R.id.tv_refresh).performClick();
         int games = server.data.getAsJsonArray("games").size();
         waitFor(() -> rv.getAdapter() != first && rv.getAdapter().getItemCount() == games + 1);
+        int banners = server.data.getAsJsonArray("banners").size();
+        assertEquals(banners, pictures(rv));
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("home");
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(banners, pictures(rv));
+
+        JsonElement list = server.data.remove("banners");
+        try {
+            for (int i = 0; i < 3; i++) {
+                main.findViewById(R.id.tv_refresh).performClick();
+                waitFor(() -> true);
+            }
+        } finally {
+            server.data.add("banners", list);
+        }
+    }
+
+    static int pictures(RecyclerView rv) {
         Banner banner = rows(rv).get(0).findViewById(R.id.home_banner);
-        assertEquals(server.data.getAsJsonArray("banners").size(),
-                ((android.support.v4.view.ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+        return ((android.support.v4.view.ViewPager) banner.getChildAt(0)).getAdapter().getCount();
+    }
+
+    /** A home list makes its rows in its own screen, also once another home screen was opened. */
+    @Test
+    public void rowsBelongToTheirOwnScreen() {
+        MainActivity first = startApp();
+        RecyclerView rv = first.findViewById(R.id.rv_home);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
+        startApp();
+        for (View row : rows(rv)) assertSame(first, row.getContext());
+    }
+
+    /** A request ends on a 200 answer that is no JSON object (onError, loading dialog gone) and on a failed upload (onNetFailure); its dialog is in the screen that made it. */
+    @Test
+    public void requestsEndInTheirOwnScreen() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONRequest request = new JSONRequest(a);
+        new JSONRequest(Robolectric.buildActivity(Activity.class).setup().get());
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            byte[] body = ex.getRequestURI().getPath().substring(1).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        http.start();
+        List<String> ends = new ArrayList<>();
+        JSONRequest.NetCallBack callBack = new JSONRequest.NetCallBack() {
+            public void onSuccess(String result, Gson gson) {
+                ends.add("success");
+            }
+
+            public void onError(String result, String msg, int code) {
+                ends.add(result);
+            }
+
+            public void onNetFailure() {
+                ends.add("failure");
+            }
+        };
+        try {
+            for (String body : new String[]{"busy", "null"}) {
+                request.get("http://127.0.0.1:" + http.getAddress().getPort() + "/" + body, callBack);
+                Dialog loading = ShadowDialog.getLatestDialog();
+                assertSame(a, ((android.content.ContextWrapper) loading.getContext()).getBaseContext());
+                waitFor(() -> ends.contains(body) && !loading.isShowing());
+            }
+        } finally {
+            http.stop(0);
+        }
+        request.postImg("http://127.0.0.1:1/luna/image/upload", File.createTempFile("upload", ".png"), callBack);
+        waitFor(() -> ends.contains("failure"));
     }
 
     static String gameIdNamed(String name) {
