@@ -14,11 +14,16 @@ import com.welrebex.ajimiyou.widget.ProgressWebview;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class GamePageTest extends AppTest {
@@ -40,6 +45,27 @@ public class GamePageTest extends AppTest {
             if (i != null && i.getComponent().getClassName().equals(screen.getName())) return i;
         }
         throw new AssertionError("no game opens " + screen.getSimpleName());
+    }
+
+    /** The web pages turn remote web debugging on only in a debuggable build. */
+    @Test
+    @Config(shadows = DebugSwitch.class)
+    public void webDebuggingOffInReleaseBuild() {
+        loggedIn("debug");
+        MainActivity main = startApp();
+        open(play(main, TitleGameActivity.class));
+        open(play(main, CommunalWebActivity.class));
+        assertFalse(DebugSwitch.on);
+    }
+
+    @Implements(android.webkit.WebView.class)
+    public static class DebugSwitch extends ShadowWebView {
+        static boolean on;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            on |= enabled;
+        }
     }
 
     /** Title game page: loads the game, the exit dialog's 收藏并退出 collects it, the page's close() leaves. */
@@ -67,7 +93,10 @@ public class GamePageTest extends AppTest {
         assertTrue(game.isFinishing());
 
         TitleGameActivity again = open(intent);
-        ((TitleGameActivity.JavaScriptObject) bridge(again.findViewById(R.id.web))).close("");
+        TitleGameActivity.JavaScriptObject js = (TitleGameActivity.JavaScriptObject) bridge(again.findViewById(R.id.web));
+        js.openWebView(null);
+        js.shareApp(null);
+        js.close("");
         waitFor(again::isFinishing);
     }
 
@@ -92,7 +121,10 @@ public class GamePageTest extends AppTest {
         assertTrue(second.isFinishing());
 
         CommunalWebActivity third = open(intent);
-        ((CommunalWebActivity.JavaScriptObject) bridge(third.findViewById(R.id.wv_play))).close("");
+        CommunalWebActivity.JavaScriptObject js = (CommunalWebActivity.JavaScriptObject) bridge(third.findViewById(R.id.wv_play));
+        js.openWebView(null);
+        js.shareApp(null);
+        js.close("");
         waitFor(third::isFinishing);
     }
 
@@ -124,6 +156,7 @@ public class GamePageTest extends AppTest {
         ProgressWebview overlay = main.findViewById(R.id.wv_main);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         MainActivity.JavaScriptObject js = (MainActivity.JavaScriptObject) bridge(overlay);
+        js.openWebView(null);
         js.openWebView("{}");
         Intent rules = started(main, TitleWebActivity.class);
         TitleWebActivity page = open(rules);

@@ -72,6 +72,21 @@ public class StartTest extends AppTest {
         Intent topic = link("doda://topic&name=abc");
         assertEquals(TopicDetailsActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("abc", topic.getStringExtra("encodeName"));
+        assertEquals(MainActivity.class.getName(), link("doda://unknown").getComponent().getClassName());
+    }
+
+    /** A splash answer without its data object leaves no splash picture, and the start goes on. */
+    @Test
+    public void splashAnswerWithoutData() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SpUtil.putString(ctx, "splashimg", "old");
+        com.google.gson.JsonElement splash = server.data.remove("splash");
+        try {
+            Robolectric.setupActivity(SplashActivity.class);
+            waitFor(() -> SpUtil.getString(ctx, "splashimg", "old").isEmpty());
+        } finally {
+            server.data.add("splash", splash);
+        }
     }
 
     private static Intent link(String uri) {
