@@ -2,6 +2,7 @@ package com.welrebex.ajimiyou.main;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,10 +11,19 @@ import com.welrebex.ajimiyou.AppTest;
 import com.welrebex.ajimiyou.R;
 import com.welrebex.ajimiyou.dialog.NewUserDialog;
 import com.welrebex.ajimiyou.dialog.UpDateApp_Dialog_2;
+import com.welrebex.ajimiyou.uitls.DownloadUtils;
 import com.welrebex.ajimiyou.uitls.SpUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,6 +78,43 @@ public class UpdateTest extends AppTest {
             for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof NewUserDialog);
         } finally {
             version().addProperty("forceUpdate", false);
+        }
+    }
+
+    /** The update download fails on an error status, and succeeds for a body sent without a length. */
+    @Test
+    public void downloadEndsOnErrorAndWithoutLength() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            boolean missing = ex.getRequestURI().getPath().startsWith("/missing");
+            ex.sendResponseHeaders(missing ? 404 : 200, missing ? 3 : 0);
+            ex.getResponseBody().write("apk".getBytes());
+            ex.close();
+        });
+        http.start();
+        List<String> ends = new CopyOnWriteArrayList<>();
+        DownloadUtils.OnDownloadListener listener = new DownloadUtils.OnDownloadListener() {
+            public void onDownloadFailed() {
+                ends.add("failed");
+            }
+
+            public void onDownloadSuccess(File file) {
+                ends.add("success " + file.length());
+            }
+
+            public void onDownloading(int progress) {
+            }
+        };
+        try {
+            String base = "http://127.0.0.1:" + http.getAddress().getPort();
+            DownloadUtils.get().download(base + "/missing/ajimiyou3.apk", "ajimiyou/download", listener);
+            waitFor(() -> ends.size() == 1);
+            DownloadUtils.get().download(base + "/ajimiyou3.apk", "ajimiyou/download", listener);
+            waitFor(() -> ends.size() == 2);
+            assertEquals(Arrays.asList("failed", "success 3"), ends);
+        } finally {
+            http.stop(0);
         }
     }
 }
