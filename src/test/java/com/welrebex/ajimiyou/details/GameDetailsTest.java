@@ -137,7 +137,7 @@ public class GameDetailsTest extends AppTest {
         assertEquals(View.GONE, row.findViewById(R.id.iv_comment_1).getVisibility());
     }
 
-    /** Comments page on at the list's end, and again once the list is reloaded on return from the editor. */
+    /** Comments page on at the list's end, and again once the list is reloaded on return from the editor or pulled to refresh. */
     @Test
     public void commentsPageOnAfterReload() throws Exception {
         Store.User u = account("翻页");
@@ -149,6 +149,10 @@ public class GameDetailsTest extends AppTest {
         pd.findViewById(R.id.rl_bottom).findViewById(R.id.iv_comment).performClick();
         Shadows.shadowOf(pd).receiveResult(started(pd, EditCommentActivity.class), 2, null);
         waitFor(() -> rv.getAdapter().getItemCount() > 5);
+        waitFor(() -> paged(rv) == 14);
+        java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(pd.findViewById(R.id.srl_refresh))).onRefresh();
         waitFor(() -> paged(rv) == 14);
     }
 
