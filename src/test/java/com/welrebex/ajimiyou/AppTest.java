@@ -276,4 +276,23 @@ public abstract class AppTest {
         }
         return null;
     }
+
+    /** Lets the handler answer method and path before the stand-in's own routes while run runs (e.g. a page without data). */
+    @SuppressWarnings("unchecked")
+    public static void answering(String method, String path, StandInServer.Handler h, Runnable run) throws Exception {
+        java.lang.reflect.Field f = StandInServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        List<Object> routes = (List<Object>) f.get(server);
+        synchronized (server.store) {
+            server.route(method, path, h);
+            routes.add(0, routes.remove(routes.size() - 1));
+        }
+        try {
+            run.run();
+        } finally {
+            synchronized (server.store) {
+                routes.remove(0);
+            }
+        }
+    }
 }

@@ -3,7 +3,7 @@ package com.welrebex.ajimiyou.modle;
 import java.util.List;
 
 /**
- * 游戏评论列表 {data:[{id, user:{avatar, nickname}, time, favourCount, favour, content,
+ * 游戏评论列表 {data:[{id, user:{id, avatar, nickname}, time, favourCount, favour, content,
  * images:[{picUrl}], commentCount, scomments:[{suser:{nickname}, repliedUser:{nickname}, content}]}]}
  */
 public class GameCommentList {
@@ -68,8 +68,13 @@ public class GameCommentList {
         }
 
         public static class UserBean {
+            private long id;
             private String avatar;
             private String nickname;
+
+            public long getId() {
+                return id;
+            }
 
             public String getAvatar() {
                 return avatar;

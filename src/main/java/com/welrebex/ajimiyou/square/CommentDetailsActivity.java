@@ -162,7 +162,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
             GlideUtils.setImg_Circle(mContext, dataBean.getUser().getAvatar(),
                     R.mipmap.error_head,iv_head);
             nickName = dataBean.getUser().getNickname();
-            userId = dataBean.getId();
+            userId = dataBean.getUser().getId();
             tv_nickname.setText(dataBean.getUser().getNickname());
 
             Date date = new Date(dataBean.getTime());
@@ -334,9 +334,9 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 GameSecondComment commentSecond = gson.fromJson(result, GameSecondComment.class);
                 // A later page that comes back empty marks the list as exhausted. Page 1 never
                 // does, so an empty first page still lets page advance to 2.
-                if (page > 1 && commentSecond.getData().size() == 0) {
+                if (page > 1 && commentSecond.getData() == null) {
                         isLoading = true;
-                } else if (page > 1 && commentSecond.getData() == null) {
+                } else if (page > 1 && commentSecond.getData().size() == 0) {
                         isLoading = true;
                 }
                 // Page is the next 1-based index to request, so it only advances while more data
@@ -345,7 +345,9 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                     page++;
                 }
                 List<GameSecondComment.DataBean> dataBeans = new ArrayList<>();
-                dataBeans.addAll(commentSecond.getData());
+                if (commentSecond.getData() != null) {
+                    dataBeans.addAll(commentSecond.getData());
+                }
                 Iterator<GameSecondComment.DataBean> dataBeanIterator = dataBeans.iterator();
                 // The first response for type 3 drops any item whose id matches scomment, because
                 // initData already put scomment at the top. Later pages are not filtered.
@@ -570,16 +572,18 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(String result, Gson gson) {
                 PostCommentSecond commentSecond = gson.fromJson(result, PostCommentSecond.class);
-                if (page>1&&commentSecond.getData().size()==0){
+                if (page>1&&commentSecond.getData()==null){
                     isLoading=true;
                 }
-                else if(page>1&&commentSecond.getData()==null){
+                else if(page>1&&commentSecond.getData().size()==0){
                     isLoading=true;
                 }
                 if (!isLoading) {
                     page++;
                 }
-                postComment.addAll(commentSecond.getData());
+                if (commentSecond.getData()!=null) {
+                    postComment.addAll(commentSecond.getData());
+                }
                 postLoadMore.notifyDataSetChanged();
 
             }

@@ -197,6 +197,7 @@ public class GameDetailsTest extends AppTest {
         CommentDetailsActivity cd = open(thread);
         cd.findViewById(R.id.tv_comment).performClick();
         EditCommentActivity reply = open(started(cd, EditCommentActivity.class));
+        assertEquals(me.id, reply.getIntent().getLongExtra("userId", 0));
         ((EditText) reply.findViewById(R.id.et_edit)).setText("回复一下");
         reply.findViewById(R.id.tv_publish).performClick();
         waitFor(reply::isFinishing);

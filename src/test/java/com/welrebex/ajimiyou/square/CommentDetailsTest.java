@@ -5,15 +5,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.welrebex.ajimiyou.R;
+import com.welrebex.ajimiyou.modle.GameCommentList;
+import com.welrebex.ajimiyou.modle.PostingsDetailsComment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Comment details: replies with paging, replying, praising the comment and a reply. */
@@ -78,5 +83,24 @@ public class CommentDetailsTest extends SquareBase {
         waitFor(() -> rowWith(rv, "我的回复") != null);
         waitFor(() -> !rows(rv).isEmpty() && rowWith(rv, "回复1") != null);
         assertEquals(3 + 13 + 1, rv.getAdapter().getItemCount());
+    }
+
+    /** A reply page answered without a data list leaves a game comment's and a post comment's replies empty. */
+    @Test
+    public void replyPagesWithoutDataShowTheCommentAlone() throws Exception {
+        Gson g = new Gson();
+        Intent game = new Intent(RuntimeEnvironment.getApplication(), CommentDetailsActivity.class).putExtra("type", 1).putExtra("gameId", "2")
+                .putExtra("gameComment", g.fromJson("{\"id\":1,\"user\":{\"nickname\":\"甲\"},\"content\":\"游戏评论\"}", GameCommentList.DataBean.class));
+        Intent post = new Intent(RuntimeEnvironment.getApplication(), CommentDetailsActivity.class).putExtra("type", 2)
+                .putExtra("postDetails", g.fromJson("{\"id\":1,\"user\":{\"nickname\":\"乙\"},\"content\":\"帖子评论\"}", PostingsDetailsComment.DataBean.class));
+        answering("GET", "/app/(game/2/comment/1/scomments|commentDoubles)", r -> null, () -> {
+            for (Intent i : new Intent[]{game, post}) {
+                RecyclerView rv = open(i).findViewById(R.id.rv_comment_details);
+                settle();
+                assertNotNull(rowWith(rv, i == game ? "游戏评论" : "帖子评论"));
+                settle();
+                assertEquals(3 + 1, rv.getAdapter().getItemCount());
+            }
+        });
     }
 }
