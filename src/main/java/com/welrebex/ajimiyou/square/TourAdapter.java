@@ -77,7 +77,7 @@ public class TourAdapter extends CommonAdapter<TourBean.DataBean> {
         };
 
 
-        holder.setText(R.id.tv_nickname, dataBean.getUser().getNickname());
+        holder.setText(R.id.tv_nickname, dataBean.getUser() != null ? dataBean.getUser().getNickname() : "");
         holder.setText(R.id.tv_top, dataBean.getCartoonName());
         holder.setText(R.id.tv_bottom, dataBean.getPhotoName());
 
@@ -110,7 +110,7 @@ public class TourAdapter extends CommonAdapter<TourBean.DataBean> {
         holder.setText(R.id.tv_time, time);
         GlideUtils.setCenter_Crop(mContext, dataBean.getCartoonImage(), holder.<ImageView>getView(R.id.iv_top));
         GlideUtils.setCenter_Crop(mContext, dataBean.getPhotoImage(), holder.<ImageView>getView(R.id.iv_bottom));
-        GlideUtils.setImg_Circle(mContext, dataBean.getUser().getAvatar(), R.mipmap.error_head, holder.<ImageView>getView(R.id.iv_head));
+        GlideUtils.setImg_Circle(mContext, dataBean.getUser() != null ? dataBean.getUser().getAvatar() : null, R.mipmap.error_head, holder.<ImageView>getView(R.id.iv_head));
 
         holder.setOnClickListener(R.id.rl_root, new View.OnClickListener() {
             @Override
@@ -203,6 +203,7 @@ public class TourAdapter extends CommonAdapter<TourBean.DataBean> {
         });
 
     }catch (Exception e){
+            LogUtil.e("错误:" + e.toString());
         }
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.welrebex.ajimiyou.R;
 import com.welrebex.ajimiyou.uitls.GlideUtils;
 import com.zhy.adapter.recyclerview.CommonAdapter;
@@ -33,14 +34,16 @@ private  List<TourCommentList.DataBean>  data;
     @Override
     protected void convert(ViewHolder holder, TourCommentList.DataBean dataBean, int position) {
 
-        // Rows without a user are not bound at all and keep the recycled holder's contents.
-        if(dataBean.getUser()!=null) {
+        // A row without a user, or with an empty avatar, shows the default head, and without a user
+        // no name, so a recycled holder keeps nothing of the comment it showed before.
             ImageView iv_head = holder.getView(R.id.iv_head);
-            // An empty avatar leaves the ImageView as it was.
-            if (!TextUtils.isEmpty(dataBean.getUser().getAvatar())) {
+            if (dataBean.getUser()!=null && !TextUtils.isEmpty(dataBean.getUser().getAvatar())) {
                 GlideUtils.setImg_Circle(mContetx, dataBean.getUser().getAvatar(), R.mipmap.error_head, iv_head);
+            } else {
+                Glide.clear(iv_head);
+                iv_head.setImageResource(R.mipmap.error_head);
             }
-        holder.setText(R.id.tv_name,dataBean.getUser().getNickname());
+        holder.setText(R.id.tv_name,dataBean.getUser()!=null ? dataBean.getUser().getNickname() : "");
         holder.setText(R.id.tv_des,dataBean.getContent());
 
             Date date = new Date(dataBean.getTime());
@@ -63,9 +66,6 @@ private  List<TourCommentList.DataBean>  data;
                 }
             }
 
-
-
-        }
 
 
     }

@@ -267,7 +267,9 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
                 // order here is the on-screen order.
                 if (page == 1) {
                     dataList.clear();
-                    dataList.addAll(commentList.getData());
+                    if (commentList.getData() != null) {
+                        dataList.addAll(commentList.getData());
+                    }
                     page++;
                     TourCommentAdapter commentAdapter = new TourCommentAdapter(mContext, dataList);
                     HeaderAndFooterWrapper headerAndFooterWrapper = new HeaderAndFooterWrapper(commentAdapter);
@@ -455,10 +457,12 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
                             dataBean.setTime(System.currentTimeMillis());
                             dataBean.setUser(userBean);
                             // A posted comment is inserted at the top locally, stamped with the
-                            // current time, without reloading the list. This relies on
-                            // loadMoreWrapper having been set by the first comment page.
+                            // current time, without reloading the list. Before the first comment
+                            // page has set loadMoreWrapper, no list is shown yet to refresh.
                             dataList.add(0, dataBean);
-                            loadMoreWrapper.notifyDataSetChanged();
+                            if (loadMoreWrapper != null) {
+                                loadMoreWrapper.notifyDataSetChanged();
+                            }
                         }
                     });
                     final Window dialogWindow = commentDialog.getWindow();

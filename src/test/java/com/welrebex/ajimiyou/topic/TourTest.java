@@ -1,13 +1,18 @@
 package com.welrebex.ajimiyou.topic;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.umeng.socialize.ShareAction;
@@ -17,16 +22,24 @@ import com.welrebex.ajimiyou.R;
 import com.welrebex.ajimiyou.main.MainActivity;
 import com.welrebex.ajimiyou.mine.CollectActivity;
 import com.welrebex.ajimiyou.mine.MyCollectTourFragment;
+import com.welrebex.ajimiyou.modle.TourBean;
 import com.welrebex.ajimiyou.square.PublishTourActivity;
 import com.welrebex.ajimiyou.square.SquareFragment;
+import com.welrebex.ajimiyou.square.TourAdapter;
+import com.welrebex.ajimiyou.square.TourCommentAdapter;
+import com.welrebex.ajimiyou.square.TourCommentList;
 import com.welrebex.ajimiyou.square.TourDetailsActivity;
 import com.welrebex.ajimiyou.square.TourFragment;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
+import server.StandInServer;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -150,6 +163,65 @@ public class TourTest extends TopicBase {
         assertTrue(tap(latestDialog(), SHARE_MEDIA.WEIXIN.getLabel()));
         int before = ShareAction.shared().size();
         waitFor(() -> ShareAction.shared().size() > before && sharedMini("pages/square/square"));
+    }
+
+    /** The tour page takes a comment before it has a list, and shows none when the first page comes without data. */
+    @Test
+    public void tourPageWithoutDetailsOrCommentData() throws Exception {
+        long id = tour(account("空页作者"), "空页动漫", "空页地点");
+        signIn(account("空页读者"));
+        Intent intent = new Intent().putExtra("id", String.valueOf(id));
+        answering("POST", "/web/tour/get", r -> { throw StandInServer.fail(500, "服务繁忙"); }, () -> {
+            TourDetailsActivity a = open(TourDetailsActivity.class, intent);
+            settle();
+            a.findViewById(R.id.et_comment).performClick();
+            ((EditText) latestDialog().findViewById(R.id.et_dialog_comment)).setText("先评论");
+            latestDialog().findViewById(R.id.tv_send).performClick();
+            waitFor(() -> {
+                synchronized (server.store) {
+                    return server.store.commentsOf("tour", id).size() == 1;
+                }
+            });
+        });
+        answering("POST", "/web/tour/comment/list", r -> null, () -> {
+            RecyclerView rv = open(TourDetailsActivity.class, intent).findViewById(R.id.rv_tour_detail);
+            waitFor(() -> rv.getAdapter() != null && !rows(rv).isEmpty());
+            assertEquals(2 + 1, rv.getAdapter().getItemCount());
+        });
+    }
+
+    /** A recycled row shows its own item: a tour without its user opens itself; a comment keeps no earlier avatar, name or text. */
+    @Test
+    public void recycledRowsShowTheirOwnItem() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        Gson g = new Gson();
+        TourAdapter tours = new TourAdapter(a, R.layout.item_tour, Arrays.asList(
+                g.fromJson("{\"id\":1,\"user\":{\"nickname\":\"有主\"},\"favourCount\":\"0\",\"favoriteCount\":\"0\"}", TourBean.DataBean.class),
+                g.fromJson("{\"id\":2,\"favourCount\":\"0\",\"favoriteCount\":\"0\"}", TourBean.DataBean.class)));
+        ViewHolder row = tours.createViewHolder(new FrameLayout(a), tours.getItemViewType(0));
+        tours.bindViewHolder(row, 0);
+        tours.bindViewHolder(row, 1);
+        assertEquals("", text(row.itemView, R.id.tv_nickname));
+        row.getView(R.id.rl_root).performClick();
+        assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+
+        TourCommentAdapter comments = new TourCommentAdapter(a, Arrays.asList(
+                g.fromJson("{\"user\":{\"nickname\":\"甲\",\"avatar\":\"" + server.staticUrl("a") + "\"},\"content\":\"一\"}", TourCommentList.DataBean.class),
+                g.fromJson("{\"user\":{\"nickname\":\"乙\"},\"content\":\"二\"}", TourCommentList.DataBean.class),
+                g.fromJson("{\"content\":\"三\"}", TourCommentList.DataBean.class)));
+        FrameLayout list = new FrameLayout(a);
+        a.setContentView(list);
+        ViewHolder c = comments.createViewHolder(list, comments.getItemViewType(0));
+        list.addView(c.itemView);
+        ImageView head = c.getView(R.id.iv_head);
+        String[] names = {"甲", "乙", ""};
+        for (int i = 0; i < 3; i++) {
+            comments.bindViewHolder(c, i);
+            assertEquals(names[i], text(c.itemView, R.id.tv_name));
+            assertEquals("一二三".substring(i, i + 1), text(c.itemView, R.id.tv_des));
+            if (i == 0) waitFor(() -> head.getDrawable() instanceof RoundedBitmapDrawable);
+            else assertEquals(R.mipmap.error_head, shadowOf(head.getDrawable()).getCreatedFromResId());
+        }
     }
 
     static int count(java.util.Map<Long, byte[]> images) {
