@@ -276,4 +276,23 @@ public abstract class AppTest {
         }
         return null;
     }
+
+    /**
+     * Until closed, the stand-in answers every request whose path starts with the path with the body
+     * (a test-only context), e.g. an error envelope or one without data.
+     */
+    public static AutoCloseable answer(String path, String body) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = server.getClass().getDeclaredField("http");
+        f.setAccessible(true);
+        com.sun.net.httpserver.HttpServer http = (com.sun.net.httpserver.HttpServer) f.get(server);
+        http.createContext(path, ex -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, b.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(b);
+            }
+        });
+        return () -> http.removeContext(path);
+    }
 }

@@ -80,16 +80,18 @@ public class FollowFragment extends Fragment implements View.OnClickListener {
                 PostList postList = gson.fromJson(result, PostList.class);
                 // An empty page after the first marks the end. An empty first page instead shows
                 // the placeholder below.
-                if (page > 1 && postList.getData().size() == 0) {
+                if (page > 1 && postList.getData() == null) {
                     isLoading = true;
-                } else if (page > 1 && postList.getData() == null) {
+                } else if (page > 1 && postList.getData().size() == 0) {
                     isLoading = true;
                 }
                 // Once the end is reached, page stays put, so a later load-more cannot skip ahead.
                 if (!isLoading) {
                     page += 1;
                 }
-                dataBeans.addAll(postList.getData());
+                if (postList.getData() != null) {
+                    dataBeans.addAll(postList.getData());
+                }
                 if (dataBeans.size() == 0) {
                     ll_nocount.setVisibility(View.VISIBLE);
                 } else {

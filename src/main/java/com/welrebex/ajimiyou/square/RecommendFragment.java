@@ -96,8 +96,8 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Post loading starts only from head(), after the topic request succeeds. If topics fail, no
-     * posts are requested.
+     * Post loading starts from head(), after the topic request answers. If topics fail, the header
+     * is built without tags and the posts are still requested.
      */
     private void initData() {
         jsonRequest = new JSONRequest(mContext);
@@ -105,7 +105,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onNetFailure() {
-
+                head(new ArrayList<RecommendTopic.DataBean>());
             }
 
             @Override
@@ -118,6 +118,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onError(String result, String errorMessage, int code) {
                 LogUtil.e(errorMessage);
+                head(new ArrayList<RecommendTopic.DataBean>());
             }
         });
         // Starts the stay timer that onPause reports.

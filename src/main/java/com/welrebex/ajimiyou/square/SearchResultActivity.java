@@ -193,6 +193,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         iv_search_topic1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A slot with no topic found opens nothing.
+                if (data == null || data.size() < 1) return;
                 Intent intent = new Intent(mContext, TopicDetailsActivity.class);
                 intent.putExtra("topicName", data.get(0).getTopicName());
                 mContext.startActivity(intent);
@@ -201,6 +203,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         iv_search_topic2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (data == null || data.size() < 2) return;
                 Intent intent = new Intent(mContext, TopicDetailsActivity.class);
                 intent.putExtra("topicName", data.get(1).getTopicName());
                 mContext.startActivity(intent);
@@ -209,6 +212,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         iv_search_topic3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (data == null || data.size() < 3) return;
                 Intent intent = new Intent(mContext, TopicDetailsActivity.class);
                 intent.putExtra("topicName", data.get(2).getTopicName());
                 mContext.startActivity(intent);
@@ -258,17 +262,18 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 LogUtil.e("搜索结果:" + page + result);
                 // Only an empty first page shows the "no posts" label, and only when a header
                 // exists.
-                if (page == 1 && resultPost.getData().size() == 0 && tv_post_no != null) {
+                if (page == 1 && (resultPost.getData() == null || resultPost.getData().size() == 0) && tv_post_no != null) {
                     tv_post_no.setVisibility(View.VISIBLE);
                 }
-                if (page > 1 && resultPost.getData().size() == 0) {
+                if (page > 1 && resultPost.getData() == null) {
                     isLoading = true;
-                } else if (page > 1 && resultPost.getData() == null) {
+                } else if (page > 1 && resultPost.getData().size() == 0) {
                     isLoading = true;
                 }
                 if (!isLoading)
                     page++;
-                postList.addAll(resultPost.getData());
+                if (resultPost.getData() != null)
+                    postList.addAll(resultPost.getData());
                 loadMoreWrapper.notifyDataSetChanged();
 
                 try {

@@ -137,7 +137,13 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                 page = 1;
                 isLoading = false;
                 list.clear();
-                refreshData();
+                // Until the header is built (its request pending or failed) a refresh asks for the
+                // header again, which then loads the posts.
+                if (loadMoreWrapper == null) {
+                    initData();
+                } else {
+                    refreshData();
+                }
             }
         });
     }
@@ -161,7 +167,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
         jsonRequest.getNoDialog(TotalURLs.HOST + "/app/topic?topicName=" + name, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
-
+                srl_refresh.setRefreshing(false);
             }
 
             @Override
@@ -174,6 +180,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(String result, String errorMessage, int code) {
                 LogUtil.e(result + code);
+                srl_refresh.setRefreshing(false);
             }
         });
         launch = System.currentTimeMillis();

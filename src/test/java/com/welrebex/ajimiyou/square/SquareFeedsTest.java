@@ -117,4 +117,23 @@ public class SquareFeedsTest extends SquareBase {
         waitFor(() -> ranked.getAdapter() != works);
         assertTrue(texts(rows(ranked).get(0)).contains("角色同人"));
     }
+
+    /** A followed page answered without its data list shows "nothing yet"; failed topics still leave the posts listed. */
+    @Test
+    public void feedsBearAPageWithoutDataAndFailedTopics() throws Exception {
+        signIn(account("无数据读者"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        try (AutoCloseable c = answer("/app/post", "{\"code\":200,\"msg\":\"ok\"}")) {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FollowFragment.getInstance()).commitNow();
+            waitFor(() -> host.findViewById(R.id.ll_nocount).getVisibility() == View.VISIBLE);
+        }
+
+        publish(account("话题失败作者"), "话题失败时的帖", "内容");
+        FragmentActivity host2 = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        try (AutoCloseable c = answer("/app/topic/recommend", "{\"code\":500,\"msg\":\"服务器错误\"}")) {
+            host2.getSupportFragmentManager().beginTransaction().add(android.R.id.content, RecommendFragment.getInstance()).commitNow();
+            RecyclerView rv = host2.findViewById(R.id.rv_follow);
+            waitFor(() -> rv.getAdapter() != null && rowWith(rv, "话题失败时的帖") != null);
+        }
+    }
 }

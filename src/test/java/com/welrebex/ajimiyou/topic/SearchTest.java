@@ -115,11 +115,27 @@ public class SearchTest extends TopicBase {
         View none = rows(rv).get(0);
         assertEquals(View.VISIBLE, none.findViewById(R.id.tv_nodata).getVisibility());
         assertNull(rowWith(rv, "找帖一"));
+        // Its empty topic slots open nothing.
+        for (int slot : new int[]{R.id.iv_search_topic1, R.id.iv_search_topic2, R.id.iv_search_topic3}) {
+            none.findViewById(slot).performClick();
+        }
+        assertNull(nextStarted(r));
 
         // An empty query: posts only, no topic header.
         SearchResultActivity all = open(SearchResultActivity.class, new Intent().putExtra("name", ""));
         RecyclerView list = all.findViewById(R.id.rv_search_result);
         waitFor(() -> list.getAdapter() != null && rowWith(list, "找帖一") != null);
         assertNull(rows(list).get(0).findViewById(R.id.tv_more));
+    }
+
+    /** Posts answered without their data list: the header says none were found. */
+    @Test
+    public void resultsWithoutDataSayNoneFound() throws Exception {
+        signIn(account("无数据搜索人"));
+        try (AutoCloseable c = answer("/app/post", "{\"code\":200,\"msg\":\"ok\"}")) {
+            SearchResultActivity r = open(SearchResultActivity.class, new Intent().putExtra("name", "无数据"));
+            RecyclerView rv = r.findViewById(R.id.rv_search_result);
+            waitFor(() -> rv.getAdapter() != null && rows(rv).get(0).findViewById(R.id.tv_post_no).getVisibility() == View.VISIBLE);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.welrebex.ajimiyou.topic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -57,5 +58,13 @@ abstract class TopicBase extends AppTest {
 
     static void enter(View editText) {
         editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** Pulls the list down as a user would: the spinner shows and the screen's refresh listener runs. */
+    static void pull(SwipeRefreshLayout srl) throws ReflectiveOperationException {
+        srl.setRefreshing(true);
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
     }
 }

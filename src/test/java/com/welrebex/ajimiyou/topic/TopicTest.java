@@ -1,6 +1,7 @@
 package com.welrebex.ajimiyou.topic;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import java.net.URLEncoder;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,5 +106,25 @@ public class TopicTest extends TopicBase {
             }
             return false;
         });
+    }
+
+    /** Pulling down after the topic's header failed asks for the header again; once it answers, the posts follow. */
+    @Test
+    public void pullAfterAFailedHeaderLoadsThePage() throws Exception {
+        post(account("拉取作者"), "拉取帖", "#拉取话题# 内容");
+        signIn(account("拉取读者"));
+        TopicDetailsActivity a;
+        SwipeRefreshLayout srl;
+        try (AutoCloseable c = answer("/app/topic", "{\"code\":500,\"msg\":\"服务器错误\"}")) {
+            a = open(TopicDetailsActivity.class, new Intent().putExtra("topicName", "拉取话题"));
+            settle();
+            srl = a.findViewById(R.id.srl_refresh);
+            pull(srl);
+            waitFor(() -> !srl.isRefreshing());
+        }
+        RecyclerView rv = a.findViewById(R.id.rv_topic);
+        pull(srl);
+        waitFor(() -> rv.getAdapter() != null && rowWith(rv, "拉取帖") != null);
+        assertFalse(srl.isRefreshing());
     }
 }
