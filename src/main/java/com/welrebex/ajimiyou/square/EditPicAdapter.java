@@ -75,6 +75,7 @@ public class EditPicAdapter extends RecyclerView.Adapter<EditPicAdapter.ViewHold
         } else {
             // At 6 or more images every slot is an image and there is no add tile.
             GlideUtils.setImg(mContext,paths.get(position), holder.img);
+            holder.iv_delete.setVisibility(View.VISIBLE);
         }
         holder.iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -94,9 +94,9 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
             }
             //nickname
             holder.setText(R.id.tv_nickname, itemsBean.getUser().getNickname());
-            // commentCount, not the list size, decides whether the comment block shows; the list
-            // must also be non-null.
-            if (itemsBean.getComments() != null && itemsBean.getCommentCount() > 0) {
+            // The comment block shows when commentCount is positive and the list holds at least
+            // one comment.
+            if (itemsBean.getComments() != null && itemsBean.getComments().size() > 0 && itemsBean.getCommentCount() > 0) {
                 holder.getView(R.id.ll_comment).setVisibility(View.VISIBLE);
                 if (itemsBean.getComments().size() < 2 && itemsBean.getComments().size() > 0) {
                     // Every comment shown must have a non-null user and nickname, which are read

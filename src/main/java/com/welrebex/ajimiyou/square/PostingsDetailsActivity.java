@@ -516,6 +516,9 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     private void refreshData() {
+        // Until head() has built the list (detail pending, failed or without user) there is
+        // nothing to fill; head() loads the first page itself.
+        if (loadMoreWrapper == null) return;
         // pageSize is fixed at 20. orderType is read when the URL is built, so the sort must be
         // set before this call.
         jsonRequest.getNoDialog(TotalURLs.HOST + "/app/comments" + "?pageSize=20&index=" + page + "&postId=" + id + "&orderType=" + orderType, new JSONRequest.NetCallBack() {

@@ -28,9 +28,11 @@ public class TopicTvAdapter extends CommonAdapter<PostingsString> {
     @Override
     protected void convert(ViewHolder holder, final PostingsString postingsString, int position) {
         holder.setText(R.id.tv_postings, postingsString.getPostings());
-        // An empty sum leaves the count view untouched, so "参与" never shows on its own.
+        // An empty sum clears the count view, so "参与" never shows on its own.
         if (!TextUtils.isEmpty(postingsString.getSum())){
             holder.setText(R.id.tv_postings_sum,postingsString.getSum()+"参与");
+        } else {
+            holder.setText(R.id.tv_postings_sum, "");
         }
         holder.setOnClickListener(R.id.tv_postings, new View.OnClickListener() {
             @Override

@@ -93,9 +93,9 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
                 GlideUtils.setImg(mContext, itemsBean.getUser().getIconUrl(),iv_name_icon);
             }
             holder.setText(R.id.tv_nickname, itemsBean.getUser().getNickname());
-            // The block is shown only when the comment list is non-null and commentCount is above
+            // The block is shown only when the comment list is non-empty and commentCount is above
             // zero.
-            if (itemsBean.getComments() != null && itemsBean.getCommentCount() > 0) {
+            if (itemsBean.getComments() != null && itemsBean.getComments().size() > 0 && itemsBean.getCommentCount() > 0) {
                 holder.getView(R.id.ll_comment).setVisibility(View.VISIBLE);
                 // This branch handles exactly one comment. The else branch reads entries 0 and 1.
                 if (itemsBean.getComments().size() < 2 && itemsBean.getComments().size() > 0) {

@@ -12,6 +12,7 @@ import com.welrebex.ajimiyou.uitls.UIUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,7 +21,9 @@ import server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Post details: the post, its comments and sort, collect, like, follow, delete. */
 public class PostDetailsTest extends SquareBase {
@@ -107,6 +110,24 @@ public class PostDetailsTest extends SquareBase {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         synchronized (server.store) {
             assertFalse(server.store.posts.containsKey(id));
+        }
+    }
+
+    /** The details answered with a server error: coming back to the screen or from writing a comment reloads nothing. */
+    @Test
+    public void failedDetailsSurviveAResumeAndAComment() throws Exception {
+        long id = publish(account("详情失败作者"), "详情失败帖", "内容");
+        signIn(account("详情失败读者"));
+        try (AutoCloseable c = answer("/app/post/", "{\"code\":500,\"msg\":\"服务器错误\"}")) {
+            ActivityController<PostingsDetailsActivity> details = Robolectric.buildActivity(PostingsDetailsActivity.class,
+                    new Intent(UIUtils.getContext(), PostingsDetailsActivity.class).putExtra("Id", id)).setup();
+            settle();
+            details.pause().resume();
+            settle();
+            details.get().findViewById(R.id.tv_comment).performClick();
+            shadowOf(details.get()).receiveResult(nextStarted(details.get()), 2, null);
+            settle();
+            assertNull(((RecyclerView) details.get().findViewById(R.id.rv_postings)).getAdapter());
         }
     }
 }

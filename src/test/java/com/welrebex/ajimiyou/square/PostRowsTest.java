@@ -7,6 +7,9 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welrebex.ajimiyou.R;
 import com.welrebex.ajimiyou.widget.TagSpan;
 import com.welrebex.ajimiyou.widget.TagTextView;
@@ -66,5 +69,28 @@ public class PostRowsTest extends SquareBase {
         // The redrawn row shows the read count the server holds.
         rv.getAdapter().notifyDataSetChanged();
         assertEquals("1", text(rowWith(rv, "行帖"), R.id.tv_read_sum));
+    }
+
+    /** Posts counted as commented whose comment list comes back empty are listed without a comment block. */
+    @Test
+    public void rowsWithCommentCountButNoCommentsBind() throws Exception {
+        Store.User author = account("评论空作者");
+        long one = publish(author, "评论空单图", "内容");
+        long three = publish(author, "评论空三图", "内容", server.staticUrl("e1"), server.staticUrl("e2"), server.staticUrl("e3"));
+        JsonArray posts = new JsonArray();
+        for (long id : new long[]{one, three}) {
+            JsonObject p = JsonParser.parseString(call(author, "GET", "/app/post/" + id, null)).getAsJsonObject().getAsJsonObject("data");
+            p.addProperty("commentCount", 1);
+            posts.add(p);
+        }
+        signIn(account("评论空读者"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        try (AutoCloseable c = answer("/app/recommendPost", "{\"code\":200,\"msg\":\"ok\",\"data\":" + posts + "}")) {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, RecommendFragment.getInstance()).commitNow();
+            RecyclerView rv = host.findViewById(R.id.rv_follow);
+            waitFor(() -> rowWith(rv, "评论空单图") != null && rowWith(rv, "评论空三图") != null);
+            assertEquals(View.GONE, rowWith(rv, "评论空单图").findViewById(R.id.ll_comment).getVisibility());
+            assertEquals(View.GONE, rowWith(rv, "评论空三图").findViewById(R.id.ll_comment).getVisibility());
+        }
     }
 }
