@@ -165,7 +165,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
         dialog.getWindow().setGravity(Gravity.CENTER);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_loading, null);
         // Touching outside does not close the loading dialog while a request is in flight. Only
-        // the network callbacks and onDestroy dismiss it.
+        // the network callbacks, a failed compression and onDestroy dismiss it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(view);
 
@@ -188,7 +188,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_publish:
                 if (isPublish) {
                     // Shown before any compression or upload starts. Every last() callback
-                    // dismisses it.
+                    // dismisses it, as does a failed compression or upload.
                     dialog.show();
                     publish();
                 }else {
@@ -231,13 +231,15 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onSuccess(File file) {
                                 LogUtil.e("压缩成功");
-                                // Each compressed file is uploaded on its own. onError only logs.
+                                // Each compressed file is uploaded on its own.
                                 uploadImg(file);
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 LogUtil.e("错误：" + e.toString());
+                                dialog.dismiss();
+                                mHandler.sendEmptyMessage(PUBLISHFAILURE);
                             }
                         }).launch();    //启动压缩
             }
@@ -319,14 +321,15 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Posts one file. Both failure callbacks are empty, so only a successful upload adds to
-     * picList.
+     * Posts one file. Only a successful upload adds to picList; a failed one closes the loading
+     * dialog and reports the failure.
      */
     private void uploadImg(File file) {
         jsonRequest.postImg(TotalURLs.UPDATAIMG, file, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
-
+                dialog.dismiss();
+                mHandler.sendEmptyMessage(PUBLISHFAILURE);
             }
 
             @Override
@@ -347,7 +350,8 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(String result, String errorMessage, int code) {
-
+                dialog.dismiss();
+                mHandler.sendEmptyMessage(PUBLISHFAILURE);
             }
         });
     }

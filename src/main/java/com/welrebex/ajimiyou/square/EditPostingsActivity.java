@@ -157,7 +157,8 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
         imagePicker.setSelectLimit(6);              //选中数量限制
 
         // Loading dialog shown in onClick before publish(). Touching outside it does not close it;
-        // last() dismisses it in every network callback.
+        // last() dismisses it in every network callback, as does a failed compression or
+        // upload.
         dialog = new Dialog(mContext, R.style.MyDialog);
         dialog.getWindow().setGravity(Gravity.CENTER);
 
@@ -226,6 +227,8 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onError(Throwable e) {
                                 LogUtil.e("错误："+e.toString());
+                                dialog.dismiss();
+                                mHandler.sendEmptyMessageDelayed(PUBLISHFAILURE,500);
                             }
                         }).launch();    //启动压缩
             }
@@ -340,7 +343,8 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
         jsonRequest.postImg(TotalURLs.UPDATAIMG, files, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
-
+                dialog.dismiss();
+                mHandler.sendEmptyMessageDelayed(PUBLISHFAILURE,500);
             }
 
             @Override
@@ -358,6 +362,8 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(String result, String errorMessage, int code) {
+                dialog.dismiss();
+                mHandler.sendEmptyMessageDelayed(PUBLISHFAILURE,500);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.welrebex.ajimiyou.square;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -17,15 +18,20 @@ import com.welrebex.ajimiyou.uitls.UIUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,5 +102,27 @@ public class EditCommentTest extends SquareBase {
         ((EditText) editor.findViewById(R.id.et_edit)).setText(text);
         editor.findViewById(R.id.tv_publish).performClick();
         assertEquals("字数已超限制", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A picture that cannot be compressed (deleted since picked) or uploaded (empty) closes the loading dialog and says so. */
+    @Test
+    public void failedPictureClosesTheDialogAndSaysSo() throws Exception {
+        long post = publish(account("坏图帖作者"), "坏图帖", "内容");
+        signIn(account("坏图评论者"));
+        for (boolean deleted : new boolean[]{true, false}) {
+            EditCommentActivity editor = Robolectric.buildActivity(EditCommentActivity.class, new Intent(UIUtils.getContext(),
+                    EditCommentActivity.class).putExtra("commentType", 3).putExtra("id", post)).setup().get();
+            editor.findViewById(R.id.iv_edit).performClick();
+            Intent picked = picked("badc" + deleted);
+            Path file = Paths.get(((ArrayList<ImageItem>) picked.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS)).get(0).path);
+            if (deleted) Files.delete(file); else Files.write(file, new byte[0]);
+            shadowOf(editor).receiveResult(nextStarted(editor), Activity.RESULT_OK, picked);
+            ShadowToast.reset();
+            editor.findViewById(R.id.tv_publish).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(loading.isShowing());
+            assertFalse(editor.isFinishing());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.welrebex.ajimiyou.square;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
@@ -16,10 +17,12 @@ import com.welrebex.ajimiyou.widget.TagEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Random;
@@ -28,6 +31,7 @@ import server.Store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +124,29 @@ public class EditPostingsTest extends SquareBase {
                 EditCommentTest.picked("a1", "a2", "a3", "a4", "a5", "a6", "a7", "a8", "a9", "a10", "a11"));
         RecyclerView pics = editor.findViewById(R.id.rv_pic);
         assertEquals(6, pics.getAdapter().getItemCount());
+    }
+
+    /** A picture that cannot be compressed (deleted since picked) or uploaded (empty) closes the loading dialog and says so. */
+    @Test
+    public void failedPictureClosesTheDialogAndSaysSo() throws Exception {
+        signIn(account("坏图人"));
+        for (boolean deleted : new boolean[]{true, false}) {
+            EditPostingsActivity editor = Robolectric.buildActivity(EditPostingsActivity.class,
+                    new Intent(UIUtils.getContext(), EditPostingsActivity.class)).setup().get();
+            editor.findViewById(R.id.iv_edit).performClick();
+            Intent picked = EditCommentTest.picked("bad" + deleted);
+            Path file = Paths.get(((ArrayList<ImageItem>) picked.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS)).get(0).path);
+            if (deleted) Files.delete(file); else Files.write(file, new byte[0]);
+            shadowOf(editor).receiveResult(nextStarted(editor), Activity.RESULT_OK, picked);
+            ShadowToast.reset();
+            editor.findViewById(R.id.tv_update).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> {
+                advance(500);
+                return "发布失败".equals(ShadowToast.getTextOfLatestToast());
+            });
+            assertFalse(loading.isShowing());
+            assertFalse(editor.isFinishing());
+        }
     }
 }
