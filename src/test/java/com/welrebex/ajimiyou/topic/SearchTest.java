@@ -16,6 +16,7 @@ import com.welrebex.ajimiyou.square.TopicDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
@@ -137,5 +138,21 @@ public class SearchTest extends TopicBase {
             RecyclerView rv = r.findViewById(R.id.rv_search_result);
             waitFor(() -> rv.getAdapter() != null && rows(rv).get(0).findViewById(R.id.tv_post_no).getVisibility() == View.VISIBLE);
         }
+    }
+
+    /** After one keyword's results end, a new keyword entered still loads its next pages. */
+    @Test
+    public void aNewKeywordAfterTheEndLoadsItsNextPage() throws Exception {
+        Store.User author = account("翻页作者");
+        for (int i = 1; i <= 4; i++) post(author, "甲翻页" + i, "内容");
+        for (int i = 1; i <= 11; i++) post(author, "乙翻页" + i, "内容");
+        signIn(account("翻页人"));
+        SearchResultActivity r = open(SearchResultActivity.class, new Intent().putExtra("name", "甲翻页"));
+        RecyclerView rv = r.findViewById(R.id.rv_search_result);
+        waitFor(() -> rv.getAdapter() != null && rowWith(rv, "甲翻页1") != null && "到底了,别扯了哦~".equals(ShadowToast.getTextOfLatestToast()));
+        EditText et = r.findViewById(R.id.et_search);
+        et.setText("乙翻页");
+        enter(et);
+        waitFor(() -> rowWith(rv, "乙翻页1") != null);
     }
 }
