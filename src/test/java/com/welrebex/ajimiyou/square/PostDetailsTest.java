@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.welrebex.ajimiyou.R;
 import com.welrebex.ajimiyou.uitls.UIUtils;
 
@@ -129,5 +130,34 @@ public class PostDetailsTest extends SquareBase {
             settle();
             assertNull(((RecyclerView) details.get().findViewById(R.id.rv_postings)).getAdapter());
         }
+    }
+
+    /** Re-sorting redraws the comments, rows that showed picture-only replies taking comments whose replies have text: no picture mark stays. */
+    @Test
+    public void resortedCommentsShowPictureMarksOnlyForPictureReplies() throws Exception {
+        Store.User u = account("回复图作者");
+        long post = publish(u, "回复图帖", "内容");
+        String[] names = {"甲二评论", "甲一评论", "乙二评论", "乙一评论"};
+        int[] praises = {0, 1, 2, 3};
+        String[] replies = {"", "", "文字", "文字"};
+        for (int i = 0; i < 4; i++) {
+            long c = JsonParser.parseString(call(u, "POST", "/app/firstComment", "{\"content\":\"" + names[i] + "\",\"postId\":" + post
+                    + ",\"pictures\":[]}")).getAsJsonObject().getAsJsonObject("data").get("id").getAsLong();
+            for (int j = i == 2 ? 1 : 0; j < 2; j++) {
+                call(u, "POST", "/app/secondComment", "{\"commentId\":" + c + ",\"content\":\"" + replies[i]
+                        + "\",\"pictures\":[{\"picUrl\":\"" + server.staticUrl("r") + "\"}]}");
+            }
+            for (int j = 0; j < praises[i]; j++) call(account("赞者"), "POST", "/app/firstCommentFavour", "{\"commentId\":" + c + "}");
+        }
+        signIn(account("回复图读者"));
+        RecyclerView rv = open(post).findViewById(R.id.rv_postings);
+        waitFor(() -> rowWith(rv, "乙二评论") != null);
+        rowWith(rv, "按热度").findViewById(R.id.tv_sort).performClick();
+        settle();
+        assertNotNull(rowWith(rv, "按时间"));
+        assertEquals(View.GONE, rowWith(rv, "乙一评论").findViewById(R.id.iv_comment_1).getVisibility());
+        assertEquals(View.GONE, rowWith(rv, "乙一评论").findViewById(R.id.iv_comment_2).getVisibility());
+        assertEquals(View.GONE, rowWith(rv, "乙二评论").findViewById(R.id.iv_comment_1).getVisibility());
+        assertEquals(View.VISIBLE, rowWith(rv, "甲一评论").findViewById(R.id.iv_comment_2).getVisibility());
     }
 }
