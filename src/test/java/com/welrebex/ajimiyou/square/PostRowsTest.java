@@ -93,4 +93,25 @@ public class PostRowsTest extends SquareBase {
             assertEquals(View.GONE, rowWith(rv, "评论空三图").findViewById(R.id.ll_comment).getVisibility());
         }
     }
+
+    /** A redrawn topic list hands a short-title row to a long-title post: the rest of the title shows under it. */
+    @Test
+    public void redrawnRowShowsTheRestOfALongTitle() throws Exception {
+        Store.User author = account("长题作者");
+        String[] pics = {server.staticUrl("t1"), server.staticUrl("t2"), server.staticUrl("t3")};
+        publish(author, "短题", "#长短题话题# 内容", pics);
+        publish(author, "一二三四五六七八九十一二三四五六七八九十一二三", "#长短题话题# 内容", pics);
+        signIn(account("长题读者"));
+        TopicDetailsActivity a = Robolectric.buildActivity(TopicDetailsActivity.class, new Intent().putExtra("topicName", "长短题话题")).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_topic);
+        waitFor(() -> rowWith(rv, "短题") != null);
+        rv.getAdapter().notifyDataSetChanged();
+        for (View row : rows(rv)) {
+            if (row.findViewById(R.id.tv_title_bottom) != null && text(row, R.id.tv_title_right).startsWith("一二三")) {
+                assertEquals(View.VISIBLE, row.findViewById(R.id.tv_title_bottom).getVisibility());
+                return;
+            }
+        }
+        throw new AssertionError("no long-title row");
+    }
 }
