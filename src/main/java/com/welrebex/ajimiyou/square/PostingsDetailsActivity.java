@@ -759,7 +759,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         // The first resume is skipped because head() already starts the first comment load. Every
-        // later resume reloads from page 1.
+        // later resume reloads from page 1, once head() has built the list.
         if (isFrist) {
             isFrist = false;
         } else {
