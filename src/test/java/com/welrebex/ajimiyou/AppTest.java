@@ -277,22 +277,22 @@ public abstract class AppTest {
         return null;
     }
 
-    /** Lets the handler answer method and path before the stand-in's own routes while run runs (e.g. a page without data). */
-    @SuppressWarnings("unchecked")
-    public static void answering(String method, String path, StandInServer.Handler h, Runnable run) throws Exception {
-        java.lang.reflect.Field f = StandInServer.class.getDeclaredField("routes");
+    /**
+     * Until closed, the stand-in answers every request whose path starts with the path with the body
+     * (a test-only context), e.g. an error envelope or one without data.
+     */
+    public static AutoCloseable answer(String path, String body) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = server.getClass().getDeclaredField("http");
         f.setAccessible(true);
-        List<Object> routes = (List<Object>) f.get(server);
-        synchronized (server.store) {
-            server.route(method, path, h);
-            routes.add(0, routes.remove(routes.size() - 1));
-        }
-        try {
-            run.run();
-        } finally {
-            synchronized (server.store) {
-                routes.remove(0);
+        com.sun.net.httpserver.HttpServer http = (com.sun.net.httpserver.HttpServer) f.get(server);
+        http.createContext(path, ex -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, b.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(b);
             }
-        }
+        });
+        return () -> http.removeContext(path);
     }
 }

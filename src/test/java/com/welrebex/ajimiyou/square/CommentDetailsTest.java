@@ -93,7 +93,8 @@ public class CommentDetailsTest extends SquareBase {
                 .putExtra("gameComment", g.fromJson("{\"id\":1,\"user\":{\"nickname\":\"甲\"},\"content\":\"游戏评论\"}", GameCommentList.DataBean.class));
         Intent post = new Intent(RuntimeEnvironment.getApplication(), CommentDetailsActivity.class).putExtra("type", 2)
                 .putExtra("postDetails", g.fromJson("{\"id\":1,\"user\":{\"nickname\":\"乙\"},\"content\":\"帖子评论\"}", PostingsDetailsComment.DataBean.class));
-        answering("GET", "/app/(game/2/comment/1/scomments|commentDoubles)", r -> null, () -> {
+        try (AutoCloseable c = answer("/app/game/2/comment/1/scomments", "{\"code\":200,\"msg\":\"ok\"}");
+             AutoCloseable d = answer("/app/commentDoubles", "{\"code\":200,\"msg\":\"ok\"}")) {
             for (Intent i : new Intent[]{game, post}) {
                 RecyclerView rv = open(i).findViewById(R.id.rv_comment_details);
                 settle();
@@ -101,6 +102,6 @@ public class CommentDetailsTest extends SquareBase {
                 settle();
                 assertEquals(3 + 1, rv.getAdapter().getItemCount());
             }
-        });
+        }
     }
 }

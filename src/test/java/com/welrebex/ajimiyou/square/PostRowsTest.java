@@ -7,6 +7,9 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welrebex.ajimiyou.R;
 import com.welrebex.ajimiyou.widget.TagSpan;
 import com.welrebex.ajimiyou.widget.TagTextView;
@@ -66,5 +69,49 @@ public class PostRowsTest extends SquareBase {
         // The redrawn row shows the read count the server holds.
         rv.getAdapter().notifyDataSetChanged();
         assertEquals("1", text(rowWith(rv, "行帖"), R.id.tv_read_sum));
+    }
+
+    /** Posts counted as commented whose comment list comes back empty are listed without a comment block. */
+    @Test
+    public void rowsWithCommentCountButNoCommentsBind() throws Exception {
+        Store.User author = account("评论空作者");
+        long one = publish(author, "评论空单图", "内容");
+        long three = publish(author, "评论空三图", "内容", server.staticUrl("e1"), server.staticUrl("e2"), server.staticUrl("e3"));
+        JsonArray posts = new JsonArray();
+        for (long id : new long[]{one, three}) {
+            JsonObject p = JsonParser.parseString(call(author, "GET", "/app/post/" + id, null)).getAsJsonObject().getAsJsonObject("data");
+            p.addProperty("commentCount", 1);
+            posts.add(p);
+        }
+        signIn(account("评论空读者"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        try (AutoCloseable c = answer("/app/recommendPost", "{\"code\":200,\"msg\":\"ok\",\"data\":" + posts + "}")) {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, RecommendFragment.getInstance()).commitNow();
+            RecyclerView rv = host.findViewById(R.id.rv_follow);
+            waitFor(() -> rowWith(rv, "评论空单图") != null && rowWith(rv, "评论空三图") != null);
+            assertEquals(View.GONE, rowWith(rv, "评论空单图").findViewById(R.id.ll_comment).getVisibility());
+            assertEquals(View.GONE, rowWith(rv, "评论空三图").findViewById(R.id.ll_comment).getVisibility());
+        }
+    }
+
+    /** A redrawn topic list hands a short-title row to a long-title post: the rest of the title shows under it. */
+    @Test
+    public void redrawnRowShowsTheRestOfALongTitle() throws Exception {
+        Store.User author = account("长题作者");
+        String[] pics = {server.staticUrl("t1"), server.staticUrl("t2"), server.staticUrl("t3")};
+        publish(author, "短题", "#长短题话题# 内容", pics);
+        publish(author, "一二三四五六七八九十一二三四五六七八九十一二三", "#长短题话题# 内容", pics);
+        signIn(account("长题读者"));
+        TopicDetailsActivity a = Robolectric.buildActivity(TopicDetailsActivity.class, new Intent().putExtra("topicName", "长短题话题")).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_topic);
+        waitFor(() -> rowWith(rv, "短题") != null);
+        rv.getAdapter().notifyDataSetChanged();
+        for (View row : rows(rv)) {
+            if (row.findViewById(R.id.tv_title_bottom) != null && text(row, R.id.tv_title_right).startsWith("一二三")) {
+                assertEquals(View.VISIBLE, row.findViewById(R.id.tv_title_bottom).getVisibility());
+                return;
+            }
+        }
+        throw new AssertionError("no long-title row");
     }
 }

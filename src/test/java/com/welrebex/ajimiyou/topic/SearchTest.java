@@ -16,6 +16,7 @@ import com.welrebex.ajimiyou.square.TopicDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
@@ -115,11 +116,43 @@ public class SearchTest extends TopicBase {
         View none = rows(rv).get(0);
         assertEquals(View.VISIBLE, none.findViewById(R.id.tv_nodata).getVisibility());
         assertNull(rowWith(rv, "找帖一"));
+        // Its empty topic slots open nothing.
+        for (int slot : new int[]{R.id.iv_search_topic1, R.id.iv_search_topic2, R.id.iv_search_topic3}) {
+            none.findViewById(slot).performClick();
+        }
+        assertNull(nextStarted(r));
 
         // An empty query: posts only, no topic header.
         SearchResultActivity all = open(SearchResultActivity.class, new Intent().putExtra("name", ""));
         RecyclerView list = all.findViewById(R.id.rv_search_result);
         waitFor(() -> list.getAdapter() != null && rowWith(list, "找帖一") != null);
         assertNull(rows(list).get(0).findViewById(R.id.tv_more));
+    }
+
+    /** Posts answered without their data list: the header says none were found. */
+    @Test
+    public void resultsWithoutDataSayNoneFound() throws Exception {
+        signIn(account("无数据搜索人"));
+        try (AutoCloseable c = answer("/app/post", "{\"code\":200,\"msg\":\"ok\"}")) {
+            SearchResultActivity r = open(SearchResultActivity.class, new Intent().putExtra("name", "无数据"));
+            RecyclerView rv = r.findViewById(R.id.rv_search_result);
+            waitFor(() -> rv.getAdapter() != null && rows(rv).get(0).findViewById(R.id.tv_post_no).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    /** After one keyword's results end, a new keyword entered still loads its next pages. */
+    @Test
+    public void aNewKeywordAfterTheEndLoadsItsNextPage() throws Exception {
+        Store.User author = account("翻页作者");
+        for (int i = 1; i <= 4; i++) post(author, "甲翻页" + i, "内容");
+        for (int i = 1; i <= 11; i++) post(author, "乙翻页" + i, "内容");
+        signIn(account("翻页人"));
+        SearchResultActivity r = open(SearchResultActivity.class, new Intent().putExtra("name", "甲翻页"));
+        RecyclerView rv = r.findViewById(R.id.rv_search_result);
+        waitFor(() -> rv.getAdapter() != null && rowWith(rv, "甲翻页1") != null && "到底了,别扯了哦~".equals(ShadowToast.getTextOfLatestToast()));
+        EditText et = r.findViewById(R.id.et_search);
+        et.setText("乙翻页");
+        enter(et);
+        waitFor(() -> rowWith(rv, "乙翻页1") != null);
     }
 }

@@ -171,7 +171,7 @@ public class TourTest extends TopicBase {
         long id = tour(account("空页作者"), "空页动漫", "空页地点");
         signIn(account("空页读者"));
         Intent intent = new Intent().putExtra("id", String.valueOf(id));
-        answering("POST", "/web/tour/get", r -> { throw StandInServer.fail(500, "服务繁忙"); }, () -> {
+        try (AutoCloseable c = answer("/web/tour/get", "{\"code\":500,\"msg\":\"服务繁忙\"}")) {
             TourDetailsActivity a = open(TourDetailsActivity.class, intent);
             settle();
             a.findViewById(R.id.et_comment).performClick();
@@ -182,12 +182,12 @@ public class TourTest extends TopicBase {
                     return server.store.commentsOf("tour", id).size() == 1;
                 }
             });
-        });
-        answering("POST", "/web/tour/comment/list", r -> null, () -> {
+        }
+        try (AutoCloseable c = answer("/web/tour/comment/list", "{\"code\":200,\"msg\":\"ok\"}")) {
             RecyclerView rv = open(TourDetailsActivity.class, intent).findViewById(R.id.rv_tour_detail);
             waitFor(() -> rv.getAdapter() != null && !rows(rv).isEmpty());
             assertEquals(2 + 1, rv.getAdapter().getItemCount());
-        });
+        }
     }
 
     /** A recycled row shows its own item: a tour without its user opens itself; a comment keeps no earlier avatar, name or text. */
