@@ -27,6 +27,8 @@ public class ExchangeListActivity extends BaseActivity {
     private RecyclerView rv_recharge_details;
     private int page = 1;
     private boolean isLoading;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private LinearLayout ll_nocount;
     private ArrayList<ExchangeList.DataBean> list = new ArrayList<>();
     private LoadMoreWrapper loadMoreWrapper;
@@ -60,7 +62,8 @@ public class ExchangeListActivity extends BaseActivity {
                     }
                 } else {
                     // Load-more only fetches after page 1 has succeeded and advanced page past 1.
-                    if (page != 1) {
+                    if (page != 1 && !isRequesting) {
+                        isRequesting = true;
                         initData();
                     }
                 }
@@ -74,11 +77,12 @@ public class ExchangeListActivity extends BaseActivity {
         new JSONRequest(mContext).get(TotalURLs.HOST + "/pay/log/change?pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
-
+                isRequesting = false;
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 LogUtil.e(result + page);
                 ExchangeList rechargeList = gson.fromJson(result, ExchangeList.class);
                 if (page == 1 && null != rechargeList.getData() && rechargeList.getData().size() != 0) {
@@ -117,7 +121,7 @@ public class ExchangeListActivity extends BaseActivity {
 
             @Override
             public void onError(String result, String msg, int errorCode) {
-
+                isRequesting = false;
             }
         });
     }

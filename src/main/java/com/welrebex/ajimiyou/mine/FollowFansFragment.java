@@ -31,6 +31,8 @@ public class FollowFansFragment extends Fragment {
     private Context mContext;
     private int page = 1;
     private boolean isLoading;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private JSONRequest jsonRequest;
     private ArrayList<FollowUser.DataBean> dataBeans = new ArrayList<>();
     private LoadMoreWrapper loadMoreWrapper;
@@ -63,10 +65,12 @@ public class FollowFansFragment extends Fragment {
         jsonRequest.get(TotalURLs.HOST + "/app/follow/followUser?pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
+                isRequesting = false;
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 FollowUser resultTopic = gson.fromJson(result, FollowUser.class);
                 // Only page 1 replaces the list. A null or empty first page shows the empty view
                 // instead.
@@ -99,6 +103,7 @@ public class FollowFansFragment extends Fragment {
 
             @Override
             public void onError(String result, String msg, int errorCode) {
+                isRequesting = false;
             }
         });
     }
@@ -122,7 +127,8 @@ public class FollowFansFragment extends Fragment {
                     }
                 } else {
                     // Load-more fetches only once page 1 has come back and page has moved past 1.
-                    if (page != 1) {
+                    if (page != 1 && !isRequesting) {
+                        isRequesting = true;
                         initData();
                     }
                 }

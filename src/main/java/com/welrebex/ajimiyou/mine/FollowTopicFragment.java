@@ -32,6 +32,8 @@ public class FollowTopicFragment extends Fragment {
     private Context mContext;
     private int page = 1;
     private boolean isLoading;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private JSONRequest jsonRequest;
     private ArrayList<SearchResultTopic.DataBean> dataBeans = new ArrayList<>();
     private LoadMoreWrapper loadMoreWrapper;
@@ -63,10 +65,12 @@ public class FollowTopicFragment extends Fragment {
         jsonRequest.get(TotalURLs.HOST + "/app/follow/topic?pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
+                isRequesting = false;
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 SearchResultTopic resultTopic = gson.fromJson(result, SearchResultTopic.class);
                 // Only a non-empty first page clears and replaces the list, so a reload of page 1
                 // does not duplicate rows.
@@ -100,6 +104,7 @@ public class FollowTopicFragment extends Fragment {
 
             @Override
             public void onError(String result, String msg, int errorCode) {
+                isRequesting = false;
             }
         });
     }
@@ -123,7 +128,8 @@ public class FollowTopicFragment extends Fragment {
                 } else {
                     // No fetch happens while page is 1, because the first page comes from
                     // onCreateView.
-                    if (page != 1) {
+                    if (page != 1 && !isRequesting) {
+                        isRequesting = true;
                         initData();
                     }
                 }

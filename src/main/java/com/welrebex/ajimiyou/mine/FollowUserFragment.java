@@ -33,6 +33,8 @@ public class FollowUserFragment extends Fragment {
     private LoadMoreWrapper loadMoreWrapper;
     private JSONRequest jsonRequest;
     private boolean isLoading;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private ArrayList<FollowUser.DataBean> dataBeans = new ArrayList<>();
     private View rootView;
 
@@ -62,11 +64,12 @@ public class FollowUserFragment extends Fragment {
         jsonRequest.get(TotalURLs.HOST + "/app/follow/user?pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
-
+                isRequesting = false;
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 FollowUser resultTopic = gson.fromJson(result, FollowUser.class);
                 // The first page replaces the list; if it is null or empty, the empty-state layout
                 // is shown instead.
@@ -101,6 +104,7 @@ public class FollowUserFragment extends Fragment {
 
             @Override
             public void onError(String result, String errorMessage, int code) {
+                isRequesting = false;
             }
         });
     }
@@ -124,8 +128,10 @@ public class FollowUserFragment extends Fragment {
                         ToastUtil.showToast(mContext, "到底了,别扯了哦~");
                     }
                 } else {
-                    if (page != 1)
+                    if (page != 1 && !isRequesting) {
+                        isRequesting = true;
                         initData();
+                    }
                 }
 
             }

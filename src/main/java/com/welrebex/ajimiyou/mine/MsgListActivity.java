@@ -35,6 +35,8 @@ public class MsgListActivity extends BaseActivity {
     private LoadMoreWrapper loadMoreWrapper;
     private String url;
     private boolean isLoading = false;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private Context mContext;
     private int type = 0;
     private int msgType = 0;   //0系统通知 1用户消息
@@ -75,7 +77,7 @@ public class MsgListActivity extends BaseActivity {
                 if (isLoading && page != 1) {//到底了
                     if ((msgType == 0 ? noticeList.size() : userList.size()) > 5)
                         ToastUtil.showToast(mContext, "到底了,别扯了哦~");
-                } else if (msgType == 0) {
+                } else if (!isRequesting && msgType == 0) {
                     // System notices are paged by cursor. After the first page, the id of the last
                     // loaded notice is sent as systemNotificationId.
                     if (page != 1) {
@@ -84,8 +86,9 @@ public class MsgListActivity extends BaseActivity {
                     } else {
                         url = TotalURLs.HOST + "/app/notification/sys?type=0";
                     }
+                    isRequesting = true;
                     notice();
-                } else {
+                } else if (!isRequesting) {
                     // User messages are paged by index with pageSize 10. For example, the third
                     // successful request uses index=3. type is 1 for the first page only.
                     if (page == 1) {
@@ -94,6 +97,7 @@ public class MsgListActivity extends BaseActivity {
                         type = 0;
                     }
                     url = TotalURLs.HOST + "/" + "app/notification/itr?pageSize=10&index=" + page + "&type=" + type;
+                    isRequesting = true;
                     user();
                 }
             }
@@ -108,11 +112,12 @@ public class MsgListActivity extends BaseActivity {
         jsonRequest.get(url, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
-
+                isRequesting = false;
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 LogUtil.e("消息:" + url + result);
                 UserMsg userMsg = gson.fromJson(result, UserMsg.class);
                 // A first page with data replaces the list and resets the stored "user_msg" count
@@ -151,6 +156,7 @@ public class MsgListActivity extends BaseActivity {
 
             @Override
             public void onError(String result, String errorMessage, int code) {
+                isRequesting = false;
                 LogUtil.e("消息:" + result);
             }
         });
@@ -160,11 +166,12 @@ public class MsgListActivity extends BaseActivity {
         jsonRequest.get(url, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
-
+                isRequesting = false;
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 LogUtil.e("消息:" + url + result);
                 NoticeMsg notice = gson.fromJson(result, NoticeMsg.class);
                 // Same rules as user(), but with noticeList and the "notice_msg" count.
@@ -199,6 +206,7 @@ public class MsgListActivity extends BaseActivity {
 
             @Override
             public void onError(String result, String errorMessage, int code) {
+                isRequesting = false;
                 LogUtil.e("消息:" + url + result);
             }
         });

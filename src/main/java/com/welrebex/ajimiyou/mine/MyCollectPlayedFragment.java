@@ -36,6 +36,8 @@ public class MyCollectPlayedFragment extends Fragment {
      * toast, and page stops advancing.
      */
     private boolean isLoading;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     /**
      * Index of the next page to request; starts at 1.
      */
@@ -72,11 +74,13 @@ public class MyCollectPlayedFragment extends Fragment {
         jsonRequest.get(TotalURLs.HOST + "/app/games?favorite=1&pageSize=20&index=" + page, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
+                isRequesting = false;
                 ToastUtil.showToast(mContext,"网络异常");
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 MyPlayListBean myPlayListBean = gson.fromJson(result, MyPlayListBean.class);
                 // The first page replaces the list rather than appending to it.
                 if (page == 1 && myPlayListBean.getData() != null && myPlayListBean.getData().size() != 0) {
@@ -113,6 +117,7 @@ public class MyCollectPlayedFragment extends Fragment {
 
             @Override
             public void onError(String result, String errorMessage, int code) {
+                isRequesting = false;
                 LogUtil.e(result+errorMessage+code);
             }
         });
@@ -137,7 +142,8 @@ public class MyCollectPlayedFragment extends Fragment {
                     if(dataBeans.size()>3) {
                         ToastUtil.showToast(mContext, "到底了,别扯了哦~");
                     }
-                } else if (page != 1) {
+                } else if (page != 1 && !isRequesting) {
+                    isRequesting = true;
                     initData();
                 }
             }

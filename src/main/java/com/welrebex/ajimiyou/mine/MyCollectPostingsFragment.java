@@ -42,6 +42,8 @@ public class MyCollectPostingsFragment extends Fragment {
      * Set when a later page is null or empty; blocks further requests and page increments.
      */
     private boolean isLoading;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private JSONRequest jsonRequest;
     private LinearLayout ll_nocount;
 
@@ -75,11 +77,12 @@ public class MyCollectPostingsFragment extends Fragment {
             // asks for the same index.
             @Override
             public void onNetFailure() {
-
+                isRequesting = false;
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 LogUtil.e(result);
                 PostList postList = gson.fromJson(result, PostList.class);
                 // A first page with posts replaces the list and shows it.
@@ -108,7 +111,7 @@ public class MyCollectPostingsFragment extends Fragment {
 
             @Override
             public void onError(String result, String errorMessage, int code) {
-
+                isRequesting = false;
             }
         });
     }
@@ -129,7 +132,8 @@ public class MyCollectPostingsFragment extends Fragment {
                     if(dataBeans.size()>3) {
                         ToastUtil.showToast(mContext, "到底了,别扯了哦~");
                     }
-                } else if (page != 1) {
+                } else if (page != 1 && !isRequesting) {
+                    isRequesting = true;
                     initData();
                 }
             }

@@ -36,6 +36,8 @@ public class MyCollectTourFragment extends Fragment {
     private ArrayList<TourBean.DataBean> dataList = new ArrayList<>();
     private LoadMoreWrapper loadMoreWrapper;
     private boolean isLoading;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
 
     public MyCollectTourFragment() {
 
@@ -68,11 +70,13 @@ public class MyCollectTourFragment extends Fragment {
         jsonRequest.post(TotalURLs.HOST + "/web/tour/favorites", map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
+                isRequesting = false;
                 ToastUtil.showToast(mContext,"网络异常");
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 LogUtil.e("数据:"+result);
                 TourBean tourBean = gson.fromJson(result, TourBean.class);
                 // The first page replaces the list; null data on it falls through to the toast
@@ -96,6 +100,7 @@ public class MyCollectTourFragment extends Fragment {
 
             @Override
             public void onError(String result, String errorMessage, int code) {
+                isRequesting = false;
                 LogUtil.e(errorMessage+code);
 
             }
@@ -117,7 +122,8 @@ public class MyCollectTourFragment extends Fragment {
                     if (dataList.size()>10){
                         ToastUtil.showToast(mContext,"到底了,别扯了哦~");
                     }
-                } else if (page != 1){
+                } else if (page != 1 && !isRequesting){
+                    isRequesting = true;
                     initData();
                 }
             }

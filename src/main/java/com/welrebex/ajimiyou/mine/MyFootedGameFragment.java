@@ -44,6 +44,8 @@ public class MyFootedGameFragment extends Fragment {
      * only shows the end toast.
      */
     private boolean isLoading;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private LinearLayout ll_nocount;
 
     public static MyFootedGameFragment getInstance() {
@@ -71,11 +73,13 @@ public class MyFootedGameFragment extends Fragment {
         jsonRequest.get(url, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
+                isRequesting = false;
                 ToastUtil.showToast(mContext, "网络异常");
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 MyPlayListBean myPlayListBean = gson.fromJson(result, MyPlayListBean.class);
                 // A non-empty first page replaces the list rather than appending, so a repeated
                 // page-1 response does not duplicate rows.
@@ -108,6 +112,7 @@ public class MyFootedGameFragment extends Fragment {
 
             @Override
             public void onError(String result, String errorMessage, int code) {
+                isRequesting = false;
                 LogUtil.e(result + errorMessage + code);
             }
         });
@@ -129,7 +134,8 @@ public class MyFootedGameFragment extends Fragment {
                     if (dataBeans.size() > 3)
                         ToastUtil.showToast(mContext, "到底了,别扯了哦~");
                 } else {
-                    if (page != 1) {
+                    if (page != 1 && !isRequesting) {
+                        isRequesting = true;
                         initData();
                     }
                 }

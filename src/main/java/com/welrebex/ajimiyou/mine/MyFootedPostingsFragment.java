@@ -40,6 +40,8 @@ public class MyFootedPostingsFragment extends Fragment {
      * no further requests are sent.
      */
     private boolean isLoading;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private LinearLayout ll_nocount;
 
     public static MyFootedPostingsFragment getInstance() {
@@ -67,11 +69,12 @@ public class MyFootedPostingsFragment extends Fragment {
         jsonRequest.get(url, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
-
+                isRequesting = false;
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 PostList postList = gson.fromJson(result, PostList.class);
                 // A non-empty first page clears the list before adding, so reloading page 1
                 // replaces the rows instead of doubling them.
@@ -102,7 +105,7 @@ public class MyFootedPostingsFragment extends Fragment {
 
             @Override
             public void onError(String result, String errorMessage, int code) {
-
+                isRequesting = false;
             }
         });
     }
@@ -123,7 +126,8 @@ public class MyFootedPostingsFragment extends Fragment {
                     if (dataBeans.size() > 3)
                         ToastUtil.showToast(mContext, "到底了,别扯了哦~");
                 } else {
-                    if (page != 1) {
+                    if (page != 1 && !isRequesting) {
+                        isRequesting = true;
                         initData();
                     }
                 }

@@ -35,6 +35,8 @@ public class PublishActivity extends BaseActivity {
      * only shows the end toast.
      */
     private boolean isLoading;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private LinearLayout ll_nocount;
 
     @Override
@@ -62,7 +64,8 @@ public class PublishActivity extends BaseActivity {
                     if (dataBeans.size() > 3)
                         ToastUtil.showToast(mContext, "到底了,别扯了哦~");
                 } else {
-                    if (page != 1) {
+                    if (page != 1 && !isRequesting) {
+                        isRequesting = true;
                         initData();
                     }
                 }
@@ -76,18 +79,31 @@ public class PublishActivity extends BaseActivity {
         finish();
     }
 
+    /**
+     * Back on this screen from another one: the list is loaded again from its first page, so posts
+     * published or deleted meanwhile show.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        page = 1;
+        isLoading = false;
+        initData();
+    }
+
     @Override
     public void initData() {
-        // Runs once from onCreate for page 1, then from load-more for each next page.
+        // Runs from onCreate and onRestart for page 1, then from load-more for each next page.
         String url = TotalURLs.HOST + "/app/myPost?type=3&pageSize=5&index=" + page;
         jsonRequest.get(url, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
-
+                isRequesting = false;
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 LogUtil.e(result);
                 PostList postList = gson.fromJson(result, PostList.class);
                 // A non-empty first page clears the list first, so page 1 is never added twice.
@@ -117,6 +133,7 @@ public class PublishActivity extends BaseActivity {
 
             @Override
             public void onError(String result, String errorMessage, int code) {
+                isRequesting = false;
                 LogUtil.e(result+errorMessage+code);
             }
         });

@@ -50,4 +50,21 @@ public class CollectTest extends Mine6Base {
         waitFor(() -> items(posts) == 12);
         assertTrue(rowTexts(posts).contains("帖子11"));
     }
+
+    @Test
+    public void endReachedTwiceFetchesEachPageOnce() {
+        Store.User u = loggedIn("翻页");
+        for (int i = 0; i < 12; i++) {
+            long id = post(u, "翻页帖" + i);
+            synchronized (server.store) {
+                server.store.add(server.store.collections, "post", id, u.id);
+            }
+        }
+        CollectActivity a = fromMine(R.id.ll_collect, CollectActivity.class);
+        RecyclerView posts = page(a, 1);
+        waitFor(() -> items(posts) == 5);
+        toEndTwice(posts);
+        waitFor(() -> items(posts) >= 12);
+        assertEquals(12, items(posts));
+    }
 }
