@@ -53,6 +53,8 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         tv_coin_details.setOnClickListener(this);
         tv_help.setOnClickListener(this);
         tv_pay.setOnClickListener(this);
+        // Setting the listener made it clickable; it takes taps once a pack is chosen.
+        tv_pay.setClickable(false);
 
         title.setText("兑换能量");
         rv_recharge = findViewById(R.id.rv_recharge);

@@ -2,7 +2,10 @@ package com.welrebex.ajimiyou.mine;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
@@ -11,14 +14,24 @@ import com.welrebex.ajimiyou.base.TitleWebActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** 能量充值: balance and goods, paying coins for energy (refused without enough coins), the energy log with paging, help. */
 public class ExchangeTest extends Mine6Base {
+
+    /** A finger's tap, which (unlike performClick) does nothing on a view that takes no clicks. */
+    private static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
 
     @Test
     public void payCoinsForEnergyAndSeeTheLog() {
@@ -31,10 +44,13 @@ public class ExchangeTest extends Mine6Base {
         TextView coin = a.findViewById(R.id.tv_coin);
         waitFor(() -> rowWith(goods, "5哆哒币") != null);
         assertEquals("0", coin.getText().toString());
-        rowWith(goods, "5哆哒币").findViewById(R.id.ll_root).performClick();
         TextView pay = a.findViewById(R.id.tv_pay);
+        Dialog loaded = ShadowDialog.getLatestDialog();
+        touch(pay);
+        assertSame("no payment before a pack is chosen", loaded, ShadowDialog.getLatestDialog());
+        rowWith(goods, "5哆哒币").findViewById(R.id.ll_root).performClick();
         assertEquals("立即兑换 5哆哒币/50.0能量", pay.getText().toString());
-        pay.performClick();
+        touch(pay);
         waitFor(() -> "50".equals(coin.getText().toString()));
         synchronized (server.store) {
             assertEquals(3, u.coin);
