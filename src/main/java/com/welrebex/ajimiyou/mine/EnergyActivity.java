@@ -226,13 +226,19 @@ public class EnergyActivity extends BaseActivity {
                                 // QQ branch uses the full share url instead.
                                 String QRUrl = "https://m.app.example/wx/share/?shareUid=" + SpUtil.getString(mContext, "uid", "");
                                 try {
-                                    UMImage image = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), QRUrl));
-                                    new ShareAction((Activity) mContext)
-                                            .setCallback(shareListener)
-                                            .withMedia(image)
-                                            .withText(shareBean.getData().getDes())
-                                            .setPlatform(share_media)
-                                            .share();
+                                    final UMImage image = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), QRUrl));
+                                    // The poster is drawn on this thread; the share itself starts on the main thread.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            new ShareAction((Activity) mContext)
+                                                    .setCallback(shareListener)
+                                                    .withMedia(image)
+                                                    .withText(shareBean.getData().getDes())
+                                                    .setPlatform(share_media)
+                                                    .share();
+                                        }
+                                    });
                                 } catch (Exception e) {
                                     LogUtil.e("错误:" + e.toString());
                                 }
@@ -254,13 +260,19 @@ public class EnergyActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 try {
-                                    UMImage image = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url));
-                                    new ShareAction((Activity) mContext)
-                                            .setCallback(shareListener)
-                                            .withMedia(image)
-                                            .withText(shareBean.getData().getDes())
-                                            .setPlatform(share_media)
-                                            .share();
+                                    final UMImage image = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url));
+                                    // The poster is drawn on this thread; the share itself starts on the main thread.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            new ShareAction((Activity) mContext)
+                                                    .setCallback(shareListener)
+                                                    .withMedia(image)
+                                                    .withText(shareBean.getData().getDes())
+                                                    .setPlatform(share_media)
+                                                    .share();
+                                        }
+                                    });
                                 } catch (Exception e) {
                                     LogUtil.e("错误:" + e.toString());
                                 }

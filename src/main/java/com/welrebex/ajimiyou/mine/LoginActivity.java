@@ -357,6 +357,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (loginBean.getData().isFisrtLogin()) {
                             jsonRequest.getBehavior("", "", "register", "", "");
                         }
+                        // Reads back the uid stored just above, so it is the id from this reply.
+                        SensorsDataAPI.sharedInstance().login(SpUtil.getString(mContext, "uid", ""));
                         try {
                             JSONObject properties = new JSONObject();
                             properties.put("Whether_success", true);
@@ -379,9 +381,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 }
             });
-            // Runs as soon as the request is sent, not after its reply, so it reads whatever uid
-            // is already stored, or "" if none.
-            SensorsDataAPI.sharedInstance().login(SpUtil.getString(mContext, "uid", ""));
         }
 
         @Override

@@ -60,8 +60,8 @@ public class MsgActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        // Only initView sets this text. Once onResume replaces it with the empty-state text, it
-        // stays that way for the life of this activity.
+        // onResume switches this text to the empty-state one while there are no user messages, and
+        // back when there are.
         tv_user_content.setText("有新消息请查看");
     }
 
@@ -125,6 +125,7 @@ public class MsgActivity extends BaseActivity {
         } else {
             tv_user_sum.setVisibility(View.VISIBLE);
             tv_user_sum.setText(SpUtil.getInt(mContext, "user_msg", 0) + "");
+            tv_user_content.setText("有新消息请查看");
         }
         super.onResume();
     }

@@ -32,7 +32,7 @@ public class PublishActivity extends BaseActivity {
     private LoadMoreWrapper loadMoreWrapper;
     /**
      * Turns true once a later page is null or empty. After that, page stops rising and load-more
-     * only shows the end toast.
+     * only shows the end toast, until onRestart loads the list again.
      */
     private boolean isLoading;
     /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
@@ -59,7 +59,7 @@ public class PublishActivity extends BaseActivity {
             @Override
             public void onLoadMoreRequested() {
                 // Nothing is fetched while page is still 1, so the first request always comes from
-                // onCreate. The toast needs more than 3 rows.
+                // onCreate or onRestart. The toast needs more than 3 rows.
                 if (isLoading && page != 1) {
                     if (dataBeans.size() > 3)
                         ToastUtil.showToast(mContext, "到底了,别扯了哦~");

@@ -236,13 +236,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                         //耗时操作
                                         final String s = "https://m.gameshare.example/wx/app/?shareUid=" + SpUtil.getString(mContext, "uid", "");
                                         try {
-                                            UMImage umImage = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), s));
-                                            new ShareAction((Activity) mContext)
-                                                    .setCallback(shareListener)
-                                                    .withMedia(umImage)
-                                                    .withText(shareBean.getData().getDes())
-                                                    .setPlatform(share_media)
-                                                    .share();
+                                            final UMImage umImage = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), s));
+                                            // The poster is drawn on this thread; the share itself starts on the main thread.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    new ShareAction((Activity) mContext)
+                                                            .setCallback(shareListener)
+                                                            .withMedia(umImage)
+                                                            .withText(shareBean.getData().getDes())
+                                                            .setPlatform(share_media)
+                                                            .share();
+                                                }
+                                            });
                                         } catch (Exception e) {
                                             LogUtil.e("错误:" + e.toString());
                                         }
@@ -266,13 +272,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                         @Override
                                         public void run() {
                                             try {
-                                                UMImage umImage = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url));
-                                                new ShareAction((Activity) mContext)
-                                                        .setCallback(shareListener)
-                                                        .withMedia(umImage)
-                                                        .withText(shareBean.getData().getDes())
-                                                        .setPlatform(share_media)
-                                                        .share();
+                                                final UMImage umImage = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url));
+                                                // The poster is drawn on this thread; the share itself starts on the main thread.
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        new ShareAction((Activity) mContext)
+                                                                .setCallback(shareListener)
+                                                                .withMedia(umImage)
+                                                                .withText(shareBean.getData().getDes())
+                                                                .setPlatform(share_media)
+                                                                .share();
+                                                    }
+                                                });
                                             } catch (Exception e) {
                                                 LogUtil.e("错误:" + e.toString());
                                             }
