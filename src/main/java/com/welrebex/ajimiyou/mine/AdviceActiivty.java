@@ -60,11 +60,10 @@ public class AdviceActiivty extends BaseActivity {
 
                     }
 
-                    // A server error shows the same thanks toast as success, so the user sees one
-                    // outcome either way.
+                    // A server error shows the server's message, e.g. for empty feedback.
                     @Override
                     public void onError(String result, String errorMessage, int code) {
-                        ToastUtil.showToast(mContext,"感谢您的反馈,哆哒因您更美好.");
+                        ToastUtil.showToast(mContext,errorMessage);
 
                     }
                 });

@@ -70,4 +70,17 @@ public class Mine5EditUserTest extends Mine5Base {
         c.pause().resume();
         waitFor(() -> "新名".equals(text(mine, R.id.tv_nickname)));
     }
+
+    /** Opened before the profile has come (no "userinfo" extra): the nickname is still saved. */
+    @Test
+    public void savesWithoutTheProfileExtra() {
+        Store.User u = loggedIn("无资料");
+        EditUserInfoActivity e = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        ((EditText) e.findViewById(R.id.et_nickname)).setText("后填的名");
+        e.findViewById(R.id.bt_save).performClick();
+        waitFor(() -> "信息修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (server.store) {
+            assertEquals("后填的名", u.nickname);
+        }
+    }
 }

@@ -56,6 +56,8 @@ public class Mine5SettingTest extends Mine5Base {
 
         s.findViewById(R.id.tv_advice).performClick();
         AdviceActiivty advice = open(started(s, AdviceActiivty.class));
+        advice.findViewById(R.id.bt_send).performClick();
+        waitFor(() -> "请填写反馈内容".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) advice.findViewById(R.id.et_advice)).setText("希望多些益智游戏");
         ((EditText) advice.findViewById(R.id.et_contact)).setText("13800001111");
         advice.findViewById(R.id.bt_send).performClick();
