@@ -81,5 +81,9 @@ public class CollectTest extends Mine6Base {
         toEndTwice(tours);
         waitFor(() -> items(tours) >= 23);
         assertEquals(23, items(tours));
+        synchronized (server.store) {
+            // Collecting heats posts; taking it back leaves the shared feeds' ranking to the other tests.
+            server.store.collections.removeIf(m -> m.userId == u.id);
+        }
     }
 }
