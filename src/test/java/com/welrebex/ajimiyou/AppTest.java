@@ -279,13 +279,14 @@ public abstract class AppTest {
 
     /**
      * Until closed, the stand-in answers every request whose path starts with the path with the body
-     * (a test-only context), e.g. an error envelope or one without data.
+     * (a test-only context), e.g. an error envelope or one without data; a null body drops the connection.
      */
     public static AutoCloseable answer(String path, String body) throws ReflectiveOperationException {
         java.lang.reflect.Field f = server.getClass().getDeclaredField("http");
         f.setAccessible(true);
         com.sun.net.httpserver.HttpServer http = (com.sun.net.httpserver.HttpServer) f.get(server);
         http.createContext(path, ex -> {
+            if (body == null) throw new IOException("dropped");
             byte[] b = body.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(200, b.length);

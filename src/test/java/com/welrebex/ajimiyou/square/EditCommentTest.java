@@ -104,25 +104,27 @@ public class EditCommentTest extends SquareBase {
         assertEquals("字数已超限制", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A picture that cannot be compressed (deleted since picked) or uploaded (empty) closes the loading dialog and says so. */
+    /** A picture that cannot be compressed (deleted since picked) or uploaded (empty, or the connection dropped) closes the loading dialog and says so. */
     @Test
     public void failedPictureClosesTheDialogAndSaysSo() throws Exception {
         long post = publish(account("坏图帖作者"), "坏图帖", "内容");
         signIn(account("坏图评论者"));
-        for (boolean deleted : new boolean[]{true, false}) {
+        for (String fault : new String[]{"deleted", "empty", "dropped"}) {
             EditCommentActivity editor = Robolectric.buildActivity(EditCommentActivity.class, new Intent(UIUtils.getContext(),
                     EditCommentActivity.class).putExtra("commentType", 3).putExtra("id", post)).setup().get();
             editor.findViewById(R.id.iv_edit).performClick();
-            Intent picked = picked("badc" + deleted);
+            Intent picked = picked("badc" + fault);
             Path file = Paths.get(((ArrayList<ImageItem>) picked.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS)).get(0).path);
-            if (deleted) Files.delete(file); else Files.write(file, new byte[0]);
+            if (fault.equals("deleted")) Files.delete(file); else if (fault.equals("empty")) Files.write(file, new byte[0]);
             shadowOf(editor).receiveResult(nextStarted(editor), Activity.RESULT_OK, picked);
             ShadowToast.reset();
+            AutoCloseable drop = fault.equals("dropped") ? answer("/luna/image/upload", null) : null;
             editor.findViewById(R.id.tv_publish).performClick();
             Dialog loading = ShadowDialog.getLatestDialog();
             waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(loading.isShowing());
             assertFalse(editor.isFinishing());
+            if (drop != null) drop.close();
         }
     }
 }

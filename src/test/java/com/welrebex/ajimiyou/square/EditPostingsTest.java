@@ -126,19 +126,20 @@ public class EditPostingsTest extends SquareBase {
         assertEquals(6, pics.getAdapter().getItemCount());
     }
 
-    /** A picture that cannot be compressed (deleted since picked) or uploaded (empty) closes the loading dialog and says so. */
+    /** A picture that cannot be compressed (deleted since picked) or uploaded (empty, or the connection dropped) closes the loading dialog and says so. */
     @Test
     public void failedPictureClosesTheDialogAndSaysSo() throws Exception {
         signIn(account("坏图人"));
-        for (boolean deleted : new boolean[]{true, false}) {
+        for (String fault : new String[]{"deleted", "empty", "dropped"}) {
             EditPostingsActivity editor = Robolectric.buildActivity(EditPostingsActivity.class,
                     new Intent(UIUtils.getContext(), EditPostingsActivity.class)).setup().get();
             editor.findViewById(R.id.iv_edit).performClick();
-            Intent picked = EditCommentTest.picked("bad" + deleted);
+            Intent picked = EditCommentTest.picked("bad" + fault);
             Path file = Paths.get(((ArrayList<ImageItem>) picked.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS)).get(0).path);
-            if (deleted) Files.delete(file); else Files.write(file, new byte[0]);
+            if (fault.equals("deleted")) Files.delete(file); else if (fault.equals("empty")) Files.write(file, new byte[0]);
             shadowOf(editor).receiveResult(nextStarted(editor), Activity.RESULT_OK, picked);
             ShadowToast.reset();
+            AutoCloseable drop = fault.equals("dropped") ? answer("/luna/image/upload", null) : null;
             editor.findViewById(R.id.tv_update).performClick();
             Dialog loading = ShadowDialog.getLatestDialog();
             waitFor(() -> {
@@ -147,6 +148,7 @@ public class EditPostingsTest extends SquareBase {
             });
             assertFalse(loading.isShowing());
             assertFalse(editor.isFinishing());
+            if (drop != null) drop.close();
         }
     }
 }
