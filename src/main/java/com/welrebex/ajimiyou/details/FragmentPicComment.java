@@ -51,6 +51,8 @@ public class FragmentPicComment extends Fragment implements View.OnClickListener
      * True once a page after the first came back empty; no further pages are requested after that.
      */
     private boolean isLoading;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private boolean isTime;
     /**
      * orderType 1 goes with isTime false and the hot icon; 0 goes with isTime true and the time
@@ -125,7 +127,8 @@ public class FragmentPicComment extends Fragment implements View.OnClickListener
                     if (dataList.size() > 10) {
                         ToastUtil.showToast(mContext, "到底了,别扯了哦~");
                     }
-                } else if (page != 1) {
+                } else if (page != 1 && !isRequesting) {
+                    isRequesting = true;
                     refreshData();
                 }
             }
@@ -155,11 +158,12 @@ public class FragmentPicComment extends Fragment implements View.OnClickListener
         jsonRequest.getNoDialog(url, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
-
+                isRequesting = false;
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 LogUtil.e("评论:" + result);
                 GameCommentList gameCommentList = gson.fromJson(result, GameCommentList.class);
                 // Only an empty page after the first marks the end. An empty first page leaves
@@ -185,6 +189,7 @@ public class FragmentPicComment extends Fragment implements View.OnClickListener
 
             @Override
             public void onError(String result, String errorMessage, int code) {
+                isRequesting = false;
                 LogUtil.e("错误评论:" + result + errorMessage + code);
             }
         });

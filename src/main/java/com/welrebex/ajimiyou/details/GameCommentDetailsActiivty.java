@@ -59,6 +59,8 @@ public class GameCommentDetailsActiivty extends BaseActivity {
     private Context mContext;
     private int page = 1;
     private boolean isLoading;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private GameSecondComment.DataBean scomment;
     private boolean isFrist = true;
     private LoadMoreWrapper postLoadMore;
@@ -281,7 +283,8 @@ public class GameCommentDetailsActiivty extends BaseActivity {
                     }
 
                 } else {
-                    if (page != 1) {
+                    if (page != 1 && !isRequesting) {
+                        isRequesting = true;
                         refreshGameComent(dataBean.getId(), gameId);
                     }
                 }
@@ -298,10 +301,12 @@ public class GameCommentDetailsActiivty extends BaseActivity {
         jsonRequest.getNoDialog(TotalURLs.HOST + "/app/game/" + gameId + "/comment/" + id + "/scomments?pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
+                isRequesting = false;
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 GameSecondComment commentSecond = gson.fromJson(result, GameSecondComment.class);
                 // A null or empty page counts as the end only after the first page. An empty first
                 // page still advances page to 2.
@@ -342,6 +347,7 @@ public class GameCommentDetailsActiivty extends BaseActivity {
 
             @Override
             public void onError(String result, String errorMessage, int code) {
+                isRequesting = false;
                 LogUtil.e("errorMessage" + errorMessage + code);
             }
         });

@@ -100,6 +100,8 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
     private boolean isCollect;
     private boolean isPraise;
     private boolean isLoading;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private int praiseInt;
     private Context mContext;
     private long launch;
@@ -271,8 +273,10 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
                     }
 
                 } else {
-                    if (page != 1)
+                    if (page != 1 && !isRequesting) {
+                        isRequesting = true;
                         refreshData();
+                    }
                 }
             }
         });
@@ -289,11 +293,13 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
         jsonRequest.getNoDialog(TotalURLs.HOST + "/app/game/" + id + "/comments" + "?pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
+                isRequesting = false;
                 srl_refresh.setRefreshing(false);
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 LogUtil.e("评论:" + result);
                 srl_refresh.setRefreshing(false);
                 GameCommentList gameCommentList = gson.fromJson(result, GameCommentList.class);
@@ -319,6 +325,7 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(String result, String errorMessage, int code) {
+                isRequesting = false;
                 LogUtil.e("错误评论:" + result + errorMessage + code);
                 srl_refresh.setRefreshing(false);
             }

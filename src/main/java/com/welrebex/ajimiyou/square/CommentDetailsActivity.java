@@ -58,6 +58,8 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
     private String gameId;
     private Long userId;
     private boolean isLoading;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private int orderType=0;
 
     @Override
@@ -300,7 +302,8 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 // while that one is in flight. Once exhausted, it shows the end toast only when
                 // more than three replies are listed.
                 if (!isLoading||page==1){
-                    if (page!=1){
+                    if (page!=1&&!isRequesting){
+                        isRequesting = true;
                         refreshGameComent(dataBean.getId(), gameId);
                     }
                 }else if (gameComment.size()>3){
@@ -326,11 +329,12 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 "/comment/" + id + "/scomments?pageSize=" + 10 + "&index=" + page + "&orderType=" + orderType,new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
-
+                isRequesting = false;
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 GameSecondComment commentSecond = gson.fromJson(result, GameSecondComment.class);
                 // A later page that comes back empty marks the list as exhausted. Page 1 never
                 // does, so an empty first page still lets page advance to 2.
@@ -370,6 +374,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(String result, String errorMessage, int code) {
+                isRequesting = false;
                 LogUtil.e("errorMessage"+errorMessage+code);
 
             }
@@ -533,7 +538,8 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
             @Override
             public void onLoadMoreRequested() {//加载更多
                 if (!isLoading||page==1){
-                    if (page!=1){
+                    if (page!=1&&!isRequesting){
+                        isRequesting = true;
                         refreshPostComemnt(postDetails.getId());
                     }
                 }else if (postComment.size()>3){
@@ -566,11 +572,12 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 +"&commentId="+id+"&orderType="+orderType,new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
-
+                isRequesting = false;
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 PostCommentSecond commentSecond = gson.fromJson(result, PostCommentSecond.class);
                 if (page>1&&commentSecond.getData()==null){
                     isLoading=true;
@@ -590,7 +597,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(String result, String errorMessage, int code) {
-
+                isRequesting = false;
             }
         });
     }

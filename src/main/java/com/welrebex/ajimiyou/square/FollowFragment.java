@@ -41,6 +41,8 @@ public class FollowFragment extends Fragment implements View.OnClickListener {
      * Once true, no further pages are requested until a refresh clears it.
      */
     private boolean isLoading;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private long launch;
     /**
      * Index of the next page to request. It starts at 1 and advances only after a page that does
@@ -72,11 +74,13 @@ public class FollowFragment extends Fragment implements View.OnClickListener {
         jsonRequest.get(url, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
+                isRequesting = false;
                 srl_refresh.setRefreshing(false);
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 PostList postList = gson.fromJson(result, PostList.class);
                 // An empty page after the first marks the end. An empty first page instead shows
                 // the placeholder below.
@@ -103,6 +107,7 @@ public class FollowFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(String result, String errorMessage, int code) {
+                isRequesting = false;
                 srl_refresh.setRefreshing(false);
             }
         });
@@ -148,7 +153,10 @@ public class FollowFragment extends Fragment implements View.OnClickListener {
                     }
                     return;
                 }
-                initData();
+                if (!isRequesting) {
+                    isRequesting = true;
+                    initData();
+                }
             }
         });
         rv_follow.setAdapter(loadMoreWrapper);

@@ -56,6 +56,8 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
     private SwipeRefreshLayout srl_refresh;
     private LinearLayout ll_nocount;
     private boolean isLoading;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private JSONRequest jsonRequest;
     private long launch;
 
@@ -193,7 +195,8 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
                     }
 
                 } else {
-                    if (page != 1) {
+                    if (page != 1 && !isRequesting) {
+                        isRequesting = true;
                         refreshData();
                     }
 
@@ -211,12 +214,14 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onNetFailure() {
+                isRequesting = false;
                 isLoading = false;
                 srl_refresh.setRefreshing(false);
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 LogUtil.e("推荐"+result);
                 PostList postListBean = gson.fromJson(result, PostList.class);
                 // The end is detected only after page 1: a null or empty data list on a later page
@@ -246,6 +251,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onError(String result, String errorMessage, int code) {
+                isRequesting = false;
                 isLoading = false;
                 srl_refresh.setRefreshing(false);
             }

@@ -37,6 +37,8 @@ public class SearchHotTopicActivity extends BaseActivity implements View.OnClick
      * requests no more pages.
      */
     private boolean isLoading;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private EditText et_search;
     private JSONRequest jsonRequest;
     private String name;
@@ -87,7 +89,8 @@ public class SearchHotTopicActivity extends BaseActivity implements View.OnClick
                         ToastUtil.showToast(mContext, "到底了,别扯了哦~");
                     }
                 } else {
-                    if (page != 1) {
+                    if (page != 1 && !isRequesting) {
+                        isRequesting = true;
                         initData();
                     }
                 }
@@ -103,11 +106,12 @@ public class SearchHotTopicActivity extends BaseActivity implements View.OnClick
         jsonRequest.get(TotalURLs.HOST + "/app/search/topic?topicName=" + name + "&pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
-
+                isRequesting = false;
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 SearchResultTopic resultTopic = gson.fromJson(result, SearchResultTopic.class);
                 // An empty reply ends paging only after the first page; an empty first reply still
                 // moves page to 2. Example: page 1 with 10 topics moves page to 2. If page 2 is
@@ -130,6 +134,7 @@ public class SearchHotTopicActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(String result, String errorMessage, int code) {
+                isRequesting = false;
                 LogUtil.e(result);
             }
         });

@@ -55,6 +55,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
      * fetching.
      */
     private boolean isLoading;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private TextView tv_post_no;
 
     @Override
@@ -117,7 +119,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                             ToastUtil.showToast(mContext, "到底了,别扯了哦~");
                         }
                     } else {
-                        if (page != 1) {
+                        if (page != 1 && !isRequesting) {
+                            isRequesting = true;
                             refresh();
                         }
                     }
@@ -234,7 +237,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                         ToastUtil.showToast(mContext, "到底了,别扯了哦~");
                     }
                 } else {
-                    if (page != 1) {
+                    if (page != 1 && !isRequesting) {
+                        isRequesting = true;
                         refresh();
                     }
                 }
@@ -253,11 +257,12 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         jsonRequest.get(TotalURLs.HOST + "/app/post?pageSize=10&type=1&index=" + page + "&keyword=" + name, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
-
+                isRequesting = false;
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 PostList resultPost = gson.fromJson(result, PostList.class);
                 LogUtil.e("搜索结果:" + page + result);
                 // Only an empty first page shows the "no posts" label, and only when a header
@@ -290,7 +295,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(String result, String errorMessage, int code) {
-
+                isRequesting = false;
             }
         });
     }

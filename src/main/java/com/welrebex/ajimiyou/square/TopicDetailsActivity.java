@@ -84,6 +84,8 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
      * 是否到底了
      */
     private boolean isLoading;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private HeaderAndFooterWrapper headerAndFooterWrapper;
     private LoadMoreWrapper loadMoreWrapper;
     private JSONRequest jsonRequest;
@@ -356,7 +358,8 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
             public void onLoadMoreRequested() {
                 LogUtil.e("加载更多" + isLoading + page);
                 if (!(isLoading && page != 1)) {
-                    if (page != 1) {
+                    if (page != 1 && !isRequesting) {
+                        isRequesting = true;
                         refreshData();
                     }
 
@@ -377,11 +380,13 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                 + "?topicId=" + topicId + "&topicType=" + topicType + "&type=" + 2 + "&pageSize=" + 10 + "&index=" + page, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
+                isRequesting = false;
                 srl_refresh.setRefreshing(false);
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 PostList postList = gson.fromJson(result, PostList.class);
                 //到底了
                 if (page > 1 && postList.getData() == null) {
@@ -405,6 +410,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(String result, String errorMessage, int code) {
+                isRequesting = false;
                 srl_refresh.setRefreshing(false);
             }
         });

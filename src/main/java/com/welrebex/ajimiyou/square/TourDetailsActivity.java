@@ -83,6 +83,8 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
      * only append.
      */
     private int page = 1;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private ArrayList<String> imgList;
     private LoadMoreWrapper loadMoreWrapper;
     private TourDetailsBean detailsBean;
@@ -257,10 +259,12 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
         jsonRequest.post(TotalURLs.HOST + "/web/tour/comment/list", map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
+                isRequesting = false;
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 TourCommentList commentList = gson.fromJson(result, TourCommentList.class);
                 // The first page wraps the adapter in this order: comments, then the two headers
                 // (details, then comment count), then the load-more footer item_end. The header
@@ -280,7 +284,8 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
                     loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
                         @Override
                         public void onLoadMoreRequested() {
-                            if (page != 1) {
+                            if (page != 1 && !isRequesting) {
+                                isRequesting = true;
                                 refreshData();
                             }
                         }
@@ -304,7 +309,7 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(String result, String errorMessage, int code) {
-
+                isRequesting = false;
             }
         });
     }

@@ -41,6 +41,8 @@ public class TourFragment extends Fragment implements View.OnClickListener {
      * replaces the list instead of appending to it.
      */
     private int page = 1;
+    /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
+    private boolean isRequesting;
     private String orderType = "1";
 
     private ArrayList<TourBean.DataBean> dataList = new ArrayList<>();
@@ -83,11 +85,13 @@ public class TourFragment extends Fragment implements View.OnClickListener {
         jsonRequest.post(TotalURLs.HOST + "/web/tour/list", map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
+                isRequesting = false;
                 ToastUtil.showToast(mContext, "网络异常");
             }
 
             @Override
             public void onSuccess(String result, Gson gson) {
+                isRequesting = false;
                 LogUtil.e(result);
                 TourBean bean = gson.fromJson(result, TourBean.class);
                 // Page 1 clears and refills the shared list, then builds a new adapter and
@@ -103,7 +107,8 @@ public class TourFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onLoadMoreRequested() {
                             // Load-more requests again only once page is no longer 1.
-                            if (page != 1) {
+                            if (page != 1 && !isRequesting) {
+                                isRequesting = true;
                                 initData();
                             }
                         }
@@ -123,6 +128,7 @@ public class TourFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(String result, String errorMessage, int code) {
+                isRequesting = false;
                 LogUtil.e(errorMessage + code);
             }
         });

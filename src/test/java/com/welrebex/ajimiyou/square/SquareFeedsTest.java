@@ -136,4 +136,32 @@ public class SquareFeedsTest extends SquareBase {
             waitFor(() -> rv.getAdapter() != null && rowWith(rv, "话题失败时的帖") != null);
         }
     }
+
+    /** Followed posts and a keyword's posts (10 a page): reaching the end again while a page is on its way asks for it once. */
+    @Test
+    public void endReachedTwiceFetchesEachPageOnce() throws Exception {
+        Store.User author = account("翻页作者");
+        for (int i = 0; i < 25; i++) publish(author, "双翻页帖" + i, "内容");
+        Store.User me = account("翻页读者");
+        call(me, "POST", "/app/userFollow", "{\"followedUser\":{\"id\":" + author.id + "}}");
+        signIn(me);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FollowFragment.getInstance()).commitNow();
+        RecyclerView followed = host.findViewById(R.id.rv_follow);
+        waitFor(() -> followed.getAdapter().getItemCount() > 10);
+        toEndTwice(followed);
+        waitFor(() -> rows(followed).size() > 0 && followed.getAdapter().getItemCount() >= 26);
+        assertEquals(25 + 1, followed.getAdapter().getItemCount());
+
+        SearchResultActivity r = open(new Intent(host, SearchResultActivity.class).putExtra("name", "双翻页帖"));
+        RecyclerView found = r.findViewById(R.id.rv_search_result);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 11);
+        toEndTwice(found);
+        waitFor(() -> rows(found).size() > 0 && found.getAdapter().getItemCount() >= 27);
+        assertEquals(25 + 2, found.getAdapter().getItemCount());
+        synchronized (server.store) {
+            // The recommended feed ranks every post; taking these back leaves it to the other tests.
+            server.store.posts.values().removeIf(p -> p.get("userId").getAsLong() == author.id);
+        }
+    }
 }
