@@ -812,12 +812,18 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
                                     @Override
                                     public void run() {
                                         try {
-                                            UMImage image = new UMImage(mContext,
+                                            final UMImage image = new UMImage(mContext,
                                                     ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url1));
-                                            new ShareAction((Activity) mContext).setCallback(shareListener).
-                                                    withMedia(image)
-                                                    .withText(shareBean.getData().getDes())
-                                                    .setPlatform(share_media).share();
+                                            // The poster is drawn on this thread; the share itself starts on the main thread.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    new ShareAction((Activity) mContext).setCallback(shareListener).
+                                                            withMedia(image)
+                                                            .withText(shareBean.getData().getDes())
+                                                            .setPlatform(share_media).share();
+                                                }
+                                            });
                                         } catch (Exception e) {
                                             LogUtil.e("错误:" + e.toString());
                                         }
@@ -831,11 +837,17 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
                                     @Override
                                     public void run() {
                                         try {
-                                            UMImage image = new UMImage(mContext,
+                                            final UMImage image = new UMImage(mContext,
                                                     ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url));
-                                            new ShareAction((Activity) mContext).setCallback(shareListener).withMedia(image)
-                                                    .withText(shareBean.getData().getDes())
-                                                    .setPlatform(share_media).share();
+                                            // The poster is drawn on this thread; the share itself starts on the main thread.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    new ShareAction((Activity) mContext).setCallback(shareListener).withMedia(image)
+                                                            .withText(shareBean.getData().getDes())
+                                                            .setPlatform(share_media).share();
+                                                }
+                                            });
                                         } catch (Exception e) {
                                             LogUtil.e("错误:" + e.toString());
                                         }

@@ -189,9 +189,15 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                                 String s = "https://m.game.example/wx/doda/avg/?gameId=" + id + "&shareUid=" + SpUtil.getString(mContext, "uid", "");
                                 try {
                                     Bitmap bitmap = ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), s);
-                                    UMImage imageBitmap = new UMImage(mContext, bitmap);
-                                    new ShareAction((Activity) mContext).setCallback(shareListener).withMedia(imageBitmap)
-                                            .withText(shareBean.getData().getDes()).setPlatform(share_media).share();
+                                    final UMImage imageBitmap = new UMImage(mContext, bitmap);
+                                    // The poster is drawn on this thread; the share itself starts on the main thread.
+                                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            new ShareAction((Activity) mContext).setCallback(shareListener).withMedia(imageBitmap)
+                                                    .withText(shareBean.getData().getDes()).setPlatform(share_media).share();
+                                        }
+                                    });
                                 } catch (Exception e) {
                                     LogUtil.e("错误:" + e.toString());
                                 }
@@ -205,9 +211,15 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                                 public void run() {
                                     try {
                                         Bitmap bitmap = ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url);
-                                        UMImage imageBitmap = new UMImage(mContext, bitmap);
-                                        new ShareAction((Activity) mContext).setCallback(shareListener).withMedia(imageBitmap)
-                                                .withText(shareBean.getData().getDes()).setPlatform(share_media).share();
+                                        final UMImage imageBitmap = new UMImage(mContext, bitmap);
+                                        // The poster is drawn on this thread; the share itself starts on the main thread.
+                                        ((Activity) mContext).runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                new ShareAction((Activity) mContext).setCallback(shareListener).withMedia(imageBitmap)
+                                                        .withText(shareBean.getData().getDes()).setPlatform(share_media).share();
+                                            }
+                                        });
                                     } catch (Exception e) {
                                         LogUtil.e("错误:" + e.toString());
                                     }

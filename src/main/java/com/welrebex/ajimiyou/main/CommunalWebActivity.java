@@ -405,13 +405,19 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
                                     public void run() {
                                         String s = "https://m.game.example/wx/doda/avg/?gameId=" + id + "&shareUid=" + SpUtil.getString(mContext, "uid", "");
                                         try {
-                                            UMImage image = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), s));
-                                            new ShareAction((Activity) mContext)
-                                                    .setCallback(shareListener)
-                                                    .withMedia(image)
-                                                    .withText(shareBean.getData().getDes())
-                                                    .setPlatform(share_media)
-                                                    .share();
+                                            final UMImage image = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), s));
+                                            // The poster is drawn on this thread; the share itself starts on the main thread.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    new ShareAction((Activity) mContext)
+                                                            .setCallback(shareListener)
+                                                            .withMedia(image)
+                                                            .withText(shareBean.getData().getDes())
+                                                            .setPlatform(share_media)
+                                                            .share();
+                                                }
+                                            });
                                         } catch (Exception e) {
                                             LogUtil.e("错误:" + e.toString());
                                         }
@@ -423,14 +429,20 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
                                         @Override
                                         public void run() {
                                             try {
-                                                UMImage image = new UMImage(mContext,
+                                                final UMImage image = new UMImage(mContext,
                                                         ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url));
-                                                new ShareAction((Activity) mContext)
-                                                        .setCallback(shareListener)
-                                                        .withMedia(image)
-                                                        .withText(shareBean.getData().getDes())
-                                                        .setPlatform(share_media)
-                                                        .share();
+                                                // The poster is drawn on this thread; the share itself starts on the main thread.
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        new ShareAction((Activity) mContext)
+                                                                .setCallback(shareListener)
+                                                                .withMedia(image)
+                                                                .withText(shareBean.getData().getDes())
+                                                                .setPlatform(share_media)
+                                                                .share();
+                                                    }
+                                                });
                                             } catch (Exception e) {
                                                 LogUtil.e("错误:" + e.toString());
                                             }

@@ -559,13 +559,19 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
                                 // url.
                                 String s = "https://m.app.example/wx/app/?shareUid=" + SpUtil.getString(mContext, "uid", "");
                                 try {
-                                    UMImage umImage = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), s));
-                                    new ShareAction((Activity) mContext)
-                                            .setCallback(shareListener)
-                                            .withMedia(umImage)
-                                            .withText(shareBean.getData().getDes())
-                                            .setPlatform(share_media)
-                                            .share();//调用分享的action方法
+                                    final UMImage umImage = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), s));
+                                    // The poster is drawn on this thread; the share itself starts on the main thread.
+                                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            new ShareAction((Activity) mContext)
+                                                    .setCallback(shareListener)
+                                                    .withMedia(umImage)
+                                                    .withText(shareBean.getData().getDes())
+                                                    .setPlatform(share_media)
+                                                    .share();//调用分享的action方法
+                                        }
+                                    });
                                 } catch (Exception e) {
                                     LogUtil.e("错误:" + e.toString());
                                 }
@@ -591,13 +597,19 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
                             @Override
                             public void run() {
                                 try {
-                                    UMImage umImage = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url));
-                                    new ShareAction((Activity) mContext)
-                                            .setCallback(shareListener)
-                                            .withMedia(umImage)
-                                            .withText(shareBean.getData().getDes())
-                                            .setPlatform(share_media)
-                                            .share();//调用分享的action方法
+                                    final UMImage umImage = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url));
+                                    // The poster is drawn on this thread; the share itself starts on the main thread.
+                                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            new ShareAction((Activity) mContext)
+                                                    .setCallback(shareListener)
+                                                    .withMedia(umImage)
+                                                    .withText(shareBean.getData().getDes())
+                                                    .setPlatform(share_media)
+                                                    .share();//调用分享的action方法
+                                        }
+                                    });
                                 } catch (Exception e) {
                                     LogUtil.e("错误:" + e.toString());
                                 }

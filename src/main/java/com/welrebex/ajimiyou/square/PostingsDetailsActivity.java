@@ -689,8 +689,14 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
                                 // url built above.
                                 String s = "https://m.sample.example/wx/app/?shareUid=" + SpUtil.getString(mContext, "uid", "");
                                 try {
-                                    UMImage image = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), s));
-                                    new ShareAction((Activity) mContext).setCallback(shareListener).withMedia(image).withText(shareBean.getData().getDes()).setPlatform(share_media).share();
+                                    final UMImage image = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), s));
+                                    // The poster is drawn on this thread; the share itself starts on the main thread.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            new ShareAction((Activity) mContext).setCallback(shareListener).withMedia(image).withText(shareBean.getData().getDes()).setPlatform(share_media).share();
+                                        }
+                                    });
                                 } catch (Exception e) {
                                     LogUtil.e("错误:" + e.toString());
                                 }
@@ -719,8 +725,14 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
                                     @Override
                                     public void run() {
                                         try {
-                                            UMImage image = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url));
-                                            new ShareAction((Activity) mContext).setCallback(shareListener).withMedia(image).withText(shareBean.getData().getDes()).setPlatform(share_media).share();
+                                            final UMImage image = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url));
+                                            // The poster is drawn on this thread; the share itself starts on the main thread.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    new ShareAction((Activity) mContext).setCallback(shareListener).withMedia(image).withText(shareBean.getData().getDes()).setPlatform(share_media).share();
+                                                }
+                                            });
                                         } catch (Exception e) {
                                             LogUtil.e("错误:" + e.toString());
                                         }

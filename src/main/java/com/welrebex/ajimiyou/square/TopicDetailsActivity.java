@@ -641,13 +641,19 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                                     public void run() {
                                         String url = "https://m.topic-app.example/wx/share/?shareUid=" + SpUtil.getString(mContext, "uid", "");
                                         try {
-                                            UMImage image = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url));
-                                            new ShareAction((Activity) mContext)
-                                                    .setCallback(shareListener)
-                                                    .withMedia(image)
-                                                    .withText(shareBean.getData().getDes())
-                                                    .setPlatform(share_media)
-                                                    .share();
+                                            final UMImage image = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url));
+                                            // The poster is drawn on this thread; the share itself starts on the main thread.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    new ShareAction((Activity) mContext)
+                                                            .setCallback(shareListener)
+                                                            .withMedia(image)
+                                                            .withText(shareBean.getData().getDes())
+                                                            .setPlatform(share_media)
+                                                            .share();
+                                                }
+                                            });
                                         } catch (Exception e) {
                                             LogUtil.e("错误:" + e.toString());
                                         }
@@ -675,13 +681,19 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                                     @Override
                                     public void run() {
                                         try {
-                                            UMImage image = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url));
-                                            new ShareAction((Activity) mContext)
-                                                    .setCallback(shareListener)
-                                                    .withMedia(image)
-                                                    .withText(shareBean.getData().getDes())
-                                                    .setPlatform(share_media)
-                                                    .share();
+                                            final UMImage image = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url));
+                                            // The poster is drawn on this thread; the share itself starts on the main thread.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    new ShareAction((Activity) mContext)
+                                                            .setCallback(shareListener)
+                                                            .withMedia(image)
+                                                            .withText(shareBean.getData().getDes())
+                                                            .setPlatform(share_media)
+                                                            .share();
+                                                }
+                                            });
                                         } catch (Exception e) {
                                             LogUtil.e("错误:" + e.toString());
                                         }

@@ -299,8 +299,14 @@ public class TourAdapter extends CommonAdapter<TourBean.DataBean> {
                                 public void run() {
                                     String url = "https://m.kitepost.example/wx/app/?shareUid=" + SpUtil.getString(mContext, "uid", "");
                                     try {
-                                        UMImage image = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url));
-                                        new ShareAction((Activity) mContext).setCallback(shareListener).withMedia(image).withText(shareBean.getData().getDes()).setPlatform(share_media).share();
+                                        final UMImage image = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url));
+                                        // The poster is drawn on this thread; the share itself starts on the main thread.
+                                        ((Activity) mContext).runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                new ShareAction((Activity) mContext).setCallback(shareListener).withMedia(image).withText(shareBean.getData().getDes()).setPlatform(share_media).share();
+                                            }
+                                        });
                                     } catch (Exception e) {
                                         LogUtil.e("错误:" + e.toString());
                                     }

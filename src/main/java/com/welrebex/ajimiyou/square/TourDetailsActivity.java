@@ -412,15 +412,21 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
                                 new ShareAction((Activity) mContext).setCallback(shareListener).withMedia(umMin).setPlatform(share_media).share();
                             } else if (share_media == SHARE_MEDIA.WEIXIN_CIRCLE) {
                                 // The Moments image is built on a new thread, and the share is
-                                // started from that thread. Any failure is only logged, so the
+                                // started on the main thread. Any failure is only logged, so the
                                 // user sees nothing.
                                 Runnable runnable = new Runnable() {
                                     @Override
                                     public void run() {
                                         String s = "https://m.comicapp.example/wx/app/?shareUid="+SpUtil.getString(mContext,"uid","");
                                         try {
-                                            UMImage umImage = new UMImage(mContext, ShareBitmap.getBitmap(mContext,shareBean.getData().getCommentImage(), s));
-                                            new ShareAction((Activity) mContext).setCallback(shareListener).withMedia(umImage).withText(shareBean.getData().getDes()).setPlatform(share_media).share();
+                                            final UMImage umImage = new UMImage(mContext, ShareBitmap.getBitmap(mContext,shareBean.getData().getCommentImage(), s));
+                                            // The poster is drawn on this thread; the share itself starts on the main thread.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    new ShareAction((Activity) mContext).setCallback(shareListener).withMedia(umImage).withText(shareBean.getData().getDes()).setPlatform(share_media).share();
+                                                }
+                                            });
                                         } catch (Exception e) {
                                             LogUtil.e("错误:"+e.toString());
                                         }

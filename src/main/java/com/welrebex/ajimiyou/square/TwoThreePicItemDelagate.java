@@ -460,10 +460,16 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
                                 // not the share URL.
                                 String s = "https://m.app.example/wx/app/?shareUid=" + SpUtil.getString(mContext, "uid", "");
                                 try {
-                                    UMImage umImage = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), s));
-                                    new ShareAction((Activity) mContext).setCallback(shareListener)
-                                            .withMedia(umImage).withText(shareBean.getData().getDes())
-                                            .setPlatform(share_media).share();
+                                    final UMImage umImage = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), s));
+                                    // The poster is drawn on this thread; the share itself starts on the main thread.
+                                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            new ShareAction((Activity) mContext).setCallback(shareListener)
+                                                    .withMedia(umImage).withText(shareBean.getData().getDes())
+                                                    .setPlatform(share_media).share();
+                                        }
+                                    });
                                 } catch (Exception e) {
                                     LogUtil.e("错误:" + e.toString());
                                 }
@@ -490,10 +496,16 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
                             public void run() {
                                 try {
                                     // For QQ, the image embeds the share URL.
-                                    UMImage umImage = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url));
-                                    new ShareAction((Activity) mContext).setCallback(shareListener)
-                                            .withMedia(umImage).withText(shareBean.getData().getDes())
-                                            .setPlatform(share_media).share();
+                                    final UMImage umImage = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url));
+                                    // The poster is drawn on this thread; the share itself starts on the main thread.
+                                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            new ShareAction((Activity) mContext).setCallback(shareListener)
+                                                    .withMedia(umImage).withText(shareBean.getData().getDes())
+                                                    .setPlatform(share_media).share();
+                                        }
+                                    });
                                 } catch (Exception e) {
                                     LogUtil.e("错误:" + e.toString());
                                 }
