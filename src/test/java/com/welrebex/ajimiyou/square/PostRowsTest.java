@@ -39,12 +39,15 @@ public class PostRowsTest extends SquareBase {
 
         row.findViewById(R.id.ll_praise).performClick();
         waitFor(() -> count(server.store.praises, "post", id) == 1);
+        // A later page's answer may have redrawn the list meanwhile, moving the post to another row view.
+        row = rowWith(rv, "行帖");
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_praise_sum)).getText().toString());
         row.findViewById(R.id.ll_praise).performClick();
         assertEquals("你已经赞过了", ShadowToast.getTextOfLatestToast());
 
         row.findViewById(R.id.ll_collect).performClick();
         waitFor(() -> count(server.store.collections, "post", id) == 1);
+        row = rowWith(rv, "行帖");
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_collect_sum)).getText().toString());
         // A redraw of the list keeps the new counts.
         rv.getAdapter().notifyDataSetChanged();
