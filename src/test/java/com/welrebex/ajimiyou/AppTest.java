@@ -296,4 +296,13 @@ public abstract class AppTest {
         });
         return () -> http.removeContext(path);
     }
+
+    /** Scrolls a short list to its end, back to the top and to the end again, before the page this asks for has come. */
+    public static void toEndTwice(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 600);
+        rv.scrollBy(0, 100000);
+        rv.scrollBy(0, -100000);
+        rv.scrollBy(0, 100000);
+    }
 }

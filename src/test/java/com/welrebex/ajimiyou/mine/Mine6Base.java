@@ -67,13 +67,4 @@ abstract class Mine6Base extends AppTest {
         waitFor(() -> ((FragmentPagerAdapter) vp.getAdapter()).getItem(position).getView() != null);
         return ((FragmentPagerAdapter) vp.getAdapter()).getItem(position).getView().findViewById(R.id.rv_played);
     }
-
-    /** Scrolls a short list to its end, back to the top and to the end again, before the page this asks for has come. */
-    static void toEndTwice(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 600);
-        rv.scrollBy(0, 100000);
-        rv.scrollBy(0, -100000);
-        rv.scrollBy(0, 100000);
-    }
 }

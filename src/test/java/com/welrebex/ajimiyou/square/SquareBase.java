@@ -1,8 +1,5 @@
 package com.welrebex.ajimiyou.square;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-
 import com.welrebex.ajimiyou.AppTest;
 import com.welrebex.ajimiyou.uitls.SpUtil;
 import com.welrebex.ajimiyou.uitls.UIUtils;
@@ -31,14 +28,5 @@ abstract class SquareBase extends AppTest {
             for (Long k : server.store.posts.keySet()) id = k;
             return id;
         }
-    }
-
-    /** Scrolls a short list to its end, back to the top and to the end again, before the page this asks for has come. */
-    static void toEndTwice(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 600);
-        rv.scrollBy(0, 100000);
-        rv.scrollBy(0, -100000);
-        rv.scrollBy(0, 100000);
     }
 }
