@@ -15,7 +15,6 @@ import com.welrebex.ajimiyou.modle.HomeData;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.sun.net.httpserver.HttpServer;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,14 +131,6 @@ public class HomeTest extends AppTest {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         JSONRequest request = new JSONRequest(a);
         new JSONRequest(Robolectric.buildActivity(Activity.class).setup().get());
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", ex -> {
-            byte[] body = ex.getRequestURI().getPath().substring(1).getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        http.start();
         List<String> ends = new ArrayList<>();
         JSONRequest.NetCallBack callBack = new JSONRequest.NetCallBack() {
             public void onSuccess(String result, Gson gson) {
@@ -156,15 +145,13 @@ public class HomeTest extends AppTest {
                 ends.add("failure");
             }
         };
-        try {
-            for (String body : new String[]{"busy", "null"}) {
-                request.get("http://127.0.0.1:" + http.getAddress().getPort() + "/" + body, callBack);
+        for (String body : new String[]{"busy", "null"}) {
+            try (AutoCloseable c = answer("/" + body, body)) {
+                request.get(server.base() + "/" + body, callBack);
                 Dialog loading = ShadowDialog.getLatestDialog();
                 assertSame(a, ((android.content.ContextWrapper) loading.getContext()).getBaseContext());
                 waitFor(() -> ends.contains(body) && !loading.isShowing());
             }
-        } finally {
-            http.stop(0);
         }
         request.postImg("http://127.0.0.1:1/luna/image/upload", File.createTempFile("upload", ".png"), callBack);
         waitFor(() -> ends.contains("failure"));
