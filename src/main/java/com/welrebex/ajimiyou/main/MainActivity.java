@@ -150,20 +150,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         boolean isMine = intent.getBooleanExtra("isMine",false);
         version_net=SpUtil.getInt(mContext,"versionnet",0);
         int version_local=SpUtil.getInt(mContext,"versionlocal",0);
-        boolean froce=SpUtil.getBoolean(mContext,"force",false);
-        String uodateMsg=SpUtil.getString(mContext,"appdes","");
+        boolean force=SpUtil.getBoolean(mContext,"force",false);
+        String updateMsg=SpUtil.getString(mContext,"appdes","");
         String version_name=SpUtil.getString(mContext,"versionname","");
         downLoad = SpUtil.getString(mContext,"downurl","");
         try {
-            String pakageName=mContext.getPackageName();
+            String packageName=mContext.getPackageName();
             // An update dialog is shown only if the installed versionCode, the stored local
             // version and a stored download URL all allow it. For example, installed 10, local 11
             // and net 12 with a URL shows it, while net 11 does not.
-            if(mContext.getPackageManager().getPackageInfo(pakageName, 0).versionCode<version_net&&
+            if(mContext.getPackageManager().getPackageInfo(packageName, 0).versionCode<version_net&&
                     version_local<version_net
                     && !TextUtils.isEmpty(SpUtil.getString(mContext,"downurl",""))){
                 isUpdate=true;
-                downloadApp_out(downLoad,froce,version_name,uodateMsg);
+                downloadApp_out(downLoad,force,version_name,updateMsg);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // install time, and above it the runtime request uses code 2.
         if(TextUtils.isEmpty(SpUtil.getString(mContext,"imei",""))){
             if (Build.VERSION.SDK_INT < 23) {
-                getIEMI();
+                getIMEI();
             } else {
                 PermissionUtils.requestPermission(this,2,mPermissionGrant);
             }
@@ -222,8 +222,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * The dialog cannot be dismissed by back or by touching outside it, so the user has to act on
      * the update.
      */
-    private void downloadApp_out(String downLoad, boolean froce, String version_name, String uodateMsg) {
-        UpDateApp_Dialog_2 upDateApp_dialog = new UpDateApp_Dialog_2(mContext,froce,uodateMsg,version_name,downLoad);
+    private void downloadApp_out(String downLoad, boolean force, String version_name, String updateMsg) {
+        UpDateApp_Dialog_2 upDateApp_dialog = new UpDateApp_Dialog_2(mContext,force,updateMsg,version_name,downLoad);
         upDateApp_dialog.setCanceledOnTouchOutside(false);
         upDateApp_dialog.setCancelable(false);
         upDateApp_dialog.show();
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             switch (requestCode) {
                 // This code must match the request code 2 passed to requestPermission in initData.
                 case 2:
-                    getIEMI();
+                    getIMEI();
                     break;
                 default:
                     break;
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     };
 
-    private void getIEMI() {
+    private void getIMEI() {
         TelephonyManager mTm =(TelephonyManager) mContext.getSystemService(TELEPHONY_SERVICE);
         String imei = mTm.getDeviceId();
         LogUtil.e("唯一:"+imei);
@@ -261,15 +261,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         LogUtil.e("推送"+messageEvent.getMsgCoutnt());
     }
 
-    private void downloadApp(String addroidDownUrlUpgrade, final int appversion) {
+    private void downloadApp(String androidDownUrl, final int appversion) {
         try {
-            String pakageName=mContext.getPackageName();
-            if(mContext.getPackageManager().getPackageInfo(pakageName, 0) .versionCode<appversion
+            String packageName=mContext.getPackageName();
+            if(mContext.getPackageManager().getPackageInfo(packageName, 0) .versionCode<appversion
                     && SpUtil.getInt(mContext,"downversion",0)<appversion){
                 // Downloads only when both the installed versionCode and the last recorded
                 // "downversion" are below appversion, so an apk of the same version is not fetched
                 // twice.
-                DownloadUtils.get().download(addroidDownUrlUpgrade, "ajimiyou/download", new DownloadUtils.OnDownloadListener() {
+                DownloadUtils.get().download(androidDownUrl, "ajimiyou/download", new DownloadUtils.OnDownloadListener() {
                     @Override
                     public void onDownloadSuccess(final File file) {
                         runOnUiThread(new Runnable() {
@@ -316,8 +316,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void install(boolean froce, String downLoad, String uodateMsg,String version) {
-        UpDateApp_Dialog upDateApp_dialog = new UpDateApp_Dialog(mContext,froce,uodateMsg,version);
+    private void install(boolean force, String downLoad, String updateMsg,String version) {
+        UpDateApp_Dialog upDateApp_dialog = new UpDateApp_Dialog(mContext,force,updateMsg,version);
         upDateApp_dialog.setCanceledOnTouchOutside(false);
         upDateApp_dialog.setCancelable(false);
         upDateApp_dialog.show();

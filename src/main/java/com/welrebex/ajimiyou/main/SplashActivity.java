@@ -119,8 +119,8 @@ public class SplashActivity extends BaseActivity {
             getSplash();
             //检测是否已经登陆
             if (!TextUtils.isEmpty(SpUtil.getString(mContext, "token", ""))) {
-                chickToken();
-                chickSigninr();
+                checkToken();
+                checkSignin();
             }
             if (!SpUtil.getBoolean(mContext, "isfrist", false)) {
                 jsonRequest.getBehavior("", "", "active", "", "");
@@ -183,7 +183,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 检查当前用户是否已签到
      */
-    private void chickSigninr() {
+    private void checkSignin() {
         jsonRequest.getNoDialog(TotalURLs.HOST + "/app/profile/hasSignin", new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String json, Gson gson) {
@@ -207,7 +207,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     //检查token是否有效
-    private void chickToken() {
+    private void checkToken() {
         jsonRequest.getNoDialog(TotalURLs.HOST + "/app/token", new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String json, Gson gson) {
