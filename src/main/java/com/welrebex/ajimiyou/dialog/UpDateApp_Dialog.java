@@ -92,7 +92,7 @@ public class UpDateApp_Dialog extends Dialog {
                 return;
             }
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {//如果大于等于7.0使用FileProvider
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果大于等于7.0使用FileProvider
                 uri = FileProvider.getUriForFile(mContext,
                         mContext.getPackageName() + ".fileProvider", file);
                 //给目标应用一个临时授权

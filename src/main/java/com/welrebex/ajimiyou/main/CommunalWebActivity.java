@@ -286,7 +286,7 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.iv_menu:
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     share();
                 } else {
                     PermissionUtils.requestPermission(this, 7, mPermissionGrant);
@@ -524,7 +524,7 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case SHARE:
                     LogUtil.e("加载数据" + msg.obj);
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         share();
                     } else {
                         PermissionUtils.requestPermission(CommunalWebActivity.this, 7, mPermissionGrant);

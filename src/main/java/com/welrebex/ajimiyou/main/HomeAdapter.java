@@ -46,7 +46,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
 
      View headView;
      static final int TYPE_HEAD = 0;
-     static final int TYPE_NOMAL = 1;
+     static final int TYPE_NORMAL = 1;
     private final LayoutInflater inflater;
     private final Set praiseList;
     private final List<HomeData.DataBean> homeData;
@@ -98,7 +98,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        return headView != null && position == 0 ? TYPE_HEAD : TYPE_NOMAL;
+        return headView != null && position == 0 ? TYPE_HEAD : TYPE_NORMAL;
     }
 
     public int getRealPosition(RecyclerView.ViewHolder holder) {
@@ -292,7 +292,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                                 if(state == 0 || state == 3 ){
 
 
-                                    if (Build.VERSION.SDK_INT < 21) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                         if (onlineUrl.contains("?")) {
                                             onlineUrl = onlineUrl + "&token="
                                                     + SpUtil.getString(mContext, "token", "")

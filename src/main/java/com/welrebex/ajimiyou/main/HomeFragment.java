@@ -176,10 +176,9 @@ public class HomeFragment extends Fragment {
 
                 LogUtil.e("newState:"+newState+scrollY);
 
-                // State 2 is RecyclerView.SCROLL_STATE_SETTLING. The adapter is flagged as
-                // scrolling only during a fling whose last step moved more than 800 px. Any other
-                // state clears the flag and redraws all items.
-                if (newState == 2&&scrollY>800){
+                // The adapter is flagged as scrolling only during a fling whose last step moved
+                // more than 800 px. Any other state clears the flag and redraws all items.
+                if (newState == RecyclerView.SCROLL_STATE_SETTLING&&scrollY>800){
                     homeAdapter.setScrolling(true);
                 }else {
                     homeAdapter.setScrolling(false);

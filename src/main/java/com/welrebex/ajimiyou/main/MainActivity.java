@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The IMEI is read only while none is stored. Below API 23 the permission is granted at
         // install time, and above it the runtime request uses code 2.
         if(TextUtils.isEmpty(SpUtil.getString(mContext,"imei",""))){
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 getIMEI();
             } else {
                 PermissionUtils.requestPermission(this,2,mPermissionGrant);

@@ -136,7 +136,7 @@ public class SplashActivity extends BaseActivity {
             jsonRequest.getBehavior("", "", "launch", "", "");
             img = SpUtil.getString(mContext, "splashimg", "");
             if (TextUtils.isEmpty(img))
-                if (Build.VERSION.SDK_INT > 23)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
                     mHandler.sendEmptyMessageDelayed(0, 1000);
                 else {
                     mHandler.sendEmptyMessage(0);
