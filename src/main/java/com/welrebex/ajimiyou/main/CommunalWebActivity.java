@@ -80,7 +80,7 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
     private int energy;
     private String content;
     private String tipEnergy;
-    private boolean isFrist;
+    private boolean isFirst;
     private boolean isCollect;
     /** Set once leaving has destroyed the web view, so that onDestroy does not destroy it twice. */
     private boolean webDestroyed;
@@ -539,17 +539,17 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
                     finish();
                     break;
                 case ENERGY:
-                    Map<String, String> map1 = new HashMap<>();
-                    map1.put("timeC", String.valueOf(System.currentTimeMillis() - time));
-                    map1.put("gId", id);
-                    String s1 = gson.toJson(map1);
+                    Map<String, String> map = new HashMap<>();
+                    map.put("timeC", String.valueOf(System.currentTimeMillis() - time));
+                    map.put("gId", id);
+                    String bodyJson = gson.toJson(map);
 
-                    String getUrl = TotalURLs.HOST + "/app/task/read?platform=Android&device=" + BaseApplication.device + "&os=" + BaseApplication.sdk;
+                    String url = TotalURLs.HOST + "/app/task/read?platform=Android&device=" + BaseApplication.device + "&os=" + BaseApplication.sdk;
                     MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-                    RequestBody body = FormBody.create(JSON, s1);
+                    RequestBody body = FormBody.create(JSON, bodyJson);
                     OkHttpClient okHttpClient = OkHttpClientInstance.getInstance();
                     Request request = new Request.Builder()
-                            .url(getUrl)
+                            .url(url)
                             .addHeader("token", SpUtil.getString(mContext, "token", ""))
                             .post(body)
                             .build();
@@ -564,13 +564,12 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onResponse(okhttp3.Call call, Response response) throws IOException {
                             try {
-                                TaskResponse data;
-                                String string = response.body().string();
-                                data = gson.fromJson(string, TaskResponse.class);
+                                String result = response.body().string();
+                                TaskResponse data = gson.fromJson(result, TaskResponse.class);
                                 energy = data.getData().getEnergy();
                                 content = data.getData().getContent();
                                 tipEnergy = data.getData().getTipEnergy();
-                                isFrist = data.getData().isFirstFlag();
+                                isFirst = data.getData().isFirstFlag();
                             } catch (Exception e) {
 
                             }
@@ -578,7 +577,7 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
                     });
                     break;
                 case DIALOG:
-                    EnergyDialog energyDialog = new EnergyDialog(mContext, energy, content, tipEnergy, isFrist, false);
+                    EnergyDialog energyDialog = new EnergyDialog(mContext, energy, content, tipEnergy, isFirst, false);
                     energyDialog.show();
                     break;
 

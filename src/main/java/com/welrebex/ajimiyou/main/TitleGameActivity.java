@@ -55,7 +55,7 @@ public class TitleGameActivity extends BaseActivity {
     private String content;
     private String tipEnergy;
     private int energy;
-    private boolean isFrist;
+    private boolean isFirst;
     private Context mContext;
     private Json json;
     private ProgressWebview webView;
@@ -72,14 +72,14 @@ public class TitleGameActivity extends BaseActivity {
                     Map<String, String> map = new HashMap<>();
                     map.put("timeC", String.valueOf(System.currentTimeMillis() - time));
                     map.put("gId", id);
-                    String requestBodyOne = gson.toJson(map);
+                    String bodyJson = gson.toJson(map);
                     String url = TotalURLs.HOST + "/app/task/read?platform=Android&device=" + BaseApplication.device + "&os=" + BaseApplication.sdk;
-                    RequestBody bodyOne = FormBody.create(MediaType.parse("application/json; charset=utf-8")
-                            , requestBodyOne);
-                    OkHttpClient okHttpClientOne = OkHttpClientInstance.getInstance();
-                    Request requestOne = new Request.Builder().url(url).addHeader("token", SpUtil.getString(mContext, "token", "")).post(bodyOne).build();
-                    Call callOne = okHttpClientOne.newCall(requestOne);
-                    callOne.enqueue(new okhttp3.Callback() {
+                    RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8")
+                            , bodyJson);
+                    OkHttpClient okHttpClient = OkHttpClientInstance.getInstance();
+                    Request request = new Request.Builder().url(url).addHeader("token", SpUtil.getString(mContext, "token", "")).post(body).build();
+                    Call call = okHttpClient.newCall(request);
+                    call.enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
 
@@ -88,12 +88,12 @@ public class TitleGameActivity extends BaseActivity {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             try {
-                                String ss = response.body().string();
-                                TaskResponse taskResponse = gson.fromJson(ss, TaskResponse.class);
+                                String result = response.body().string();
+                                TaskResponse taskResponse = gson.fromJson(result, TaskResponse.class);
                                 energy = taskResponse.getData().getEnergy();
                                 content = taskResponse.getData().getContent();
                                 tipEnergy = taskResponse.getData().getTipEnergy();
-                                isFrist = taskResponse.getData().isFirstFlag();
+                                isFirst = taskResponse.getData().isFirstFlag();
                             } catch (Exception we) {
                             }
                         }
@@ -101,7 +101,7 @@ public class TitleGameActivity extends BaseActivity {
                     break;
                 case DIALOG:
                     //读取奖励
-                    EnergyDialog dialog = new EnergyDialog(mContext, energy, content, tipEnergy, isFrist, false);
+                    EnergyDialog dialog = new EnergyDialog(mContext, energy, content, tipEnergy, isFirst, false);
                     dialog.show();
                     break;
                 case OPENWEB:
