@@ -51,7 +51,7 @@ import java.util.Map;
  */
 public class GameCommentDetailsActiivty extends BaseActivity {
     private RecyclerView rv_comment_details;
-    private static final int PHOTO_REQUEST_CAREMA = 0;// 拍照
+    private static final int PHOTO_REQUEST_CAMERA = 0;// 拍照
     private static final int PHOTO_REQUEST_GALLERY = 1;// 相册
     private String gameId;
     private long id;
@@ -62,7 +62,7 @@ public class GameCommentDetailsActiivty extends BaseActivity {
     /** True while a load-more request is on its way; a footer bound again meanwhile asks for nothing. */
     private boolean isRequesting;
     private GameSecondComment.DataBean scomment;
-    private boolean isFrist = true;
+    private boolean isFirst = true;
     private LoadMoreWrapper postLoadMore;
     private ArrayList<String> paths = new ArrayList<>();
     private CommentDialogFragment commentDialogFragment;
@@ -80,9 +80,9 @@ public class GameCommentDetailsActiivty extends BaseActivity {
 
     @Override
     public void initView() {
-        rv_comment_details = ((RecyclerView) findViewById(R.id.rv_comment_details));
+        rv_comment_details = findViewById(R.id.rv_comment_details);
         rv_comment_details.setLayoutManager(new LinearLayoutManager(this));
-        RelativeLayout rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
+        RelativeLayout rl_bottom = findViewById(R.id.rl_bottom);
         rl_bottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class GameCommentDetailsActiivty extends BaseActivity {
         Intent intent = getIntent();
         // The launching intent must carry a "gameComment" parcelable. Without it, dataBean.getId()
         // below throws.
-        GameCommentList.DataBean dataBean = (GameCommentList.DataBean) intent.getParcelableExtra("gameComment");
+        GameCommentList.DataBean dataBean = intent.getParcelableExtra("gameComment");
         gameId = intent.getStringExtra("gameId");
         id = dataBean.getId();
         head(dataBean, gameId);
@@ -118,20 +118,20 @@ public class GameCommentDetailsActiivty extends BaseActivity {
     private void head(GameCommentList.DataBean dataBean, String gameId) {
         //评论的头部
         final View view = LinearLayout.inflate(mContext, R.layout.item_head_comment_details, null);
-        final View view2 = LinearLayout.inflate(mContext, R.layout.item_postings_details_iv, null);
+        final View imageHead = LinearLayout.inflate(mContext, R.layout.item_postings_details_iv, null);
         //评论的头像
-        final RoundImageView iv_head = ((RoundImageView) view.findViewById(R.id.iv_head));
+        final RoundImageView iv_head = view.findViewById(R.id.iv_head);
         //评论的昵称
-        final TextView tv_nickname = ((TextView) view.findViewById(R.id.tv_nickname));
+        final TextView tv_nickname = view.findViewById(R.id.tv_nickname);
         //评论时间
-        final TextView tv_time = ((TextView) view.findViewById(R.id.tv_time));
+        final TextView tv_time = view.findViewById(R.id.tv_time);
         //点赞数
-        final TextView tv_comment_praise_sum = ((TextView) view.findViewById(R.id.tv_comment_praise_sum));
+        final TextView tv_comment_praise_sum = view.findViewById(R.id.tv_comment_praise_sum);
         //评论内容
-        TextView tv_count = ((TextView) view.findViewById(R.id.tv_count));
+        TextView tv_count = view.findViewById(R.id.tv_count);
         //点赞小手
-        ImageView iv_comment_praise = ((ImageView) view.findViewById(R.id.iv_comment_praise));
-        ImageView iv_comment = ((ImageView) view2.findViewById(R.id.iv_postings));
+        ImageView iv_comment_praise = view.findViewById(R.id.iv_comment_praise);
+        ImageView iv_comment = imageHead.findViewById(R.id.iv_postings);
 
 
         if (dataBean.getUser() != null) {
@@ -184,7 +184,7 @@ public class GameCommentDetailsActiivty extends BaseActivity {
 
                         iv_comment_praise.setImageResource(R.mipmap.icon_game_praise);
                         //点赞
-                        praise_collect_share(dataBean.getId());
+                        praise(dataBean.getId());
                     }
                 }
             });
@@ -264,7 +264,7 @@ public class GameCommentDetailsActiivty extends BaseActivity {
         // Header order sets screen order: the comment body comes first, then its image view, then
         // the replies.
         headerAndFooterWrapper.addHeaderView(view);
-        headerAndFooterWrapper.addHeaderView(view2);
+        headerAndFooterWrapper.addHeaderView(imageHead);
         // The load-more wrapper sits outside the header wrapper, so its footer follows the last
         // reply.
         postLoadMore = new LoadMoreWrapper(headerAndFooterWrapper);
@@ -285,18 +285,18 @@ public class GameCommentDetailsActiivty extends BaseActivity {
                 } else {
                     if (page != 1 && !isRequesting) {
                         isRequesting = true;
-                        refreshGameComent(dataBean.getId(), gameId);
+                        refreshGameComment(dataBean.getId(), gameId);
                     }
                 }
             }
         });
         //页面第一次进入的加载数据
-        refreshGameComent(dataBean.getId(), gameId);
+        refreshGameComment(dataBean.getId(), gameId);
         rv_comment_details.setAdapter(postLoadMore);
         postLoadMore.setLoadMoreView(R.layout.item_end);
     }
 
-    private void refreshGameComent(long id, String gameId) {
+    private void refreshGameComment(long id, String gameId) {
         JSONRequest jsonRequest = new JSONRequest(mContext);
         jsonRequest.getNoDialog(TotalURLs.HOST + "/app/game/" + gameId + "/comment/" + id + "/scomments?pageSize=10&index=" + page, new JSONRequest.NetCallBack() {
             @Override
@@ -330,8 +330,8 @@ public class GameCommentDetailsActiivty extends BaseActivity {
                 Iterator<GameSecondComment.DataBean> iterator = dataBeans.iterator();
                 // Replies whose id matches scomment are dropped only from the first response, so
                 // that reply is not listed. Later pages are not filtered.
-                if (scomment != null && isFrist) {
-                    isFrist = false;
+                if (scomment != null && isFirst) {
+                    isFirst = false;
                     while (iterator.hasNext()) {
                         if (iterator.next().getId() == scomment.getId()) {
                             iterator.remove();
@@ -378,7 +378,7 @@ public class GameCommentDetailsActiivty extends BaseActivity {
     /**
      * 一级评论点赞
      */
-    private void praise_collect_share(long commentId) {
+    private void praise(long commentId) {
         // The body is sent as the JSON object {"commentId": <id>}.
         final Map map = new HashMap<>();
         map.put("commentId", commentId);
@@ -411,7 +411,7 @@ public class GameCommentDetailsActiivty extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case PHOTO_REQUEST_CAREMA:
+            case PHOTO_REQUEST_CAMERA:
                 if (data != null) {
                     // The picker returns its selection as an ArrayList<ImageItem> under
                     // "extra_result_items".
