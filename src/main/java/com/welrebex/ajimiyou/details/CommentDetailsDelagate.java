@@ -77,7 +77,7 @@ public class CommentDetailsDelagate implements ItemViewDelegate<GameCommentList.
             // 1.2345, shown as "1.2w". Exactly 10000 still shows "10000".
             if (praise_sum > 10000) {
                 DecimalFormat decimalFormat = new DecimalFormat("#.0");
-                holder.setText(R.id.tv_comment_praise_sum, decimalFormat.format((double) (praise_sum / 10000)) + "w");
+                holder.setText(R.id.tv_comment_praise_sum, decimalFormat.format(praise_sum / 10000) + "w");
             } else {
                 int sum = (int) praise_sum;
                 holder.setText(R.id.tv_comment_praise_sum, sum + "");
@@ -101,7 +101,7 @@ public class CommentDetailsDelagate implements ItemViewDelegate<GameCommentList.
                         double sum = Double.valueOf(dataBean.getFavourCount()) + 1;
                         if (sum > 10000) {
                             DecimalFormat decimalFormat = new DecimalFormat("#.0");
-                            holder.setText(R.id.tv_comment_praise_sum, decimalFormat.format((double) (sum / 10000)) + "w");
+                            holder.setText(R.id.tv_comment_praise_sum, decimalFormat.format(sum / 10000) + "w");
                         } else {
                             int sumInt = (int) sum;
                             holder.setText(R.id.tv_comment_praise_sum, sumInt + "");
@@ -112,7 +112,7 @@ public class CommentDetailsDelagate implements ItemViewDelegate<GameCommentList.
                         holder.setImageResource(R.id.iv_comment_praise, R.mipmap.bt_like);
                         // The server call only logs its result; nothing here undoes the local like
                         // if it fails.
-                        praise_collect_share(dataBean.getId());
+                        praise(dataBean.getId());
                     } else {
                         ToastUtil.showToast(mContext, "你已经赞过了");
                     }
@@ -236,7 +236,7 @@ public class CommentDetailsDelagate implements ItemViewDelegate<GameCommentList.
     /**
      * Likes comment id in the current game with an empty body; all callbacks only log.
      */
-    private void praise_collect_share(long id) {
+    private void praise(long id) {
         Map<String, String> map = new HashMap<>();
         JSONRequest jsonRequest = new JSONRequest(mContext);
         LogUtil.e(TotalURLs.HOST + "/app/game/" + gameId + "/comment/" + id + "/like");

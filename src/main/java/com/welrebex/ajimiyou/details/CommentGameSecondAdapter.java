@@ -89,17 +89,17 @@ public class CommentGameSecondAdapter extends CommonAdapter<GameSecondComment.Da
                     // The shown count is the stored count plus one, using the same 10000 threshold
                     // and format as the bind above. Only the favour flag is written back to the
                     // bean, not the count.
-                    double i1 = Double.valueOf(dataBean.getFavourCount()) + 1;
-                    if (i1 > 10000) {
+                    double praiseCount = Double.valueOf(dataBean.getFavourCount()) + 1;
+                    if (praiseCount > 10000) {
                         DecimalFormat decimalFormat = new DecimalFormat("#.0");
-                        holder.setText(R.id.tv_comment_praise_sum, decimalFormat.format(i1 / 10000) + "w");
+                        holder.setText(R.id.tv_comment_praise_sum, decimalFormat.format(praiseCount / 10000) + "w");
                     } else {
-                        int praiseSum = (int) i1;
+                        int praiseSum = (int) praiseCount;
                         holder.setText(R.id.tv_comment_praise_sum, "" + praiseSum);
                     }
                     dataBean.setFavour(true);
                     holder.setImageResource(R.id.iv_comment_praise, R.mipmap.bt_like);
-                    praise_collect_share(id, dataBean.getId());
+                    praise(id, dataBean.getId());
                 }
             }
         });
@@ -153,7 +153,7 @@ public class CommentGameSecondAdapter extends CommonAdapter<GameSecondComment.Da
     /**
      * 二级评论点赞
      */
-    private void praise_collect_share(long id, long entityId) {
+    private void praise(long id, long entityId) {
         // The body is empty. gameId, the id passed in and entityId fill the game, comment and
         // scomment path segments.
         Map<String, String> map = new HashMap<>();

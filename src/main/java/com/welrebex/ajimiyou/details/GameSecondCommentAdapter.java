@@ -101,7 +101,7 @@ public class GameSecondCommentAdapter extends CommonAdapter<GameSecondComment.Da
 
                         holder.setImageResource(R.id.iv_comment_praise, R.mipmap.icon_game_praise);
                         //点赞
-                        praise_collect_share(id, dataBean.getId());
+                        praise(id, dataBean.getId());
                     }
                 }
             });
@@ -154,12 +154,12 @@ public class GameSecondCommentAdapter extends CommonAdapter<GameSecondComment.Da
     /**
      * 二级评论点赞
      */
-    private void praise_collect_share(long recommendId, long userId) {
+    private void praise(long commentId, long replyId) {
         final Map map = new HashMap<>();
         final JSONRequest jsonRequest = new JSONRequest(mContext);
         // The map is empty because every identifier is in the path: first the parent comment id,
-        // then the reply's own id, passed in as userId.
-        jsonRequest.post(TotalURLs.HOST + "/app/game/" + gameId + "/comment/" + recommendId + "/scomment/" + userId + "/like", map, new JSONRequest.NetCallBack() {
+        // then the reply's own id.
+        jsonRequest.post(TotalURLs.HOST + "/app/game/" + gameId + "/comment/" + commentId + "/scomment/" + replyId + "/like", map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
                 LogUtil.e("评论: onNetFailure");
