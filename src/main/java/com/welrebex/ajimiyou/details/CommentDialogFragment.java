@@ -193,14 +193,14 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
      * Uploads one file; each success appends a picture whose sequence is its index, so the first
      * is 0 and the next is 1.
      */
-    public void uploadImg(File files) {
+    public void uploadImg(File file) {
         JSONRequest jsonRequest = null;
         if (publicDetailsActivity_3 != null) {
             jsonRequest = new JSONRequest(publicDetailsActivity_3);
         } else if (gameCommentDetailsActiivty != null) {
             jsonRequest = new JSONRequest(gameCommentDetailsActiivty);
         }
-        jsonRequest.postImg(TotalURLs.UPDATAIMG, files, new JSONRequest.NetCallBack() {
+        jsonRequest.postImg(TotalURLs.UPDATAIMG, file, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
 
@@ -209,10 +209,10 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
             @Override
             public void onSuccess(String result, Gson gson) {
                 UpdateImgBean updateImgBean = gson.fromJson(result, UpdateImgBean.class);
-                EditPostBody.PicturesBean pcituresBean = new EditPostBody.PicturesBean();
-                pcituresBean.setPicUrl(updateImgBean.getData());
-                pcituresBean.setSequence(picList.size());
-                picList.add(pcituresBean);
+                EditPostBody.PicturesBean picturesBean = new EditPostBody.PicturesBean();
+                picturesBean.setPicUrl(updateImgBean.getData());
+                picturesBean.setSequence(picList.size());
+                picList.add(picturesBean);
             }
 
             @Override

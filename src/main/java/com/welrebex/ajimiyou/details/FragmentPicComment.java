@@ -63,8 +63,7 @@ public class FragmentPicComment extends Fragment implements View.OnClickListener
     private Context mContext;
 
     public static FragmentPicComment getInstance() {
-        FragmentPicComment fragmentPicComment = new FragmentPicComment();
-        return fragmentPicComment;
+        return new FragmentPicComment();
     }
 
     @Nullable

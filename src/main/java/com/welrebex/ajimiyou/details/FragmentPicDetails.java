@@ -31,8 +31,7 @@ public class FragmentPicDetails extends Fragment {
     private Context mContext;
 
     public static FragmentPicDetails getInstance() {
-        FragmentPicDetails fragmentPicDetails = new FragmentPicDetails();
-        return fragmentPicDetails;
+        return new FragmentPicDetails();
     }
 
     @Nullable

@@ -222,11 +222,11 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
         GlideUtils.setImg_Error(mContext, coverImg, R.mipmap.error_home, iv_piv_detail);
         tv_name.setText(name);
         tv_summary.setText(summary);
-        double redNum = Double.valueOf(favourCount);
-        praiseInt = (int) redNum;
-        if (redNum > 10000) {
+        double praiseNum = Double.valueOf(favourCount);
+        praiseInt = (int) praiseNum;
+        if (praiseNum > 10000) {
             DecimalFormat decimalFormat = new DecimalFormat("#.0");
-            tv_praisesum.setText(decimalFormat.format(redNum / 10000) + "w");
+            tv_praisesum.setText(decimalFormat.format(praiseNum / 10000) + "w");
         } else {
             tv_praisesum.setText(praiseInt + "");
         }
@@ -507,7 +507,7 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
                 if (isCollect) {
                     isCollect = false;
                     iv_collect.setImageResource(R.mipmap.ic_collect_no);
-                    cancleCollect();
+                    cancelCollect();
                 } else {
                     isCollect = true;
                     iv_collect.setImageResource(R.mipmap.ic_collect_yes);
@@ -682,7 +682,7 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
         jsonRequest.getBehavior("avg_detail_2", "avg_detail", "click", "&gId=" + id, "");
     }
 
-    private void cancleCollect() {
+    private void cancelCollect() {
         jsonRequest.delete(TotalURLs.HOST + "/app/game/" + id + "/favorite", new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
@@ -806,14 +806,14 @@ public class PublicDetailsActiivty extends BaseActivity implements View.OnClickL
                                 umMin.setUserName("YOUR_MINI_PROGRAM_ID");
                                 new ShareAction((Activity) mContext).setCallback(shareListener).withMedia(umMin).setPlatform(share_media).share();
                             } else if (share_media == SHARE_MEDIA.WEIXIN_CIRCLE) {
-                                final String url1 = "https://m.games.example/wx/app/avg/?"
+                                final String qrUrl = "https://m.games.example/wx/app/avg/?"
                                         + "gameId=" + id + "&shareUid=" + SpUtil.getString(mContext, "uid", "");
                                 Runnable runnable = new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
                                             final UMImage image = new UMImage(mContext,
-                                                    ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), url1));
+                                                    ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), qrUrl));
                                             // The poster is drawn on this thread; the share itself starts on the main thread.
                                             runOnUiThread(new Runnable() {
                                                 @Override
