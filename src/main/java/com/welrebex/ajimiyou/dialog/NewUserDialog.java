@@ -68,8 +68,8 @@ public class NewUserDialog extends Dialog {
                     NewUserDialog.this.dismiss();
                 } else {
                     //防重复领取 SP
-                    boolean recevice = SpUtil.getBoolean(mContext, "ISGETGIFT", true);
-                    if (recevice) {
+                    boolean received = SpUtil.getBoolean(mContext, "ISGETGIFT", true);
+                    if (received) {
                         NewUserDialog.this.dismiss();
                     } else {
                         Intent intent = new Intent(mContext, MainActivity.class);

@@ -151,10 +151,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         jsonRequest.getNoDialog(TotalURLs.HOST + "/web/getShare/", new JSONRequest.NetCallBack() {
             @Override
             public void onSuccess(String result, Gson gson) {
-                Gson gson1 = new Gson();
                 // The response must carry data, because the title, description and images are read
                 // from it without checks.
-                final ShareBean shareBean = gson1.fromJson(result, ShareBean.class);
+                final ShareBean shareBean = new Gson().fromJson(result, ShareBean.class);
                 final String title = shareBean.getData().getTitle();
                 final String text = shareBean.getData().getDes();
                 String sURl = "doda://home_d&gameId=" + id;

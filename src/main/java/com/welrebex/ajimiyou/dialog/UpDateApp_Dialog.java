@@ -25,17 +25,17 @@ public class UpDateApp_Dialog extends Dialog {
 
     private final Context mContext;
 
-    public UpDateApp_Dialog(Context context, boolean updaType, String updateMsg, String version) {
+    public UpDateApp_Dialog(Context context, boolean force, String updateMsg, String version) {
         super(context, R.style.MyDialog);
         mContext = context;
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //加载布局
         View view = inflater.inflate(R.layout.dialog_updateapp, null);
-        initView(view, updaType, updateMsg, version);
+        initView(view, force, updateMsg, version);
         setContentView(view);
     }
 
-    private void initView(View view, boolean updaType, String updateMsg, String version) {
+    private void initView(View view, boolean force, String updateMsg, String version) {
         TextView tv_update = view.findViewById(R.id.tv_update);
         TextView up_datemsg = view.findViewById(R.id.up_datemsg);
         TextView tv_version = view.findViewById(R.id.tv_version);
@@ -47,13 +47,13 @@ public class UpDateApp_Dialog extends Dialog {
             public void onClick(View v) {
                 // Closing copies the server version code into versionlocal, marking this version
                 // as seen. A missing versionnet stores 0.
-                int visoncode = SpUtil.getInt(mContext, "versionnet", 0);
-                SpUtil.putInt(mContext, "versionlocal", visoncode);
+                int versionCode = SpUtil.getInt(mContext, "versionnet", 0);
+                SpUtil.putInt(mContext, "versionlocal", versionCode);
                 UpDateApp_Dialog.this.dismiss();
             }
         });
         // A forced update hides the close icon, so the update button is the only in-dialog action.
-        if (updaType) {
+        if (force) {
             iv_close.setVisibility(View.GONE);
         }
         tv_update.setOnClickListener(new View.OnClickListener() {
@@ -61,8 +61,8 @@ public class UpDateApp_Dialog extends Dialog {
             public void onClick(View v) {
                 // Update records the version too, and does not dismiss, so the dialog stays behind
                 // the installer.
-                int visoncode = SpUtil.getInt(mContext, "versionnet", 0);
-                SpUtil.putInt(mContext, "versionlocal", visoncode);
+                int versionCode = SpUtil.getInt(mContext, "versionnet", 0);
+                SpUtil.putInt(mContext, "versionlocal", versionCode);
                 install();
             }
         });

@@ -20,17 +20,17 @@ public class UpDateApp_Dialog_2 extends Dialog {
 
     private final Context mContext;
 
-    public UpDateApp_Dialog_2(Context context, boolean updaType, String updateMsg, String version, final String downLoad) {
+    public UpDateApp_Dialog_2(Context context, boolean force, String updateMsg, String version, final String downLoad) {
         super(context, R.style.MyDialog);
         mContext = context;
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //加载布局
         View view = inflater.inflate(R.layout.dialog_updateapp, null);
-        initView(view, updaType, updateMsg, version, downLoad);
+        initView(view, force, updateMsg, version, downLoad);
         setContentView(view);
     }
 
-    private void initView(View view, boolean updaType, String updateMsg, String version, final String downLoad) {
+    private void initView(View view, boolean force, String updateMsg, String version, final String downLoad) {
         TextView tv_update = view.findViewById(R.id.tv_update);
         TextView up_datemsg = view.findViewById(R.id.up_datemsg);
         TextView tv_version = view.findViewById(R.id.tv_version);
@@ -41,13 +41,13 @@ public class UpDateApp_Dialog_2 extends Dialog {
             @Override
             public void onClick(View v) {
                 // Closing records the server version as seen, the same as UpDateApp_Dialog.
-                int visoncode = SpUtil.getInt(mContext, "versionnet", 0);
-                SpUtil.putInt(mContext, "versionlocal", visoncode);
+                int versionCode = SpUtil.getInt(mContext, "versionnet", 0);
+                SpUtil.putInt(mContext, "versionlocal", versionCode);
                 UpDateApp_Dialog_2.this.dismiss();
             }
         });
         // Forced update: the close icon is hidden.
-        if (updaType) {
+        if (force) {
             iv_close.setVisibility(View.GONE);
         }
         tv_update.setOnClickListener(new View.OnClickListener() {//打开下载地址
