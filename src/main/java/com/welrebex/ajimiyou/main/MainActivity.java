@@ -253,12 +253,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEventMain(MessageEvent messageEvent){
         // Any count above zero shows the badge, and zero or a negative count hides it.
-        if(messageEvent.getMsgCoutnt()>0) {
+        if(messageEvent.getMsgCount()>0) {
             tv_notice_sum.setVisibility(View.VISIBLE);
         }else{
             tv_notice_sum.setVisibility(View.GONE);
         }
-        LogUtil.e("推送"+messageEvent.getMsgCoutnt());
+        LogUtil.e("推送"+messageEvent.getMsgCount());
     }
 
     private void downloadApp(String androidDownUrl, final int appversion) {

@@ -24,7 +24,7 @@ public class Mine5MsgServiceTest extends Mine5Base {
 
         @Subscribe
         public void onEvent(MessageEvent e) {
-            count = e.getMsgCoutnt();
+            count = e.getMsgCount();
         }
     }
 
