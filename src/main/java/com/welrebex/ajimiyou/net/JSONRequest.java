@@ -719,7 +719,7 @@ public class JSONRequest {
         /**
          * result may be empty, and code is the HTTP status in every onError path.
          */
-        void onError(String result, String mag, int code);
+        void onError(String result, String msg, int code);
 
         /**
          * Called only for OkHttp IOExceptions such as no connection or timeout. No detail is
