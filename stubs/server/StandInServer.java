@@ -221,9 +221,9 @@ public final class StandInServer {
                 out = dispatch(r);
             }
             if (out instanceof Raw) {
-                Raw raw2 = (Raw) out;
-                ex.getResponseHeaders().set("Content-Type", raw2.type);
-                send(ex, 200, raw2.bytes);
+                Raw rawOut = (Raw) out;
+                ex.getResponseHeaders().set("Content-Type", rawOut.type);
+                send(ex, 200, rawOut.bytes);
                 return;
             }
             JsonObject env = new JsonObject();
