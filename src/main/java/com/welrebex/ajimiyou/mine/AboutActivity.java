@@ -31,9 +31,9 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        TextView tv_version = (TextView) findViewById(R.id.tv_version);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        TextView tv_uid = (TextView) findViewById(R.id.tv_uid);
+        TextView tv_version = findViewById(R.id.tv_version);
+        TextView tv_title = findViewById(R.id.tv_title);
+        TextView tv_uid = findViewById(R.id.tv_uid);
         // If no uid is stored, the label ends with an empty ID.
         tv_uid.setText("用户ID:"+ SpUtil.getString(this,"uid",""));
         tv_title.setText("关于哆哒");

@@ -33,11 +33,11 @@ public class AdviceActiivty extends BaseActivity {
 
     @Override
     public void initView() {
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("意见反馈");
-        et_advice = (EditText) findViewById(R.id.et_advice);
-        et_contact = (EditText) findViewById(R.id.et_contact);
-        Button bt_send = (Button) findViewById(R.id.bt_send);
+        et_advice = findViewById(R.id.et_advice);
+        et_contact = findViewById(R.id.et_contact);
+        Button bt_send = findViewById(R.id.bt_send);
         bt_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -43,10 +43,10 @@ public class CollectActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("我收藏的");
-        stb_collect = (CommonTabLayout) findViewById(R.id.stb_collect);
-        vp_collect = (ViewPager) findViewById(R.id.vp_collect);
+        stb_collect = findViewById(R.id.stb_collect);
+        vp_collect = findViewById(R.id.vp_collect);
     }
 
     @Override

@@ -74,9 +74,9 @@ public class EditUserInfoActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_head = (ImageView) findViewById(R.id.iv_head);
-        et_nickname = (EditText) findViewById(R.id.et_nickname);
+        tv_title = findViewById(R.id.tv_title);
+        iv_head = findViewById(R.id.iv_head);
+        et_nickname = findViewById(R.id.et_nickname);
         // Each field consumes only the Enter key-down, so Enter inserts no line break. Key-up and
         // all other keys pass on.
         et_nickname.setOnKeyListener(new View.OnKeyListener() {
@@ -90,7 +90,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 return false;
             }
         });
-        et_sex = (EditText) findViewById(R.id.et_sex);
+        et_sex = findViewById(R.id.et_sex);
         et_sex.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
@@ -102,7 +102,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 return false;
             }
         });
-        et_birthday = (EditText) findViewById(R.id.et_birthday);
+        et_birthday = findViewById(R.id.et_birthday);
         et_birthday.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
@@ -114,7 +114,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 return false;
             }
         });
-        et_address = (EditText) findViewById(R.id.et_address);
+        et_address = findViewById(R.id.et_address);
         et_address.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
@@ -126,7 +126,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 return false;
             }
         });
-        Button bt_save = (Button) findViewById(R.id.bt_save);
+        Button bt_save = findViewById(R.id.bt_save);
         bt_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

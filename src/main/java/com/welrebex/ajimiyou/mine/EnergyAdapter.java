@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrebex.ajimiyou.R;
@@ -103,7 +102,7 @@ public class EnergyAdapter extends CommonAdapter<TaskList.DataBean.TaskListBean>
                 }
             }
         });
-        GlideUtils.setImg(mContext, taskListBean.getIcon(), (ImageView) holder.getView(R.id.iv_icon));
+        GlideUtils.setImg(mContext, taskListBean.getIcon(), holder.getView(R.id.iv_icon));
     }
 
     /**

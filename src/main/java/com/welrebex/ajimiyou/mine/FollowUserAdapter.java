@@ -11,7 +11,6 @@ import com.welrebex.ajimiyou.modle.FollowUser;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.uitls.GlideUtils;
 import com.welrebex.ajimiyou.uitls.LogUtil;
-import com.welrebex.ajimiyou.widget.RoundImageView;
 import com.google.gson.Gson;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -30,10 +29,10 @@ public class FollowUserAdapter extends CommonAdapter<FollowUser.DataBean> {
 
     @Override
     protected void convert(ViewHolder holder, final FollowUser.DataBean dataBean, int position) {
-        GlideUtils.setImg_Circle(mContext, dataBean.getAvatar(), R.mipmap.error_head, (RoundImageView) holder.getView(R.id.rIv_head));//头像
+        GlideUtils.setImg_Circle(mContext, dataBean.getAvatar(), R.mipmap.error_head, holder.getView(R.id.rIv_head));//头像
         holder.setText(R.id.tv_nickname, dataBean.getNickname());
         holder.setText(R.id.tv_synopsis, dataBean.getSignature());
-        final TextView tv_follow = (TextView) holder.getView(R.id.tv_follow);
+        final TextView tv_follow = holder.getView(R.id.tv_follow);
         // Both branches set background, text and colour because rows are recycled; setting only
         // one branch would leave a reused row styled for the previous user.
         if (dataBean.getFollow() == 1) {

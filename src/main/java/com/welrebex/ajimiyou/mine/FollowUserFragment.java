@@ -110,8 +110,8 @@ public class FollowUserFragment extends Fragment {
     }
 
     private void initView(View rootView) {
-        rv_played = (RecyclerView) rootView.findViewById(R.id.rv_played);
-        ll_nocount = (LinearLayout) rootView.findViewById(R.id.ll_nocount);
+        rv_played = rootView.findViewById(R.id.rv_played);
+        ll_nocount = rootView.findViewById(R.id.ll_nocount);
         rv_played.setLayoutManager(new LinearLayoutManager(mContext));
         FollowUserAdapter searchHotTopicAdapter = new FollowUserAdapter(mContext, R.layout.item_follow_user, dataBeans);
         // Updates go through the wrapper so its positions include the item_end footer.

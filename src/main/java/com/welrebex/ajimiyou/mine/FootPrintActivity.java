@@ -43,8 +43,8 @@ public class FootPrintActivity extends BaseActivity {
     @Override
     public void initView() {
         ((TextView) findViewById(R.id.tv_title)).setText("我的足迹");
-        stb_collect = (CommonTabLayout) findViewById(R.id.stb_collect);
-        vp_collect = (ViewPager) findViewById(R.id.vp_collect);
+        stb_collect = findViewById(R.id.stb_collect);
+        vp_collect = findViewById(R.id.vp_collect);
     }
 
     @Override

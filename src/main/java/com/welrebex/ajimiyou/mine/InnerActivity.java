@@ -43,11 +43,11 @@ public class InnerActivity extends BaseActivity {
     public void initView() {
         ToastUtil.showToast(mContext, "来了老弟,整两串大腰子啊~");
         ((TextView) findViewById(R.id.tv_title)).setText("渠道分享生成(内部使用)");
-        et_text = (EditText) findViewById(R.id.et_text);
-        et_title = (EditText) findViewById(R.id.et_title);
-        et_path = (EditText) findViewById(R.id.et_path);
-        et_coverImg = (EditText) findViewById(R.id.et_coverImg);
-        Button bt_share = (Button) findViewById(R.id.bt_share);
+        et_text = findViewById(R.id.et_text);
+        et_title = findViewById(R.id.et_title);
+        et_path = findViewById(R.id.et_path);
+        et_coverImg = findViewById(R.id.et_coverImg);
+        Button bt_share = findViewById(R.id.bt_share);
         bt_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

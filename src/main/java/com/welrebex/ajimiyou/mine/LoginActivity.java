@@ -75,19 +75,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initView() {
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_passward = (EditText) findViewById(R.id.et_passward);
-        tv_getsms = (TextView) findViewById(R.id.tv_getsms);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_xieyi = (TextView) findViewById(R.id.tv_xieyi);
+        et_name = findViewById(R.id.et_name);
+        et_passward = findViewById(R.id.et_passward);
+        tv_getsms = findViewById(R.id.tv_getsms);
+        tv_title = findViewById(R.id.tv_title);
+        tv_xieyi = findViewById(R.id.tv_xieyi);
 
         tv_xieyi.setText(getClickableSpan());
         tv_xieyi.setOnClickListener(this);
-        iv_agree = (ImageView) findViewById(R.id.iv_agree);
+        iv_agree = findViewById(R.id.iv_agree);
         iv_agree.setOnClickListener(this);
         tv_title.setText("登录");
         tv_getsms.setOnClickListener(this);
-        bt_login = (Button) findViewById(R.id.bt_login);
+        bt_login = findViewById(R.id.bt_login);
         bt_login.setOnClickListener(this);
 
         et_name.addTextChangedListener(new TextWatcher() {

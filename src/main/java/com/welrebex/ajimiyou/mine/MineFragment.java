@@ -68,24 +68,24 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 
     public void initView() {
 
-        iv_head = (ImageView)rootView.findViewById(R.id.iv_head);
-        tv_nickname = (TextView)rootView.findViewById(R.id.tv_nickname);
-        tv_energy = (TextView)rootView.findViewById(R.id.tv_energy);
-        tv_diamond = (TextView)rootView.findViewById(R.id.tv_diamond);
+        iv_head = rootView.findViewById(R.id.iv_head);
+        tv_nickname = rootView.findViewById(R.id.tv_nickname);
+        tv_energy = rootView.findViewById(R.id.tv_energy);
+        tv_diamond = rootView.findViewById(R.id.tv_diamond);
         tv_notice_sum=rootView.findViewById(R.id.tv_notice_sum);
         tv_notice=rootView.findViewById(R.id.tv_notice);
         ImageView iv_energy = rootView.findViewById(R.id.iv_energy);
         ImageView iv_diamond = rootView.findViewById(R.id.iv_doda_coin);
         ll_energy = rootView.findViewById(R.id.ll_energy);
-        LinearLayout ll_follow = (LinearLayout)rootView.findViewById(R.id.ll_follow);
-        LinearLayout ll_collect = (LinearLayout)rootView.findViewById(R.id.ll_collect);
-        LinearLayout ll_publish = (LinearLayout)rootView.findViewById(R.id.ll_publish);
-        LinearLayout ll_recharge = (LinearLayout)rootView.findViewById(R.id.ll_recharge);
-        LinearLayout ll_setting = (LinearLayout)rootView.findViewById(R.id.ll_setting);
-        LinearLayout ll_footprint = (LinearLayout)rootView.findViewById(R.id.ll_footprint);
-        LinearLayout ll_shop= (LinearLayout)rootView.findViewById(R.id.ll_shop);
-        LinearLayout ll_luck= (LinearLayout)rootView.findViewById(R.id.ll_luck);
-        LinearLayout ll_msg= (LinearLayout)rootView.findViewById(R.id.ll_msg);
+        LinearLayout ll_follow = rootView.findViewById(R.id.ll_follow);
+        LinearLayout ll_collect = rootView.findViewById(R.id.ll_collect);
+        LinearLayout ll_publish = rootView.findViewById(R.id.ll_publish);
+        LinearLayout ll_recharge = rootView.findViewById(R.id.ll_recharge);
+        LinearLayout ll_setting = rootView.findViewById(R.id.ll_setting);
+        LinearLayout ll_footprint = rootView.findViewById(R.id.ll_footprint);
+        LinearLayout ll_shop= rootView.findViewById(R.id.ll_shop);
+        LinearLayout ll_luck= rootView.findViewById(R.id.ll_luck);
+        LinearLayout ll_msg= rootView.findViewById(R.id.ll_msg);
         iv_diamond.setOnClickListener(this);
         iv_energy.setOnClickListener(this);
         ll_collect.setOnClickListener(this);

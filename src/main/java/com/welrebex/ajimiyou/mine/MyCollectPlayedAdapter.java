@@ -5,7 +5,6 @@ import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.welrebex.ajimiyou.R;
 import com.welrebex.ajimiyou.net.TotalURLs;
@@ -59,7 +58,7 @@ public class MyCollectPlayedAdapter extends CommonAdapter<MyPlayListBean.DataBea
         } else {
             holder.setImageResource(R.id.iv_praise, R.mipmap.bt_like_off);
         }
-        GlideUtils.setRound_Img(mContext,dataBean.getCoverImage(),7,((ImageView) holder.getView(R.id.iv_play)),R.mipmap.error_collect_play);
+        GlideUtils.setRound_Img(mContext,dataBean.getCoverImage(),7,holder.getView(R.id.iv_play),R.mipmap.error_collect_play);
         //玩游戏
         holder.setOnClickListener(R.id.iv_play, new View.OnClickListener() {
             @Override

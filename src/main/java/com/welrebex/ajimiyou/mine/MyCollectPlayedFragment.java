@@ -124,8 +124,8 @@ public class MyCollectPlayedFragment extends Fragment {
     }
 
     private void initView(View rootView) {
-        rv_played = (RecyclerView)rootView.findViewById(R.id.rv_played);
-        ll_nocount = (LinearLayout)rootView.findViewById(R.id.ll_nocount);
+        rv_played = rootView.findViewById(R.id.rv_played);
+        ll_nocount = rootView.findViewById(R.id.ll_nocount);
         rv_played.setLayoutManager(new GridLayoutManager(mContext,2));
 
 

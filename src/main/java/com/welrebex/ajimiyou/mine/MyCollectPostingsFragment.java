@@ -117,8 +117,8 @@ public class MyCollectPostingsFragment extends Fragment {
     }
 
     private void initView(View rootView) {
-        rv_played = (RecyclerView) rootView.findViewById(R.id.rv_played);
-        ll_nocount = (LinearLayout) rootView.findViewById(R.id.ll_nocount);
+        rv_played = rootView.findViewById(R.id.rv_played);
+        ll_nocount = rootView.findViewById(R.id.ll_nocount);
         rv_played.setLayoutManager(new LinearLayoutManager(mContext));
         PostingsAdapter playedAdapter = new PostingsAdapter(mContext,dataBeans);
         loadMoreWrapper = new LoadMoreWrapper<>(playedAdapter);

@@ -108,7 +108,7 @@ public class MyCollectTourFragment extends Fragment {
     }
 
     private void initUI(View rootView) {
-        rv_tour = (RecyclerView)rootView.findViewById(R.id.rv_tour);
+        rv_tour = rootView.findViewById(R.id.rv_tour);
         rv_tour.setLayoutManager(new LinearLayoutManager(mContext));
         TourAdapter tourAdapter = new TourAdapter(mContext,R.layout.item_tour,dataList);
         loadMoreWrapper = new LoadMoreWrapper<>(tourAdapter);

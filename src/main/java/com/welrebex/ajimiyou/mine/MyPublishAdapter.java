@@ -36,8 +36,8 @@ public class MyPublishAdapter extends RecyclerView.Adapter<MyPublishAdapter.View
         // The views are looked up once per holder here, so binding does not repeat findViewById.
         View view = inflater.inflate(R.layout.item_my_publish, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
-        viewHolder.img = (RoundImageView) view.findViewById(R.id.iv_publish);
-        viewHolder.textView = (TextView) view.findViewById(R.id.tv_publish);
+        viewHolder.img = view.findViewById(R.id.iv_publish);
+        viewHolder.textView = view.findViewById(R.id.tv_publish);
         return viewHolder;
     }
 

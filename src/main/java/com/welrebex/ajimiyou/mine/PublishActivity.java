@@ -49,8 +49,8 @@ public class PublishActivity extends BaseActivity {
     @Override
     public void initView() {
         ((TextView) findViewById(R.id.tv_title)).setText("我发布的");
-        rv_played = (RecyclerView) findViewById(R.id.rv_played);
-        ll_nocount = (LinearLayout) findViewById(R.id.ll_nocount);
+        rv_played = findViewById(R.id.rv_played);
+        ll_nocount = findViewById(R.id.ll_nocount);
         rv_played.setLayoutManager(new LinearLayoutManager(mContext));
         PostingsAdapter playedAdapter = new PostingsAdapter(mContext, dataBeans);
         loadMoreWrapper = new LoadMoreWrapper<PostList.DataBean>(playedAdapter);

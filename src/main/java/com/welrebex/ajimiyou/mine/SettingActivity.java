@@ -64,13 +64,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initView() {
         ((TextView) findViewById(R.id.tv_title)).setText("设置");
-        rl_clear = (RelativeLayout) findViewById(R.id.rl_clear);
-        tv_clear = (TextView) findViewById(R.id.tv_clear);
-        tv_share = (RelativeLayout) findViewById(R.id.tv_share);
-        tv_advice = (RelativeLayout) findViewById(R.id.tv_advice);
-        tv_about = (RelativeLayout) findViewById(R.id.tv_about);
-        tv_apply = (RelativeLayout) findViewById(R.id.tv_apply);
-        TextView bt_login_out = (TextView) findViewById(R.id.bt_login_out);
+        rl_clear = findViewById(R.id.rl_clear);
+        tv_clear = findViewById(R.id.tv_clear);
+        tv_share = findViewById(R.id.tv_share);
+        tv_advice = findViewById(R.id.tv_advice);
+        tv_about = findViewById(R.id.tv_about);
+        tv_apply = findViewById(R.id.tv_apply);
+        TextView bt_login_out = findViewById(R.id.bt_login_out);
 
         bt_login_out.setOnClickListener(this);
         rl_clear.setOnClickListener(this);

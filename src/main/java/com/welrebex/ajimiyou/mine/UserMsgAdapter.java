@@ -76,7 +76,7 @@ public class UserMsgAdapter extends CommonAdapter<UserMsg.DataBean> {
         });
         // An empty avatar shows the default icon.
         if (!TextUtils.isEmpty(bean.getSender().getAvatar())){
-            GlideUtils.setImg_Circle(mContext, bean.getSender().getAvatar(), R.mipmap.ic_msg_notice, ((ImageView) holder.getView(R.id.iv_head)));
+            GlideUtils.setImg_Circle(mContext, bean.getSender().getAvatar(), R.mipmap.ic_msg_notice, holder.getView(R.id.iv_head));
         } else {
             holder.setImageResource(R.id.iv_head, R.mipmap.ic_msg_notice);
         }
