@@ -95,8 +95,7 @@ public class CollectActivity extends BaseActivity {
             }
         });
         // No callback is passed, so nothing on this screen depends on the result of this call.
-        JSONRequest jsonRequest = new JSONRequest(mContext);
-        jsonRequest.getBehavior("user_collection","user_collection","view","","");
+        new JSONRequest(mContext).getBehavior("user_collection","user_collection","view","","");
     }
 
     public void back(View view){

@@ -165,8 +165,7 @@ public class EnergyActivity extends BaseActivity {
         public void onResult(SHARE_MEDIA platform) {
             initData();
             LogUtil.e("成功分享");
-            JSONRequest mJSONRequest = new JSONRequest(mContext);
-            mJSONRequest.postTask("share", "10", "");
+            new JSONRequest(mContext).postTask("share", "10", "");
         }
 
         @Override

@@ -39,8 +39,7 @@ public class FollowFansFragment extends Fragment {
     private LinearLayout ll_nocount;
 
     public static FollowFansFragment getInstance() {
-        FollowFansFragment searchCommunityFragment = new FollowFansFragment();
-        return searchCommunityFragment;
+        return new FollowFansFragment();
     }
 
     @Nullable

@@ -40,8 +40,7 @@ public class FollowTopicFragment extends Fragment {
     private LinearLayout ll_nocount;
 
     public static FollowTopicFragment getInstance() {
-        FollowTopicFragment searchCommunityFragment = new FollowTopicFragment();
-        return searchCommunityFragment;
+        return new FollowTopicFragment();
     }
 
     @Nullable

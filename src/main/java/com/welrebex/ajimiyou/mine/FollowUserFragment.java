@@ -39,8 +39,7 @@ public class FollowUserFragment extends Fragment {
     private View rootView;
 
     public static FollowUserFragment getInstance() {
-        FollowUserFragment followTopicFragment = new FollowUserFragment();
-        return followTopicFragment;
+        return new FollowUserFragment();
     }
 
     @Nullable

@@ -93,8 +93,7 @@ public class FootPrintActivity extends BaseActivity {
         });
 
         // Reports a "view" behaviour for user_history each time the data is initialised.
-        JSONRequest jsonRequest = new JSONRequest(mContext);
-        jsonRequest.getBehavior("user_history", "user_history", "view", "", "");
+        new JSONRequest(mContext).getBehavior("user_history", "user_history", "view", "", "");
     }
 
     //返回事件

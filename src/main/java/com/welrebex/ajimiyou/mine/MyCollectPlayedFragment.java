@@ -51,8 +51,7 @@ public class MyCollectPlayedFragment extends Fragment {
     }
     public static MyCollectPlayedFragment getInstance() {
 
-        MyCollectPlayedFragment myCollectPlayedFragment = new MyCollectPlayedFragment();
-        return myCollectPlayedFragment;
+        return new MyCollectPlayedFragment();
     }
 
     @Nullable

@@ -53,8 +53,7 @@ public class MyCollectPostingsFragment extends Fragment {
 
     public static MyCollectPostingsFragment getInstance() {
 
-        MyCollectPostingsFragment myCollectPlayedFragment = new MyCollectPostingsFragment();
-        return myCollectPlayedFragment;
+        return new MyCollectPostingsFragment();
     }
 
     @Nullable

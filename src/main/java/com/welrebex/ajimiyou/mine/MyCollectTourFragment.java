@@ -43,8 +43,7 @@ public class MyCollectTourFragment extends Fragment {
 
     }
     public static MyCollectTourFragment getInstance() {
-        MyCollectTourFragment myCollectTourFragment = new MyCollectTourFragment();
-        return myCollectTourFragment;
+        return new MyCollectTourFragment();
     }
 
     @Nullable

@@ -49,8 +49,7 @@ public class MyFootedGameFragment extends Fragment {
     private LinearLayout ll_nocount;
 
     public static MyFootedGameFragment getInstance() {
-        MyFootedGameFragment myCollectPlayedFragment = new MyFootedGameFragment();
-        return myCollectPlayedFragment;
+        return new MyFootedGameFragment();
     }
 
     @Nullable

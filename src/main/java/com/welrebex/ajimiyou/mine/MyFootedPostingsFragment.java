@@ -45,8 +45,7 @@ public class MyFootedPostingsFragment extends Fragment {
     private LinearLayout ll_nocount;
 
     public static MyFootedPostingsFragment getInstance() {
-        MyFootedPostingsFragment myCollectPlayedFragment = new MyFootedPostingsFragment();
-        return myCollectPlayedFragment;
+        return new MyFootedPostingsFragment();
     }
 
     @Nullable

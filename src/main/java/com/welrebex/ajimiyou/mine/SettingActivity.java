@@ -96,7 +96,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent();
         switch (view.getId()) {
             case R.id.rl_clear:
                 // Only the QbSdk web view caches are cleared here; appCacheDir is not touched.
