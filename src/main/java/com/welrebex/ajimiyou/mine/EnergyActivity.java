@@ -204,15 +204,15 @@ public class EnergyActivity extends BaseActivity {
                     // and url is passed as the card's web address.
                     if (share_media == SHARE_MEDIA.WEIXIN) {
                         UMImage thumb = new UMImage(mContext, shareBean.getData().getWxImage());
-                        UMMin web = new UMMin(url);
-                        web.setThumb(thumb); //缩略图
-                        web.setTitle(title);  //标题
-                        web.setDescription(text);//描述
-                        web.setPath("pages/home/home");
-                        web.setUserName("YOUR_MINI_PROGRAM_ID");
+                        UMMin umMin = new UMMin(url);
+                        umMin.setThumb(thumb); //缩略图
+                        umMin.setTitle(title);  //标题
+                        umMin.setDescription(text);//描述
+                        umMin.setPath("pages/home/home");
+                        umMin.setUserName("YOUR_MINI_PROGRAM_ID");
                         new ShareAction((Activity) mContext)
                                 .setCallback(shareListener)
-                                .withMedia(web)
+                                .withMedia(umMin)
                                 .setPlatform(share_media)
                                 .share();
                     } else if (share_media == SHARE_MEDIA.WEIXIN_CIRCLE) {

@@ -74,27 +74,27 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(String result, Gson gson) {
-                Exchange rechargeList = gson.fromJson(result, Exchange.class);
+                Exchange exchange = gson.fromJson(result, Exchange.class);
                 try {
                     // The balance string loses its last two characters, so "120.0" would show as
                     // "120". Any exception, such as a missing coin or a string shorter than two
                     // characters, shows "0" instead.
-                    tv_coin.setText(rechargeList.getData().getCoin().getYuanqiCoin().substring(0, rechargeList.getData().getCoin().getYuanqiCoin().length() - 2));
+                    tv_coin.setText(exchange.getData().getCoin().getYuanqiCoin().substring(0, exchange.getData().getCoin().getYuanqiCoin().length() - 2));
                 } catch (Exception e) {
                     tv_coin.setText("0");
                 }
-                ExchangeAdapter rechargeAdapter = new ExchangeAdapter(mContext, R.layout.item_recharge, rechargeList.getData().getList(), new ExchangeAdapter.CallBack() {
+                ExchangeAdapter exchangeAdapter = new ExchangeAdapter(mContext, R.layout.item_recharge, exchange.getData().getList(), new ExchangeAdapter.CallBack() {
                     @Override
-                    public void callback(String s, String id) {
+                    public void callback(String totalAmount, String id) {
                         tv_pay.setBackgroundResource(R.drawable.shape_recharge_red_round);
                         // The price is parsed as a double and multiplied by 10, so "5" reads "立即兑换
                         // 5哆哒币/50.0能量". A price that is not numeric throws at this point.
-                        tv_pay.setText("立即兑换 " + s + "哆哒币/" + (Double.valueOf(s).doubleValue() * 10) + "能量");
+                        tv_pay.setText("立即兑换 " + totalAmount + "哆哒币/" + (Double.valueOf(totalAmount).doubleValue() * 10) + "能量");
                         tv_pay.setClickable(true);
                         energyId = id;
                     }
                 });
-                rv_recharge.setAdapter(rechargeAdapter);
+                rv_recharge.setAdapter(exchangeAdapter);
             }
 
             @Override

@@ -84,14 +84,14 @@ public class ExchangeListActivity extends BaseActivity {
             public void onSuccess(String result, Gson gson) {
                 isRequesting = false;
                 LogUtil.e(result + page);
-                ExchangeList rechargeList = gson.fromJson(result, ExchangeList.class);
-                if (page == 1 && null != rechargeList.getData() && rechargeList.getData().size() != 0) {
+                ExchangeList exchangeList = gson.fromJson(result, ExchangeList.class);
+                if (page == 1 && null != exchangeList.getData() && exchangeList.getData().size() != 0) {
                     ll_nocount.setVisibility(View.GONE);
                     rv_recharge_details.setVisibility(View.VISIBLE);
                     // Clearing first makes a repeated page-1 load replace the list rather than
                     // append to it.
                     list.clear();
-                    list.addAll(rechargeList.getData());
+                    list.addAll(exchangeList.getData());
                     loadMoreWrapper.notifyDataSetChanged();
                 } else if (page == 1) {
                     LogUtil.e("没有数据");
@@ -100,13 +100,13 @@ public class ExchangeListActivity extends BaseActivity {
                 } else {
                     // A null or empty later page marks the end, and page stops advancing from here
                     // on.
-                    if (null == rechargeList.getData()) {
+                    if (null == exchangeList.getData()) {
                         isLoading = true;
-                    } else if (rechargeList.getData().size() == 0) {
+                    } else if (exchangeList.getData().size() == 0) {
                         isLoading = true;
                     }
-                    if (null != rechargeList.getData() && rechargeList.getData().size() != 0) {
-                        list.addAll(rechargeList.getData());
+                    if (null != exchangeList.getData() && exchangeList.getData().size() != 0) {
+                        list.addAll(exchangeList.getData());
                         if (loadMoreWrapper != null) {
                             loadMoreWrapper.notifyDataSetChanged();
                         }

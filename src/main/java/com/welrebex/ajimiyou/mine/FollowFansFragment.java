@@ -70,21 +70,21 @@ public class FollowFansFragment extends Fragment {
             @Override
             public void onSuccess(String result, Gson gson) {
                 isRequesting = false;
-                FollowUser resultTopic = gson.fromJson(result, FollowUser.class);
+                FollowUser followUser = gson.fromJson(result, FollowUser.class);
                 // Only page 1 replaces the list. A null or empty first page shows the empty view
                 // instead.
-                if (page == 1 && null != resultTopic.getData() && resultTopic.getData().size() != 0) {
+                if (page == 1 && null != followUser.getData() && followUser.getData().size() != 0) {
                     ll_nocount.setVisibility(View.GONE);
                     rv_played.setVisibility(View.VISIBLE);
                     dataBeans.clear();
-                    dataBeans.addAll(resultTopic.getData());
+                    dataBeans.addAll(followUser.getData());
                     loadMoreWrapper.notifyDataSetChanged();
                 } else if (page == 1) {
                     ll_nocount.setVisibility(View.VISIBLE);
                     rv_played.setVisibility(View.GONE);
                 }  else {
-                    if (null != resultTopic.getData() && resultTopic.getData().size() != 0) {
-                        dataBeans.addAll(resultTopic.getData());
+                    if (null != followUser.getData() && followUser.getData().size() != 0) {
+                        dataBeans.addAll(followUser.getData());
                         if (loadMoreWrapper != null) {
                             loadMoreWrapper.notifyDataSetChanged();
                         }

@@ -69,15 +69,15 @@ public class FollowUserFragment extends Fragment {
             @Override
             public void onSuccess(String result, Gson gson) {
                 isRequesting = false;
-                FollowUser resultTopic = gson.fromJson(result, FollowUser.class);
+                FollowUser followUser = gson.fromJson(result, FollowUser.class);
                 // The first page replaces the list; if it is null or empty, the empty-state layout
                 // is shown instead.
-                if (page == 1 && resultTopic.getData() != null && resultTopic.getData().size() != 0) {
+                if (page == 1 && followUser.getData() != null && followUser.getData().size() != 0) {
                     ll_nocount.setVisibility(View.GONE);
 
                     rv_played.setVisibility(View.VISIBLE);
                     dataBeans.clear();
-                    dataBeans.addAll(resultTopic.getData());
+                    dataBeans.addAll(followUser.getData());
 
                     loadMoreWrapper.notifyDataSetChanged();
                 } else if (page == 1) {
@@ -86,9 +86,9 @@ public class FollowUserFragment extends Fragment {
                 } else {
                     // Later pages append. An empty later page sets isLoading, which here marks the
                     // end of the list.
-                    if (resultTopic.getData()!= null && resultTopic.getData().size() != 0) {
+                    if (followUser.getData()!= null && followUser.getData().size() != 0) {
 
-                        dataBeans.addAll(resultTopic.getData());
+                        dataBeans.addAll(followUser.getData());
                         if(loadMoreWrapper != null)
                         loadMoreWrapper.notifyDataSetChanged();
                     } else {
@@ -112,9 +112,9 @@ public class FollowUserFragment extends Fragment {
         rv_played = rootView.findViewById(R.id.rv_played);
         ll_nocount = rootView.findViewById(R.id.ll_nocount);
         rv_played.setLayoutManager(new LinearLayoutManager(mContext));
-        FollowUserAdapter searchHotTopicAdapter = new FollowUserAdapter(mContext, R.layout.item_follow_user, dataBeans);
+        FollowUserAdapter followUserAdapter = new FollowUserAdapter(mContext, R.layout.item_follow_user, dataBeans);
         // Updates go through the wrapper so its positions include the item_end footer.
-        loadMoreWrapper = new LoadMoreWrapper<>(searchHotTopicAdapter);
+        loadMoreWrapper = new LoadMoreWrapper<>(followUserAdapter);
         loadMoreWrapper.setLoadMoreView(R.layout.item_end);
         loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override

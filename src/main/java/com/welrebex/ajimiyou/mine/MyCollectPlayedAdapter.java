@@ -31,7 +31,7 @@ public class MyCollectPlayedAdapter extends CommonAdapter<MyPlayListBean.DataBea
     /**
      * Adapter positions (boxed Integer) currently shown as liked.
      */
-    private ArrayList paraiseList = new ArrayList();
+    private ArrayList praiseList = new ArrayList();
     public MyCollectPlayedAdapter(Context context, int layoutId, List datas) {
         super(context, layoutId, datas);
     }
@@ -53,7 +53,7 @@ public class MyCollectPlayedAdapter extends CommonAdapter<MyPlayListBean.DataBea
         // Liked rows are recorded so the first tap on them takes the "already liked" branch
         // instead of sending a request.
         if (dataBean.isFavour()){
-            paraiseList.add(position);
+            praiseList.add(position);
             holder.setImageResource(R.id.iv_praise, R.mipmap.bt_like);
         } else {
             holder.setImageResource(R.id.iv_praise, R.mipmap.bt_like_off);
@@ -75,16 +75,16 @@ public class MyCollectPlayedAdapter extends CommonAdapter<MyPlayListBean.DataBea
             public void onClick(View view) {
                 // Already liked: the icon stays on and the position is dropped, so the next tap
                 // takes the other branch and sends a like request.
-                if (paraiseList.contains(position)){
+                if (praiseList.contains(position)){
                     ToastUtil.showToast(mContext,"您已经点过赞了哦");
                     holder.setImageResource(R.id.iv_praise,R.mipmap.bt_like);
                     dataBean.setFavorite(false);
                     // Integer.valueOf makes this remove(Object), dropping the stored position
                     // rather than the element at that index.
-                    paraiseList.remove(Integer.valueOf(position));
+                    praiseList.remove(Integer.valueOf(position));
                 } else {
                     // Recorded before the request so a quick second tap hits the branch above.
-                    paraiseList.add(position);
+                    praiseList.add(position);
                     dataBean.setFavour(true);
 
                     holder.setImageResource(R.id.iv_praise, R.mipmap.bt_like);

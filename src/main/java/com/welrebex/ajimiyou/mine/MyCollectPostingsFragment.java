@@ -119,8 +119,8 @@ public class MyCollectPostingsFragment extends Fragment {
         rv_played = rootView.findViewById(R.id.rv_played);
         ll_nocount = rootView.findViewById(R.id.ll_nocount);
         rv_played.setLayoutManager(new LinearLayoutManager(mContext));
-        PostingsAdapter playedAdapter = new PostingsAdapter(mContext,dataBeans);
-        loadMoreWrapper = new LoadMoreWrapper<>(playedAdapter);
+        PostingsAdapter postingsAdapter = new PostingsAdapter(mContext,dataBeans);
+        loadMoreWrapper = new LoadMoreWrapper<>(postingsAdapter);
         loadMoreWrapper.setLoadMoreView(R.layout.item_end);
         loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override

@@ -113,8 +113,8 @@ public class MyFootedPostingsFragment extends Fragment {
         rv_played = rootView.findViewById(R.id.rv_played);
         ll_nocount = rootView.findViewById(R.id.ll_nocount);
         rv_played.setLayoutManager(new LinearLayoutManager(mContext));
-        PostingsAdapter playedAdapter = new PostingsAdapter(mContext, dataBeans);
-        loadMoreWrapper = new LoadMoreWrapper<PostList.DataBean>(playedAdapter);
+        PostingsAdapter postingsAdapter = new PostingsAdapter(mContext, dataBeans);
+        loadMoreWrapper = new LoadMoreWrapper<PostList.DataBean>(postingsAdapter);
         loadMoreWrapper.setLoadMoreView(R.layout.item_end);
         loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override

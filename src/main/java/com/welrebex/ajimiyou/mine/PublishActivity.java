@@ -52,8 +52,8 @@ public class PublishActivity extends BaseActivity {
         rv_played = findViewById(R.id.rv_played);
         ll_nocount = findViewById(R.id.ll_nocount);
         rv_played.setLayoutManager(new LinearLayoutManager(mContext));
-        PostingsAdapter playedAdapter = new PostingsAdapter(mContext, dataBeans);
-        loadMoreWrapper = new LoadMoreWrapper<PostList.DataBean>(playedAdapter);
+        PostingsAdapter postingsAdapter = new PostingsAdapter(mContext, dataBeans);
+        loadMoreWrapper = new LoadMoreWrapper<PostList.DataBean>(postingsAdapter);
         loadMoreWrapper.setLoadMoreView(R.layout.item_end);
         loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override

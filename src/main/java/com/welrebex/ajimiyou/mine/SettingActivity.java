@@ -233,9 +233,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                     @Override
                                     public void run() {
                                         //耗时操作
-                                        final String s = "https://m.gameshare.example/wx/app/?shareUid=" + SpUtil.getString(mContext, "uid", "");
+                                        final String qrUrl = "https://m.gameshare.example/wx/app/?shareUid=" + SpUtil.getString(mContext, "uid", "");
                                         try {
-                                            final UMImage umImage = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), s));
+                                            final UMImage umImage = new UMImage(mContext, ShareBitmap.getBitmap(mContext, shareBean.getData().getCommentImage(), qrUrl));
                                             // The poster is drawn on this thread; the share itself starts on the main thread.
                                             runOnUiThread(new Runnable() {
                                                 @Override
