@@ -55,7 +55,7 @@ public class EditUserInfoActivity extends BaseActivity {
      * Request codes for the two sheet items. Both open ImageGridActivity, and onActivityResult
      * treats their results the same way.
      */
-    private static final int PHOTO_REQUEST_CAREMA = 0;
+    private static final int PHOTO_REQUEST_CAMERA = 0;
     private static final int PHOTO_REQUEST_GALLERY = 1;
     private TextView tv_title;
     private JSONRequest jsonRequest;
@@ -244,7 +244,7 @@ public class EditUserInfoActivity extends BaseActivity {
         // resultCode is not checked. A null data intent, such as after a cancel, skips all
         // processing.
         switch (requestCode) {
-            case PHOTO_REQUEST_CAREMA:
+            case PHOTO_REQUEST_CAMERA:
                 if (data!=null){
                     ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     // Multi mode is off, so only the first item is used.
@@ -357,9 +357,9 @@ public class EditUserInfoActivity extends BaseActivity {
                     public void onClick(int which) {
                         Intent intent = new Intent(mContext, ImageGridActivity.class);
                         // The "TAKE" extra asks ImageGridActivity to start with the camera. The
-                        // result still comes back under PHOTO_REQUEST_CAREMA.
+                        // result still comes back under PHOTO_REQUEST_CAMERA.
                         intent.putExtra("TAKE",true);
-                        startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
+                        startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
 
                     }
                 })

@@ -42,11 +42,11 @@ public class MineFragment extends Fragment implements View.OnClickListener{
     private View rootView;
     private TextView tv_nickname,tv_energy,tv_diamond,tv_notice_sum,tv_notice;
     private ImageView iv_head;
-    private  boolean isRsfresh=true;
+    private  boolean isRefresh=true;
     private Context mContext;
     private UserIfonBean.DataBean userIfonBean;
     private LinearLayout ll_energy;
-    private boolean isFrist=true;
+    private boolean isFirst=true;
 
     @TargetApi(Build.VERSION_CODES.M)
     @Nullable
@@ -138,7 +138,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         jsonRequest.post(TotalURLs.HOST + "/app/profile/get", map, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
-                isRsfresh=false;
+                isRefresh=false;
             }
 
             @Override
@@ -168,7 +168,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onError(String result, String errorMessage, int code) {
-                isRsfresh=false;
+                isRefresh=false;
             }
         });
         jsonRequest.getBehavior("user_center_0", "user_center", "view", "", "");
@@ -283,18 +283,18 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         // No stored token counts as logged out. The header is reset to the login prompt, zero
         // counters and the default avatar.
         if (TextUtils.isEmpty(SpUtil.getString(mContext,"token",""))){
-            isRsfresh=false;
+            isRefresh=false;
             tv_nickname.setText("点击登录,观看作品");
             tv_diamond.setText("0");
             tv_energy.setText("0");
             iv_head.setImageResource(R.mipmap.error_head);
         }else {
-            isRsfresh=true;
+            isRefresh=true;
         }
-        // isFrist makes the first resume load the profile even without a token. After that, a load
+        // isFirst makes the first resume load the profile even without a token. After that, a load
         // happens on each resume only while a token is stored.
-        if(isRsfresh||isFrist){
-            isFrist=false;
+        if(isRefresh||isFirst){
+            isFirst=false;
             initData();
         }
         // The badge is hidden only when both counts are zero or less. Otherwise it shows their
