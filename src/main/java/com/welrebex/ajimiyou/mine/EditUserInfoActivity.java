@@ -248,12 +248,12 @@ public class EditUserInfoActivity extends BaseActivity {
                 if (data!=null){
                     ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     // Multi mode is off, so only the first item is used.
-                    ImageItem i = images.get(0);
-                    LogUtil.e("拍照的路径："+i.path);
+                    ImageItem image = images.get(0);
+                    LogUtil.e("拍照的路径："+image.path);
                     // Luban leaves files under 50 KB uncompressed. The resulting file is uploaded
                     // at once.
                     Luban.with(mContext)
-                            .load(i.path)
+                            .load(image.path)
                             .ignoreBy(50)
                             .setTargetDir(getPath())
                             .setCompressListener(new OnCompressListener() { //设置回调
@@ -282,10 +282,10 @@ public class EditUserInfoActivity extends BaseActivity {
                     if (requestCode == PHOTO_REQUEST_GALLERY) {
 
                         ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
-                        ImageItem i = images.get(0);
-                        LogUtil.e("相册的路径："+i.path);
+                        ImageItem image = images.get(0);
+                        LogUtil.e("相册的路径："+image.path);
                         Luban.with(mContext)
-                                .load(i.path)
+                                .load(image.path)
                                 .ignoreBy(50)
                                 .setTargetDir(getPath())
                                 .setCompressListener(new OnCompressListener() { //设置回调

@@ -87,7 +87,7 @@ public class MsgListActivity extends BaseActivity {
                         url = TotalURLs.HOST + "/app/notification/sys?type=0";
                     }
                     isRequesting = true;
-                    notice();
+                    loadNotices();
                 } else if (!isRequesting) {
                     // User messages are paged by index with pageSize 10. For example, the third
                     // successful request uses index=3. type is 1 for the first page only.
@@ -98,17 +98,17 @@ public class MsgListActivity extends BaseActivity {
                     }
                     url = TotalURLs.HOST + "/" + "app/notification/itr?pageSize=10&index=" + page + "&type=" + type;
                     isRequesting = true;
-                    user();
+                    loadUserMsgs();
                 }
             }
         });
         // The wrapper asks for more whenever this footer is bound. This is also how the first page
-        // is fetched, since nothing else here calls user() or notice().
+        // is fetched, since nothing else here calls loadUserMsgs() or loadNotices().
         loadMoreWrapper.setLoadMoreView(R.layout.item_end);
         rv_msg.setAdapter(loadMoreWrapper);
     }
 
-    private void user() {
+    private void loadUserMsgs() {
         jsonRequest.get(url, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
@@ -162,7 +162,7 @@ public class MsgListActivity extends BaseActivity {
         });
     }
 
-    private void notice() {
+    private void loadNotices() {
         jsonRequest.get(url, new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {
@@ -174,7 +174,7 @@ public class MsgListActivity extends BaseActivity {
                 isRequesting = false;
                 LogUtil.e("消息:" + url + result);
                 NoticeMsg notice = gson.fromJson(result, NoticeMsg.class);
-                // Same rules as user(), but with noticeList and the "notice_msg" count.
+                // Same rules as loadUserMsgs(), but with noticeList and the "notice_msg" count.
                 if (page == 1 && notice.getData() != null && notice.getData().size() != 0) {
                     ll_nocount.setVisibility(View.GONE);
                     rv_msg.setVisibility(View.VISIBLE);
