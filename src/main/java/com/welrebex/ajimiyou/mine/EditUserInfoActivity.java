@@ -55,7 +55,7 @@ public class EditUserInfoActivity extends BaseActivity {
      * Request codes for the two sheet items. Both open ImageGridActivity, and onActivityResult
      * treats their results the same way.
      */
-    private static final int PHOTO_REQUEST_CAREMA = 0;
+    private static final int PHOTO_REQUEST_CAMERA = 0;
     private static final int PHOTO_REQUEST_GALLERY = 1;
     private TextView tv_title;
     private JSONRequest jsonRequest;
@@ -74,9 +74,9 @@ public class EditUserInfoActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_head = (ImageView) findViewById(R.id.iv_head);
-        et_nickname = (EditText) findViewById(R.id.et_nickname);
+        tv_title = findViewById(R.id.tv_title);
+        iv_head = findViewById(R.id.iv_head);
+        et_nickname = findViewById(R.id.et_nickname);
         // Each field consumes only the Enter key-down, so Enter inserts no line break. Key-up and
         // all other keys pass on.
         et_nickname.setOnKeyListener(new View.OnKeyListener() {
@@ -90,7 +90,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 return false;
             }
         });
-        et_sex = (EditText) findViewById(R.id.et_sex);
+        et_sex = findViewById(R.id.et_sex);
         et_sex.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
@@ -102,7 +102,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 return false;
             }
         });
-        et_birthday = (EditText) findViewById(R.id.et_birthday);
+        et_birthday = findViewById(R.id.et_birthday);
         et_birthday.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
@@ -114,7 +114,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 return false;
             }
         });
-        et_address = (EditText) findViewById(R.id.et_address);
+        et_address = findViewById(R.id.et_address);
         et_address.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
@@ -126,7 +126,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 return false;
             }
         });
-        Button bt_save = (Button) findViewById(R.id.bt_save);
+        Button bt_save = findViewById(R.id.bt_save);
         bt_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -244,16 +244,16 @@ public class EditUserInfoActivity extends BaseActivity {
         // resultCode is not checked. A null data intent, such as after a cancel, skips all
         // processing.
         switch (requestCode) {
-            case PHOTO_REQUEST_CAREMA:
+            case PHOTO_REQUEST_CAMERA:
                 if (data!=null){
                     ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     // Multi mode is off, so only the first item is used.
-                    ImageItem i = images.get(0);
-                    LogUtil.e("拍照的路径："+i.path);
+                    ImageItem image = images.get(0);
+                    LogUtil.e("拍照的路径："+image.path);
                     // Luban leaves files under 50 KB uncompressed. The resulting file is uploaded
                     // at once.
                     Luban.with(mContext)
-                            .load(i.path)
+                            .load(image.path)
                             .ignoreBy(50)
                             .setTargetDir(getPath())
                             .setCompressListener(new OnCompressListener() { //设置回调
@@ -282,10 +282,10 @@ public class EditUserInfoActivity extends BaseActivity {
                     if (requestCode == PHOTO_REQUEST_GALLERY) {
 
                         ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
-                        ImageItem i = images.get(0);
-                        LogUtil.e("相册的路径："+i.path);
+                        ImageItem image = images.get(0);
+                        LogUtil.e("相册的路径："+image.path);
                         Luban.with(mContext)
-                                .load(i.path)
+                                .load(image.path)
                                 .ignoreBy(50)
                                 .setTargetDir(getPath())
                                 .setCompressListener(new OnCompressListener() { //设置回调
@@ -357,9 +357,9 @@ public class EditUserInfoActivity extends BaseActivity {
                     public void onClick(int which) {
                         Intent intent = new Intent(mContext, ImageGridActivity.class);
                         // The "TAKE" extra asks ImageGridActivity to start with the camera. The
-                        // result still comes back under PHOTO_REQUEST_CAREMA.
+                        // result still comes back under PHOTO_REQUEST_CAMERA.
                         intent.putExtra("TAKE",true);
-                        startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
+                        startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
 
                     }
                 })

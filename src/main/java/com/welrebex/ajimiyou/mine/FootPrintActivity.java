@@ -43,8 +43,8 @@ public class FootPrintActivity extends BaseActivity {
     @Override
     public void initView() {
         ((TextView) findViewById(R.id.tv_title)).setText("我的足迹");
-        stb_collect = (CommonTabLayout) findViewById(R.id.stb_collect);
-        vp_collect = (ViewPager) findViewById(R.id.vp_collect);
+        stb_collect = findViewById(R.id.stb_collect);
+        vp_collect = findViewById(R.id.vp_collect);
     }
 
     @Override
@@ -93,8 +93,7 @@ public class FootPrintActivity extends BaseActivity {
         });
 
         // Reports a "view" behaviour for user_history each time the data is initialised.
-        JSONRequest jsonRequest = new JSONRequest(mContext);
-        jsonRequest.getBehavior("user_history", "user_history", "view", "", "");
+        new JSONRequest(mContext).getBehavior("user_history", "user_history", "view", "", "");
     }
 
     //返回事件

@@ -53,8 +53,7 @@ public class MyCollectPostingsFragment extends Fragment {
 
     public static MyCollectPostingsFragment getInstance() {
 
-        MyCollectPostingsFragment myCollectPlayedFragment = new MyCollectPostingsFragment();
-        return myCollectPlayedFragment;
+        return new MyCollectPostingsFragment();
     }
 
     @Nullable
@@ -117,11 +116,11 @@ public class MyCollectPostingsFragment extends Fragment {
     }
 
     private void initView(View rootView) {
-        rv_played = (RecyclerView) rootView.findViewById(R.id.rv_played);
-        ll_nocount = (LinearLayout) rootView.findViewById(R.id.ll_nocount);
+        rv_played = rootView.findViewById(R.id.rv_played);
+        ll_nocount = rootView.findViewById(R.id.ll_nocount);
         rv_played.setLayoutManager(new LinearLayoutManager(mContext));
-        PostingsAdapter playedAdapter = new PostingsAdapter(mContext,dataBeans);
-        loadMoreWrapper = new LoadMoreWrapper<>(playedAdapter);
+        PostingsAdapter postingsAdapter = new PostingsAdapter(mContext,dataBeans);
+        loadMoreWrapper = new LoadMoreWrapper<>(postingsAdapter);
         loadMoreWrapper.setLoadMoreView(R.layout.item_end);
         loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override

@@ -45,8 +45,7 @@ public class MyFootedPostingsFragment extends Fragment {
     private LinearLayout ll_nocount;
 
     public static MyFootedPostingsFragment getInstance() {
-        MyFootedPostingsFragment myCollectPlayedFragment = new MyFootedPostingsFragment();
-        return myCollectPlayedFragment;
+        return new MyFootedPostingsFragment();
     }
 
     @Nullable
@@ -111,11 +110,11 @@ public class MyFootedPostingsFragment extends Fragment {
     }
 
     private void initView(View rootView) {
-        rv_played = (RecyclerView) rootView.findViewById(R.id.rv_played);
-        ll_nocount = (LinearLayout) rootView.findViewById(R.id.ll_nocount);
+        rv_played = rootView.findViewById(R.id.rv_played);
+        ll_nocount = rootView.findViewById(R.id.ll_nocount);
         rv_played.setLayoutManager(new LinearLayoutManager(mContext));
-        PostingsAdapter playedAdapter = new PostingsAdapter(mContext, dataBeans);
-        loadMoreWrapper = new LoadMoreWrapper<PostList.DataBean>(playedAdapter);
+        PostingsAdapter postingsAdapter = new PostingsAdapter(mContext, dataBeans);
+        loadMoreWrapper = new LoadMoreWrapper<PostList.DataBean>(postingsAdapter);
         loadMoreWrapper.setLoadMoreView(R.layout.item_end);
         loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
