@@ -45,8 +45,8 @@ import top.zibin.luban.OnCompressListener;
 
 public class EditCommentActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Request code for camera results. chooseImg() always starts the picker with 1, so picker
-     * results arrive under PHOTO_REQUEST_GALLERY.
+     * Request code for camera results. chooseImg() always starts the picker with
+     * PHOTO_REQUEST_GALLERY, so picker results arrive under that code.
      */
     private static final int PHOTO_REQUEST_CAREMA = 0;
     private static final int PHOTO_REQUEST_GALLERY = 1;
@@ -263,9 +263,8 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
      * 选择图片
      */
     private void chooseImg() {
-        // Request code 1 equals PHOTO_REQUEST_GALLERY.
         Intent intent = new Intent(mContext, ImageGridActivity.class);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
     }
 
     @Override

@@ -270,7 +270,7 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
         switch (requestCode) {
             case PHOTO_REQUEST_CAREMA:
                 if (data != null) {
-                    ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                    ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     if (images.size() > 0) {
                         iv_edit.setVisibility(View.GONE);
                     } else {
@@ -287,7 +287,7 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
                 if (data != null && requestCode == PHOTO_REQUEST_GALLERY) {
                     // The picker returns ImageItem objects under "extra_result_items". Their paths
                     // are appended to the earlier picks, not swapped in.
-                    ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                    ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     if (images.size() > 0) {
                         iv_edit.setVisibility(View.GONE);
                     } else {

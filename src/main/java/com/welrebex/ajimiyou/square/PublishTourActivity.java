@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -177,10 +178,9 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
                     Window dialogWindow = commentDialog.getWindow();
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width dialog
-                    // pinned to the bottom.
+                    // A full-width dialog pinned to the bottom.
                     dialogWindow.setGravity(Gravity.BOTTOM);
-                    dialogWindow.setLayout(-1, -2);
+                    dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                     commentDialog.show();
                     commentDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
@@ -212,7 +212,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
                     });
                     Window dialogWindow = commentDialog.getWindow();
                     dialogWindow.setGravity(Gravity.BOTTOM);
-                    dialogWindow.setLayout(-1, -2);
+                    dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                     commentDialog.show();
                     commentDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
@@ -237,7 +237,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
         switch (requestCode) {
             case PHOTO_REQUEST_CAREMA:
                 if (data != null) {
-                    ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                    ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     ImageItem imageItem = images.get(0);
                     LogUtil.e("拍照的路径：" + imageItem.path);
                     // ignoreBy(50) leaves source files under 50 KB uncompressed. The resulting
@@ -266,7 +266,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
             case PHOTO_REQUEST_GALLERY:
                 if (data != null) {
                     if (requestCode == PHOTO_REQUEST_GALLERY) {
-                        ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                        ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                         ImageItem imageItem = images.get(0);
                         LogUtil.e("相册的路径：" + imageItem.path);
                         Luban.with(mContext).load(imageItem.path).ignoreBy(50).load(getPath()).setCompressListener(new OnCompressListener() {

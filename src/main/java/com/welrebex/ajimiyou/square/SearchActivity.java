@@ -84,10 +84,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         et_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Action 0 is KeyEvent.ACTION_DOWN, so one Enter press opens the result screen
-                // once rather than on both down and up. Returning false lets the EditText still
+                // Only ACTION_DOWN counts, so one Enter press opens the result screen once rather
+                // than on both down and up. Returning false lets the EditText still
                 // handle the key.
-                if (keyCode == event.KEYCODE_ENTER && event.getAction() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     //监听搜索键盘
                     Intent intent = new Intent(mContext, SearchResultActivity.class);
                     intent.putExtra("name", et_search.getText().toString());

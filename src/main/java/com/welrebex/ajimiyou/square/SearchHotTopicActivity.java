@@ -62,7 +62,7 @@ public class SearchHotTopicActivity extends BaseActivity implements View.OnClick
         et_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == event.KEYCODE_ENTER && event.getAction() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     //监听搜索键盘
                     name = et_search.getText().toString();
                     Intent intent = new Intent(mContext, SearchResultActivity.class);

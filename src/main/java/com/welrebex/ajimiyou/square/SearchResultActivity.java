@@ -77,7 +77,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter key pressed down: start a new search
-                if (keyCode == 66 && event.getAction() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Page and list are reset before the request, so a new keyword starts at page
                     // 1 and does not append to the previous results.
                     name = et_search.getText().toString();

@@ -295,7 +295,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onClick(View v) {
                         String onlineUrl = data.getTopicContent();
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             if (onlineUrl.contains("?")) {
                                 onlineUrl = onlineUrl + "&token=" + SpUtil.getString(mContext, "token", "") + "&shareUid=" + SpUtil.getString(mContext, "uid", "");
                             } else {
