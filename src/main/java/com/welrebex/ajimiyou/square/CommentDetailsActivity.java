@@ -52,7 +52,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
     private List<GameSecondComment.DataBean> gameComment=new ArrayList<>();
     private LoadMoreWrapper postLoadMore;
     private int page=1;
-    private boolean isFrist=true;
+    private boolean isFirst=true;
     private GameSecondComment.DataBean scomment;
     private long id;
     private String gameId;
@@ -143,11 +143,11 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 if (tv_sort.getText().toString().contains("热度")) {
                     orderType = 0;
                     tv_sort.setText("按时间");
-                    refreshGameComent(id, gameId);
+                    refreshGameComment(id, gameId);
                 } else {
                     orderType = 1;
                     tv_sort.setText("按热度");
-                    refreshGameComent(id, gameId);
+                    refreshGameComment(id, gameId);
                 }
             }
         });
@@ -304,7 +304,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 if (!isLoading||page==1){
                     if (page!=1&&!isRequesting){
                         isRequesting = true;
-                        refreshGameComent(dataBean.getId(), gameId);
+                        refreshGameComment(dataBean.getId(), gameId);
                     }
                 }else if (gameComment.size()>3){
                     ToastUtil.showToast(mContext, "到底了,别扯了哦~");
@@ -315,7 +315,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 
         // The request is asynchronous. postLoadMore is already assigned above, so the callback's
         // notifyDataSetChanged always has a wrapper to refresh.
-        refreshGameComent(dataBean.getId(), gameId);
+        refreshGameComment(dataBean.getId(), gameId);
         recyclerView.setAdapter(postLoadMore);
         postLoadMore.setLoadMoreView(R.layout.item_end);
     }
@@ -323,7 +323,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
     /**
      * Requests ten replies per page, with page as the 1-based index.
      */
-    private void refreshGameComent(long id, String gameId) {
+    private void refreshGameComment(long id, String gameId) {
         JSONRequest jsonRequest = new JSONRequest(mContext);
         jsonRequest.getNoDialog(TotalURLs.HOST + "/app/" + "game/" + gameId +
                 "/comment/" + id + "/scomments?pageSize=" + 10 + "&index=" + page + "&orderType=" + orderType,new JSONRequest.NetCallBack() {
@@ -356,8 +356,8 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 // The first response for type 3 drops any item whose id matches scomment, because
                 // initData already put scomment at the top. Later pages are not filtered.
                 if (scomment!=null) {
-                    if (isFrist) {
-                        isFrist = false;
+                    if (isFirst) {
+                        isFirst = false;
                         while (dataBeanIterator.hasNext()) {//防止重复添加自己的评论
                             if (dataBeanIterator.next().getId() == scomment.getId()) {
                                 dataBeanIterator.remove();
@@ -413,11 +413,11 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 if (tv_sort.getText().toString().contains("热度")) {
                     orderType = 0;
                     tv_sort.setText("按时间");
-                    refreshPostComemnt(id);
+                    refreshPostComment(id);
                 } else {
                     orderType = 1;
                     tv_sort.setText("按热度");
-                    refreshPostComemnt(id);
+                    refreshPostComment(id);
                 }
             }
         });
@@ -540,7 +540,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 if (!isLoading||page==1){
                     if (page!=1&&!isRequesting){
                         isRequesting = true;
-                        refreshPostComemnt(postDetails.getId());
+                        refreshPostComment(postDetails.getId());
                     }
                 }else if (postComment.size()>3){
                     ToastUtil.showToast(mContext, "到底了,别扯了哦~");
@@ -550,7 +550,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 
             }
         });
-        refreshPostComemnt(postDetails.getId());
+        refreshPostComment(postDetails.getId());
         recyclerView.setAdapter(postLoadMore);
         postLoadMore.setLoadMoreView(R.layout.item_end);
     }
@@ -565,7 +565,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
      * Post replies are requested with the current orderType, ten per page, with page as the
      * 1-based index.
      */
-    private void refreshPostComemnt(long id) {
+    private void refreshPostComment(long id) {
 
         JSONRequest jsonRequest = new JSONRequest(mContext);
         jsonRequest.getNoDialog(TotalURLs.HOST + "/app/"+"commentDoubles?pageSize="+10+"&index="+page
@@ -664,13 +664,13 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
         isLoading=false;
         if (2==type){//圈子排行
            postComment.clear();
-            refreshPostComemnt(id);
+            refreshPostComment(id);
         }else if (1==type){//游戏排行
             gameComment.clear();
-            refreshGameComent(id, gameId);
+            refreshGameComment(id, gameId);
         }else if (3==type){//游戏排行点击跳转进入
             gameComment.clear();
-            refreshGameComent( id, gameId);
+            refreshGameComment( id, gameId);
         }
 
     }

@@ -48,7 +48,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
      * Request code for camera results. chooseImg() always starts the picker with
      * PHOTO_REQUEST_GALLERY, so picker results arrive under that code.
      */
-    private static final int PHOTO_REQUEST_CAREMA = 0;
+    private static final int PHOTO_REQUEST_CAMERA = 0;
     private static final int PHOTO_REQUEST_GALLERY = 1;
     /**
      * last() sends a request only for values 1 to 6. Any other value, including 0 when the extra
@@ -278,7 +278,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
             }
         });
         switch (requestCode) {
-            case PHOTO_REQUEST_CAREMA:
+            case PHOTO_REQUEST_CAMERA:
                 if (data != null) {
                     ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     if (images.size() > 0) {
@@ -334,12 +334,12 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String result, Gson gson) {
                 UpdateImgBean updateImgBean = gson.fromJson(result, UpdateImgBean.class);
-                EditPostBody.PicturesBean pcituresBean = new EditPostBody.PicturesBean();
-                pcituresBean.setPicUrl(updateImgBean.getData());
+                EditPostBody.PicturesBean picturesBean = new EditPostBody.PicturesBean();
+                picturesBean.setPicUrl(updateImgBean.getData());
                 // The sequence is the arrival index. With two uploads, whichever finishes first
                 // gets 0, whatever the selection order.
-                pcituresBean.setSequence(picList.size());
-                picList.add(pcituresBean);
+                picturesBean.setSequence(picList.size());
+                picList.add(picturesBean);
                 // With one path, the first successful upload posts the comment.
                 if (picList.size() == paths.size()) {
                     last();

@@ -54,7 +54,7 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
 
     private RecyclerView rv_pic;
     private EditText et_title;
-    private TagEditText et_countent;
+    private TagEditText et_content;
     private ImageView iv_edit;
     private Context mContext;
     private JSONRequest jsonRequest;
@@ -80,9 +80,9 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        et_countent = (TagEditText) findViewById(R.id.et_edit);
+        et_content = (TagEditText) findViewById(R.id.et_edit);
         // Topics are text enclosed between two '#' marks and are drawn in this colour.
-        et_countent.tag("#","#").tagColor(Color.parseColor("#1989FA"));
+        et_content.tag("#","#").tagColor(Color.parseColor("#1989FA"));
         et_title = (EditText) findViewById(R.id.ed_title);
         iv_edit = (ImageView) findViewById(R.id.iv_edit);
         TextView tv_update = (TextView) findViewById(R.id.tv_update);
@@ -114,7 +114,7 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        et_countent.addTextChangedListener(new TextWatcher() {
+        et_content.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -133,10 +133,10 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
                 // Fires only when the last character is '#'. Typing "abc#" opens the picker, and a
                 // '#' earlier in the text does not.
                 if (!TextUtils.isEmpty(s) && "#".equals(s.substring(s.length() - 1, s.length())) && isPostings) {
-                    LogUtil.e("话题数量:" + et_countent.getTagList().size());
+                    LogUtil.e("话题数量:" + et_content.getTagList().size());
                     // At most five topics. With five tags already present, a toast is shown
                     // instead of the picker.
-                    if (et_countent.getTagList().size() < 5) {
+                    if (et_content.getTagList().size() < 5) {
                         isPostings = false;
                         startActivityForResult(new Intent(mContext, TopicActivity.class), POSTINGS);
                     } else {
@@ -180,7 +180,7 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_update:
                 // Content is checked before login. A post needs either text or at least one
                 // picture, so a title alone is rejected.
-                if (paths.size() == 0 && TextUtils.isEmpty(et_countent.getText().toString())){
+                if (paths.size() == 0 && TextUtils.isEmpty(et_content.getText().toString())){
                     ToastUtil.showToast(mContext,"请补充内容或图片,只发标题的灌水帖不是好灌水帖哦~");
                 }else if(TextUtils.isEmpty(SpUtil.getString(mContext, "token", ""))){
                     startActivity(new Intent(mContext, LoginActivity.class));
@@ -252,7 +252,7 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
         Intent intent = new Intent(mContext,ImageGridActivity.class);
         startActivityForResult(intent,PHOTO_REQUEST_GALLERY);
     }
-    private static final int PHOTO_REQUEST_CAREMA = 0;
+    private static final int PHOTO_REQUEST_CAMERA = 0;
     private static final int PHOTO_REQUEST_GALLERY = 1;
     /**
      * The adapter is rebuilt on every result over the shared paths list. Clicking an item reopens
@@ -268,7 +268,7 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
         });
 
         switch (requestCode) {
-            case PHOTO_REQUEST_CAREMA:
+            case PHOTO_REQUEST_CAMERA:
                 if (data != null) {
                     ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     if (images.size() > 0) {
@@ -308,7 +308,7 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
             case POSTINGS:
                 if (data != null) {
                     // Appends the topic name returned by TopicActivity.
-                    et_countent.appendText(data.getStringExtra("postings"));
+                    et_content.appendText(data.getStringExtra("postings"));
                 }
                 // Reset even when the picker was cancelled (data null), so the next '#' can open
                 // it again.
@@ -350,10 +350,10 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(String result, Gson gson) {
                 UpdateImgBean updateImgBean = gson.fromJson(result, UpdateImgBean.class);
-                EditPostBody.PicturesBean pcituresBean = new EditPostBody.PicturesBean();
-                pcituresBean.setPicUrl(updateImgBean.getData());
-                pcituresBean.setSequence(sequence);
-                picList.add(pcituresBean);
+                EditPostBody.PicturesBean picturesBean = new EditPostBody.PicturesBean();
+                picturesBean.setPicUrl(updateImgBean.getData());
+                picturesBean.setSequence(sequence);
+                picList.add(picturesBean);
                 // Exactly one upload reaches the full count, so last() runs once per publish.
                 if (picList.size() == paths.size()){
                     last();
@@ -375,14 +375,14 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
         EditPostBody editPostBody = new EditPostBody();
         // The topic names come from the '#' tags in the content, which is sent unchanged alongside
         // them.
-        editPostBody.setTopicNames(et_countent.getTagList());
+        editPostBody.setTopicNames(et_content.getTagList());
         editPostBody.setPcitures(picList);
         editPostBody.setTitle(et_title.getEditableText().toString());
         String topic = "";
-        for (int i = 0; i < et_countent.getTagList().size(); i++) {
-            topic = topic + et_countent.getTagList().get(i);
+        for (int i = 0; i < et_content.getTagList().size(); i++) {
+            topic = topic + et_content.getTagList().get(i);
         }
-        editPostBody.setContent(et_countent.getText().toString());
+        editPostBody.setContent(et_content.getText().toString());
         String jsonStr = new Gson().toJson(editPostBody);
         LogUtil.e(jsonStr);
         jsonRequest.postJSON(TotalURLs.HOST + "/app/post", jsonStr, new JSONRequest.NetCallBack() {

@@ -191,7 +191,7 @@ public class PopularityFragment extends Fragment {
                                     tv_follow.setBackgroundResource(R.drawable.shape_red_round);
                                     isFollow = false;
                                     tv_follow.setText("+关注");
-                                    cancleFollow(popularity.getData().get(0).getId());
+                                    cancelFollow(popularity.getData().get(0).getId());
                                     tv_follow.setTextColor(Color.parseColor("#ffffff"));
                                 } else {
                                     tv_follow.setBackgroundResource(R.drawable.shape_white_red_round);
@@ -260,7 +260,7 @@ public class PopularityFragment extends Fragment {
     /**
      * Sends a DELETE to the topic's follow path. Only success is logged.
      */
-    private void cancleFollow(long id) {
+    private void cancelFollow(long id) {
         jsonRequest.delete(TotalURLs.HOST + "/app/topic/" + id + "/follow", new JSONRequest.NetCallBack() {
             @Override
             public void onNetFailure() {

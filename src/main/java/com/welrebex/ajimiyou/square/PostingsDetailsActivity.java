@@ -80,7 +80,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
     private Context mContext;
     private RecyclerView rv_postings;
     private long id;
-    private int postion;
+    private int position;
     private JSONRequest jsonRequest;
     private Dialog dialog;
     private String userId;
@@ -95,7 +95,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
     private HeaderAndFooterWrapper headerAndFooterWrapper;
     private LoadMoreWrapper loadMoreWrapper;
     //判断是否是图库
-    private static final int PHOTO_REQUEST_CAREMA = 0;// 拍照
+    private static final int PHOTO_REQUEST_CAMERA = 0;// 拍照
     private static final int PHOTO_REQUEST_GALLERY = 1;//从相册中选择
     //编辑
     private static final int EDIT = 2;
@@ -110,7 +110,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
     /**
      * Cleared on the first onResume, so that later resumes reload the comments.
      */
-    private boolean isFrist = true;
+    private boolean isFirst = true;
     private PostingsDetails.DataBean dataBean;
 
     @Override
@@ -141,7 +141,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
             // A missing "Id" extra leaves id at 0. The detail, comment and operation requests then
             // all use 0.
             id = intent.getLongExtra("Id", 0);
-            postion = intent.getIntExtra("pos", 0);
+            position = intent.getIntExtra("pos", 0);
         }
         jsonRequest = new JSONRequest(mContext);
         jsonRequest.getNoDialog(TotalURLs.HOST + "/app/post/" + id, new JSONRequest.NetCallBack() {
@@ -537,7 +537,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
                 PostingsDetailsComment postingsDetailsComment = gson.fromJson(result, PostingsDetailsComment.class);
                 commentList.addAll(postingsDetailsComment.getData());
                 loadMoreWrapper.notifyDataSetChanged();
-                if (!isFrist) {
+                if (!isFirst) {
                     // Comments come after all header views: the post header, one view per picture,
                     // then the comment header. So the first comment's adapter position equals
                     // getHeadersCount().
@@ -772,8 +772,8 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
         super.onResume();
         // The first resume is skipped because head() already starts the first comment load. Every
         // later resume reloads from page 1, once head() has built the list.
-        if (isFrist) {
-            isFrist = false;
+        if (isFirst) {
+            isFirst = false;
         } else {
             commentList.clear();
             page = 1;
@@ -878,7 +878,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case PHOTO_REQUEST_CAREMA:
+            case PHOTO_REQUEST_CAMERA:
                 if (data != null) {
                     ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     for (int i = 0; i < images.size(); i++) {

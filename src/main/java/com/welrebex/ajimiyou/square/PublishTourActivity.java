@@ -52,7 +52,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
      * Both codes open the same picker; only the camera one adds the "TAKE" extra. onActivityResult
      * treats both results the same way.
      */
-    private static final int PHOTO_REQUEST_CAREMA = 0;// 拍照
+    private static final int PHOTO_REQUEST_CAMERA = 0;// 拍照
     private static final int PHOTO_REQUEST_GALLERY = 1;// 从相册中选择
     private ImagePicker imagePicker;
     private JSONRequest jsonRequest;
@@ -235,7 +235,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
         // resultCode is not checked; a null Intent is the only case skipped. The list from the
         // picker is assumed to hold at least one item.
         switch (requestCode) {
-            case PHOTO_REQUEST_CAREMA:
+            case PHOTO_REQUEST_CAMERA:
                 if (data != null) {
                     ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     ImageItem imageItem = images.get(0);
@@ -361,7 +361,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
                             public void onClick(int which) {
                                 Intent intent = new Intent(mContext, ImageGridActivity.class);
                                 intent.putExtra("TAKE", true);
-                                startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
+                                startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
                             }
                         })
                 .addSheetItem("去相册选择", ActionSheetDialog.SheetItemColor.Blue,

@@ -76,7 +76,7 @@ public class SearchHotAdapter extends CommonAdapter<SearchHot.DataBean.HotTopicB
                     tv_follow.setText("已关注");
                     tv_follow.setTextColor(Color.parseColor("#FF5F5F"));
                     hotTopicBean.setFollow(1);
-                    folllow(hotTopicBean.getId());
+                    follow(hotTopicBean.getId());
                 } else {
                     tv_follow.setBackgroundResource(R.drawable.shape_red_round);
                     tv_follow.setText("+关注");
@@ -139,7 +139,7 @@ public class SearchHotAdapter extends CommonAdapter<SearchHot.DataBean.HotTopicB
         });
     }
 
-    private void folllow(long id) {
+    private void follow(long id) {
         JSONRequest jsonRequest = new JSONRequest(mContext);
         Map map = new HashMap<>();
         // The body is an empty map, and the topic id travels only in the path.

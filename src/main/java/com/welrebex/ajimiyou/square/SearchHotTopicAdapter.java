@@ -62,7 +62,7 @@ public class SearchHotTopicAdapter extends CommonAdapter<SearchResultTopic.DataB
                     tv_follow.setText("已关注");
                     tv_follow.setTextColor(Color.parseColor("#FF5F5F"));
                     dataBean.setFollow(1);
-                    folllow(dataBean.getId());
+                    follow(dataBean.getId());
                 } else {
                     tv_follow.setBackgroundResource(R.drawable.shape_red_round);
                     tv_follow.setText("+关注");
@@ -121,7 +121,7 @@ public class SearchHotTopicAdapter extends CommonAdapter<SearchResultTopic.DataB
         });
     }
 
-    private void folllow(long id) {
+    private void follow(long id) {
         JSONRequest jsonRequest = new JSONRequest(mContext);
         Map map = new HashMap<>();
         // The body is an empty map, and the topic id travels only in the path.

@@ -235,7 +235,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                     data.setFollow(0);
                     delete(data.getId());
                 } else {
-                    folllow(data.getId());
+                    follow(data.getId());
                     data.setFollow(1);
                     tv_follow.setBackgroundResource(R.drawable.shape_white_red_round);
                     tv_follow.setText("已关注");
@@ -485,7 +485,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void folllow(long id) {
+    private void follow(long id) {
         JSONRequest jsonRequest = new JSONRequest(mContext);
         Map<String, String> map = new HashMap();
         jsonRequest.post(TotalURLs.HOST + "/app/topic/follow//" + id, map, new JSONRequest.NetCallBack() {

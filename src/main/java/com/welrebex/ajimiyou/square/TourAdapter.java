@@ -172,7 +172,7 @@ public class TourAdapter extends CommonAdapter<TourBean.DataBean> {
                     dataBean.setFavorite(false);
                     holder.setImageResource(R.id.iv_collect, R.mipmap.ic_collect_no);
                     //取消收藏
-                    cancle(dataBean.getId());
+                    cancelCollect(dataBean.getId());
                 } else {
                     dataBean.setFavorite(true);
                     holder.setImageResource(R.id.iv_collect, R.mipmap.ic_collect_yes);
@@ -387,7 +387,7 @@ public class TourAdapter extends CommonAdapter<TourBean.DataBean> {
     /**
      * The callbacks are empty, so the UI keeps whatever the click set.
      */
-    private void cancle(long id) {
+    private void cancelCollect(long id) {
         JSONRequest jsonRequest = new JSONRequest(mContext);
         Map<String, String> map = new HashMap<>();
         map.put("id", String.valueOf(id));

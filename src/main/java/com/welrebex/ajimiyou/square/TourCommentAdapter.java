@@ -21,12 +21,10 @@ import java.util.List;
 public class TourCommentAdapter extends CommonAdapter<TourCommentList.DataBean> {
 
 private  List<TourCommentList.DataBean>  data;
-    private Context mContetx;
     private final LayoutInflater inflater;
 
     public TourCommentAdapter(Context mContext , List<TourCommentList.DataBean>  data) {
         super(mContext, R.layout.item_details_comment, data);
-        this.mContetx = mContext;
         this.data = data;
         this.inflater = LayoutInflater.from(mContext);
     }
@@ -38,7 +36,7 @@ private  List<TourCommentList.DataBean>  data;
         // no name, so a recycled holder keeps nothing of the comment it showed before.
             ImageView iv_head = holder.getView(R.id.iv_head);
             if (dataBean.getUser()!=null && !TextUtils.isEmpty(dataBean.getUser().getAvatar())) {
-                GlideUtils.setImg_Circle(mContetx, dataBean.getUser().getAvatar(), R.mipmap.error_head, iv_head);
+                GlideUtils.setImg_Circle(mContext, dataBean.getUser().getAvatar(), R.mipmap.error_head, iv_head);
             } else {
                 Glide.clear(iv_head);
                 iv_head.setImageResource(R.mipmap.error_head);

@@ -501,7 +501,7 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
                 if (isCollect) {
                     isCollect = false;
                     iv_collect.setImageResource(R.mipmap.ic_collect_no);
-                    cancle();
+                    cancelCollect();
                 } else {
                     collect();
                     isCollect = true;
@@ -585,7 +585,7 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void cancle() {
+    private void cancelCollect() {
         // When not logged in, the login screen opens and no request is sent. The caller has
         // already shown the item as not collected.
         if (BaseApplication.isLogin() == false) {
