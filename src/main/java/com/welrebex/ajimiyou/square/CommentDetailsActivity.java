@@ -88,24 +88,24 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public void initData() {
-        Intent intent1 = getIntent();
+        Intent intent = getIntent();
          // Types other than 1, 2 and 3 build no header and no adapter, so the list stays empty.
-         type = intent1.getIntExtra("type", 0);
+         type = intent.getIntExtra("type", 0);
         if (2==type){//圈子排行
-            PostingsDetailsComment.DataBean postDetails = intent1.getParcelableExtra("postDetails");
+            PostingsDetailsComment.DataBean postDetails = intent.getParcelableExtra("postDetails");
             head(postDetails);
 
         }else if (1==type){//游戏排行
-            GameCommentList.DataBean gameComment = intent1.getParcelableExtra("gameComment");
-            gameId = intent1.getStringExtra("gameId");
+            GameCommentList.DataBean gameComment = intent.getParcelableExtra("gameComment");
+            gameId = intent.getStringExtra("gameId");
             // id becomes the parent comment id used for every reply request and for the reply
             // editor.
             id = gameComment.getId();
             head(gameComment,gameId);
         }else if (3==type){//游戏排行点击跳转进入
-            gameId = intent1.getStringExtra("gameId");
-            scomment = intent1.getParcelableExtra("scomment");
-            GameCommentList.DataBean allComment = intent1.getParcelableExtra("gameComment");
+            gameId = intent.getStringExtra("gameId");
+            scomment = intent.getParcelableExtra("scomment");
+            GameCommentList.DataBean allComment = intent.getParcelableExtra("gameComment");
             // Type 3 cannot work without the parent comment, so the screen closes instead of
             // showing an empty page.
             if (allComment==null){

@@ -169,23 +169,23 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
         // with 42px text: (900 - 54) / 42 = 20 characters go on the first line.
         int columnCount = (int) ((width - UIUtils.dip2px(18)) / textSize);
         // getTitle must be non-null, since length() is called on it.
-        final String goodsname = itemsBean.getTitle();
-        String goodsnameRight;
-        if (goodsname.length() > columnCount) {
-            goodsnameRight = goodsname.substring(0, columnCount);
-            String goodsnameBottom = goodsname.substring(columnCount);
+        final String title = itemsBean.getTitle();
+        String titleRight;
+        if (title.length() > columnCount) {
+            titleRight = title.substring(0, columnCount);
+            String titleBottom = title.substring(columnCount);
             // A remainder wider than the full 300dp row (900 / 42 = 21 characters in the example)
             // is limited to one line.
-            if (goodsnameBottom.length() > (int) (width / textSize)) {
+            if (titleBottom.length() > (int) (width / textSize)) {
                 tv_title_bottom.setLines(1);
             }
             tv_title_bottom.setVisibility(View.VISIBLE);
-            tv_title_bottom.setText(goodsnameBottom);
+            tv_title_bottom.setText(titleBottom);
         } else {
-            goodsnameRight = goodsname;
+            titleRight = title;
             tv_title_bottom.setVisibility(View.GONE);
         }
-        tv_right.setText(goodsnameRight);
+        tv_right.setText(titleRight);
         //内容
         TagTextView count = holder.getView(R.id.tv_count);
         // Text between a pair of '#' becomes a tappable tag, and tapping it opens the topic page

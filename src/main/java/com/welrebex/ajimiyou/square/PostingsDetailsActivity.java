@@ -236,22 +236,22 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
             iv_title_icon.setVisibility(View.VISIBLE);
             GlideUtils.setImg(mContext, data.getIconUrls().get(0), iv_title_icon);
         }
-        String goodsname = data.getTitle();
-        String goodsnameRight;
-        if (goodsname.length() > columnCount) {
-            goodsnameRight = goodsname.substring(0, columnCount);
-            String goodsnameBottom = goodsname.substring(columnCount);
+        String title = data.getTitle();
+        String titleRight;
+        if (title.length() > columnCount) {
+            titleRight = title.substring(0, columnCount);
+            String titleBottom = title.substring(columnCount);
             // width / textSize is about one full line of characters, for example 780 / 42 = 18.57.
             // A remainder longer than that is limited to one line.
-            if (goodsnameBottom.length() > (width / textSize)) {
+            if (titleBottom.length() > (width / textSize)) {
                 tv_title_bottom.setLines(1);
             }
-            tv_title_bottom.setText(goodsnameBottom);
+            tv_title_bottom.setText(titleBottom);
         } else {
-            goodsnameRight = goodsname;
+            titleRight = title;
             tv_title_bottom.setVisibility(View.GONE);
         }
-        tv_title_right.setText(goodsnameRight);
+        tv_title_right.setText(titleRight);
 
         count.tagColor(Color.parseColor("#1989FA"));
         count.text(data.getContent());

@@ -62,7 +62,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
      * set on each image tap and read only when an upload succeeds, so the last image tapped before
      * the upload finishes decides where the result lands.
      */
-    private int publish = 0;
+    private int imageSlot = 0;
     private String topImg;
     private String bottomImg;
 
@@ -162,7 +162,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_top:
-                publish = 0;
+                imageSlot = 0;
                 chooseImg();
                 break;
             case R.id.tv_top:
@@ -173,8 +173,8 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     final CommentDialog commentDialog = new CommentDialog(mContext, new CommentDialog.Callback() {
                         @Override
-                        public void callback(String s1) {
-                            tv_top.setText(s1);
+                        public void callback(String text) {
+                            tv_top.setText(text);
                         }
                     });
                     Window dialogWindow = commentDialog.getWindow();
@@ -197,7 +197,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.iv_bottom:
-                publish = 1;
+                imageSlot = 1;
                 chooseImg();
                 break;
             case R.id.tv_bottom:
@@ -206,8 +206,8 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     final CommentDialog commentDialog = new CommentDialog(mContext, new CommentDialog.Callback() {
                         @Override
-                        public void callback(String s1) {
-                            tv_bottom.setText(s1);
+                        public void callback(String text) {
+                            tv_bottom.setText(text);
                         }
                     });
                     Window dialogWindow = commentDialog.getWindow();
@@ -298,7 +298,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Uploads one compressed image. On success the response's data field becomes the image address
-     * for the slot chosen by publish and is shown in that ImageView. Network failure shows a
+     * for the slot chosen by imageSlot and is shown in that ImageView. Network failure shows a
      * toast; server errors are only logged.
      */
     private void uploadImg(File files) {
@@ -315,7 +315,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
                 // img is overwritten by every upload. topImg and bottomImg keep the value per
                 // slot.
                 img = updateImgBean.getData();
-                if (publish == 0) {
+                if (imageSlot == 0) {
                     topImg = img;
                     GlideUtils.setImg_Error(mContext, img, R.mipmap.error_square, iv_top);
                 } else {

@@ -136,7 +136,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
         flow.setVerticalSpacing(UIUtils.dip2px(10));//设置垂直间距
         // Previous colour index. When the new index repeats it, one more draw is made, which makes
         // adjacent tags with the same colour less likely but not impossible.
-        int temp = 0;
+        int lastColorIndex = 0;
         for (int i = 0; i < data.size(); i++) {
             final String keyword = data.get(i).getTopicName();
             TextView view = new TextView(UIUtils.getContext());//在构造方法中传入上下文
@@ -147,23 +147,23 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
             view.setGravity(Gravity.CENTER);//居中显示
 
             Random random = new Random();//生成随机颜色
-            String[] colorStr1 = {"#FAEDFF", "#FCE6F3", "#FFF8D8", "#E6F1FC", "#FFF0F0", "#E4E9FF", "#FFF6DE"};
-            String[] textColor1 = {"#CA9EFF", "#FDA7D8", "#FFCA3A", "#90C7FF", "#F29B9B", "#7098FF", "#FFC996"};
+            String[] bgColors = {"#FAEDFF", "#FCE6F3", "#FFF8D8", "#E6F1FC", "#FFF0F0", "#E4E9FF", "#FFF6DE"};
+            String[] textColors = {"#CA9EFF", "#FDA7D8", "#FFCA3A", "#90C7FF", "#F29B9B", "#7098FF", "#FFC996"};
             // The same index picks both background and text colour, so each tag keeps a matching
             // pair.
-            int num = random.nextInt(colorStr1.length);
-            if (num == temp) {
-                num = random.nextInt(colorStr1.length);
-                temp = num;
+            int colorIndex = random.nextInt(bgColors.length);
+            if (colorIndex == lastColorIndex) {
+                colorIndex = random.nextInt(bgColors.length);
+                lastColorIndex = colorIndex;
             } else {
-                temp = num;
+                lastColorIndex = colorIndex;
             }
             int color = 0xffCECECE;
-            StateListDrawable selector = DrawableUtils.getSelector(Color.parseColor(colorStr1[num]),
+            StateListDrawable selector = DrawableUtils.getSelector(Color.parseColor(bgColors[colorIndex]),
                     color,
                     UIUtils.dip2px(15));
             view.setBackgroundDrawable(selector);
-            view.setTextColor(Color.parseColor(textColor1[num]));
+            view.setTextColor(Color.parseColor(textColors[colorIndex]));
             flow.addView(view);//将文本框添加流式布局中
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -71,8 +71,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // The history callback can also make it visible once data arrives.
         et_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     ll_hos.setVisibility(View.VISIBLE);
                     LogUtil.e("获取焦点");
                 } else {

@@ -257,12 +257,12 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
             }
         });
         GlideUtils.setCenter_Crop(mContext, data.getBackUrl(), iv_topic_head);
-        float textSize1 = tv_title_right.getTextSize();
+        float textSize = tv_title_right.getTextSize();
 
         int width = UIUtils.dip2px(260);
-        int sumwidth = (int)(width - UIUtils.dip2px(25));
+        int sumwidth = width - UIUtils.dip2px(25);
 
-        int length_One_line = (int) (sumwidth / textSize1);
+        int columnCount = (int) (sumwidth / textSize);
         if (data.getIconUrls() != null && data.getIconUrls().size() != 0) {
             iv_title_icon.setVisibility(View.VISIBLE);
             GlideUtils.setImg(mContext, data.getIconUrls().get(0), iv_title_icon);
@@ -270,18 +270,18 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
             iv_title_icon.setVisibility(View.GONE);
         }
 
-        String goodsname = data.getTopicName();
+        String topicName = data.getTopicName();
         String right = "";
         String bottom = "";
-        if (goodsname.length() > length_One_line) {
-            right = goodsname.substring(0, length_One_line);
-            bottom = goodsname.substring(length_One_line);
-            if (bottom.length() > (int) (width / textSize1)) {
+        if (topicName.length() > columnCount) {
+            right = topicName.substring(0, columnCount);
+            bottom = topicName.substring(columnCount);
+            if (bottom.length() > (int) (width / textSize)) {
                 tv_title_bottom.setLines(1);
             }
             tv_title_bottom.setText(bottom);
         } else {
-            right = goodsname;
+            right = topicName;
             tv_title_bottom.setVisibility(View.GONE);
         }
         tv_title_right.setText(right);

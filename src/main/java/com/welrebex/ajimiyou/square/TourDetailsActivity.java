@@ -188,14 +188,14 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = format.format(date);
         tv_time.setText(time);
-        double redNum = Double.valueOf(detailsBean.getFavourCount());
+        double praise_sum = Double.valueOf(detailsBean.getFavourCount());
         // Counts above 10000 are shown in units of ten thousand, with one decimal and a "w"
         // suffix. 123456 becomes "12.3w" and 15000 becomes "1.5w". Exactly 10000 stays "10000".
-        if (redNum > 10000) {
+        if (praise_sum > 10000) {
             DecimalFormat decimalFormat = new DecimalFormat("#.0");
-            tv_praisesum.setText(decimalFormat.format((redNum / 10000)) + "w");
+            tv_praisesum.setText(decimalFormat.format((praise_sum / 10000)) + "w");
         } else {
-            int i = (int) redNum;
+            int i = (int) praise_sum;
             tv_praisesum.setText(i + "");
         }
         double collect = Double.valueOf(detailsBean.getFavoriteCount());

@@ -168,21 +168,21 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
         // With dip2px(300) = 900, dip2px(18) = 54 and textSize = 48, this is (900 - 54) / 48 =
         // 17.6, truncated to 17 characters.
         int columnCount = (int) ((width - UIUtils.dip2px(18)) / textSize);
-        String goodsname = itemsBean.getTitle();
-        if (goodsname.length() > columnCount) {
-            String goodsnameRight = goodsname.substring(0, columnCount);
-            String goodsnameBottom = goodsname.substring(columnCount);
+        String title = itemsBean.getTitle();
+        if (title.length() > columnCount) {
+            String titleRight = title.substring(0, columnCount);
+            String titleBottom = title.substring(columnCount);
             // The bottom line takes the full width, 900 / 48 = 18 characters in the example above.
             // Any longer remainder is capped to one line.
-            if (goodsnameBottom.length() > (int) (width / textSize)) {
+            if (titleBottom.length() > (int) (width / textSize)) {
                 tv_title_bottom.setLines(1);
             }
             tv_title_bottom.setVisibility(View.VISIBLE);
-            tv_title_bottom.setText(goodsnameBottom);
-            tv_right.setText(goodsnameRight);
+            tv_title_bottom.setText(titleBottom);
+            tv_right.setText(titleRight);
         } else {
             tv_title_bottom.setVisibility(View.GONE);
-            tv_right.setText(goodsname);
+            tv_right.setText(title);
         }
         TagTextView count = (TagTextView) holder.getView(R.id.tv_count);
         // Text between "#" marks becomes a tag. Tapping a tag opens the topic page with the tag
