@@ -52,8 +52,7 @@ public class FollowFragment extends Fragment implements View.OnClickListener {
     private ArrayList<PostList.DataBean> dataBeans = new ArrayList<>();
 
     public static FollowFragment getInstance() {
-        FollowFragment sf = new FollowFragment();
-        return sf;
+        return new FollowFragment();
     }
 
     @Nullable

@@ -427,8 +427,7 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
             DecimalFormat decimalFormat = new DecimalFormat("#.0");
             tv_share_sum.setText(decimalFormat.format(Double.valueOf(share_sum) / 10000) + "w");
         } else {
-            int i = share_sum;
-            tv_share_sum.setText(i + "");
+            tv_share_sum.setText(share_sum + "");
         }
         sharedBean.setShareCount(share_sum);
         praise_collect_share("3", id);

@@ -61,8 +61,7 @@ public class PopularityFragment extends Fragment {
     private long launch;
 
     public static PopularityFragment getInstance() {
-        PopularityFragment p = new PopularityFragment();
-        return p;
+        return new PopularityFragment();
     }
 
     @Nullable

@@ -70,8 +70,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
      * @return RecommendFragment实例
      */
     public static RecommendFragment getInstance() {
-        RecommendFragment sf = new RecommendFragment();
-        return sf;
+        return new RecommendFragment();
     }
 
     /**

@@ -48,8 +48,7 @@ public class TourFragment extends Fragment implements View.OnClickListener {
     private ArrayList<TourBean.DataBean> dataList = new ArrayList<>();
 
     public static TourFragment getInstance() {
-        TourFragment fragment = new TourFragment();
-        return fragment;
+        return new TourFragment();
     }
 
     private View rootView;

@@ -406,8 +406,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
             // "1.0w".
             tv_share_sum.setText(decimalFormat.format(Double.valueOf(share_sum) / 10000) + "w");
         } else {
-            int i = (share_sum);
-            tv_share_sum.setText("" + i);
+            tv_share_sum.setText("" + share_sum);
         }
         sharedBean.setShareCount(share_sum);
         praise_collect_share("3", id);
