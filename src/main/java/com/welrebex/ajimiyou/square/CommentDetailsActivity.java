@@ -74,13 +74,13 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
     @Override
     public void initView() {
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("评论回复");
-        TextView tv_comment= (TextView) findViewById(R.id.tv_comment);
-        TextView tv_publish = (TextView) findViewById(R.id.tv_publish);
+        TextView tv_comment= findViewById(R.id.tv_comment);
+        TextView tv_publish = findViewById(R.id.tv_publish);
         tv_publish.setOnClickListener(this);
         tv_comment.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_comment_details);
+        recyclerView = findViewById(R.id.rv_comment_details);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
     }
     /**
@@ -125,10 +125,10 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
         View ivView = LinearLayout.inflate(mContext, R.layout.item_postings_details_iv, null);
         View sortView = LinearLayout.inflate(mContext, R.layout.item_head_comment_details_2, null);
 
-        RoundImageView iv_head = (RoundImageView) headView.findViewById(R.id.iv_head);
-        TextView tv_nickname = (TextView) headView.findViewById(R.id.tv_nickname);
-        TextView tv_time = (TextView) headView.findViewById(R.id.tv_time);
-        final TextView tv_sort = (TextView) sortView.findViewById(R.id.tv_sort);
+        RoundImageView iv_head = headView.findViewById(R.id.iv_head);
+        TextView tv_nickname = headView.findViewById(R.id.tv_nickname);
+        TextView tv_time = headView.findViewById(R.id.tv_time);
+        final TextView tv_sort = sortView.findViewById(R.id.tv_sort);
         tv_sort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,11 +151,11 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        final TextView tv_comment_praise_sum = (TextView) headView.findViewById(R.id.tv_comment_praise_sum);
+        final TextView tv_comment_praise_sum = headView.findViewById(R.id.tv_comment_praise_sum);
         //正文内容
-        TextView tv_count = (TextView) headView.findViewById(R.id.tv_count);
-        final ImageView iv_comment_praise = (ImageView) headView.findViewById(R.id.iv_comment_praise);
-        final ImageView iv_comment = (ImageView) ivView.findViewById(R.id.iv_postings);
+        TextView tv_count = headView.findViewById(R.id.tv_count);
+        final ImageView iv_comment_praise = headView.findViewById(R.id.iv_comment_praise);
+        final ImageView iv_comment = ivView.findViewById(R.id.iv_postings);
 
         // Without a user, the header stays blank, no like or image handlers are attached, and
         // nickName is not set for replies.
@@ -394,16 +394,16 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
         View ivView = LinearLayout.inflate(mContext, R.layout.item_postings_details_iv, null);
         View sortView = LinearLayout.inflate(mContext, R.layout.item_head_comment_details_2, null);
 
-        RoundImageView iv_head = (RoundImageView) headView.findViewById(R.id.iv_head);
-        TextView tv_nickname = (TextView) headView.findViewById(R.id.tv_nickname);
-        TextView tv_time = (TextView) headView.findViewById(R.id.tv_time);
-        final TextView tv_comment_praise_sum = (TextView) headView.findViewById(R.id.tv_comment_praise_sum);
+        RoundImageView iv_head = headView.findViewById(R.id.iv_head);
+        TextView tv_nickname = headView.findViewById(R.id.tv_nickname);
+        TextView tv_time = headView.findViewById(R.id.tv_time);
+        final TextView tv_comment_praise_sum = headView.findViewById(R.id.tv_comment_praise_sum);
         //正文内容
-        TextView tv_count = (TextView) headView.findViewById(R.id.tv_count);
-        final ImageView iv_comment_praise = (ImageView) headView.findViewById(R.id.iv_comment_praise);
-        final ImageView iv_comment = (ImageView) ivView.findViewById(R.id.iv_postings);
+        TextView tv_count = headView.findViewById(R.id.tv_count);
+        final ImageView iv_comment_praise = headView.findViewById(R.id.iv_comment_praise);
+        final ImageView iv_comment = ivView.findViewById(R.id.iv_postings);
 
-        final TextView tv_sort = (TextView) sortView.findViewById(R.id.tv_sort);
+        final TextView tv_sort = sortView.findViewById(R.id.tv_sort);
         tv_sort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -98,15 +98,15 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        TextView tv_content_balance = (TextView) findViewById(R.id.tv_content_balance);
-        TextView tv_publish = (TextView) findViewById(R.id.tv_publish);
+        tv_title = findViewById(R.id.tv_title);
+        TextView tv_content_balance = findViewById(R.id.tv_content_balance);
+        TextView tv_publish = findViewById(R.id.tv_publish);
         tv_publish.setOnClickListener(this);
         tv_title.setText("评论");
-        et_edit = (EditText) findViewById(R.id.et_edit);
-        rv_pic = (RecyclerView) findViewById(R.id.rv_pic);
+        et_edit = findViewById(R.id.et_edit);
+        rv_pic = findViewById(R.id.rv_pic);
         rv_pic.setLayoutManager(new GridLayoutManager(mContext, 4));
-        iv_edit = (ImageView) findViewById(R.id.iv_edit);
+        iv_edit = findViewById(R.id.iv_edit);
         iv_edit.setOnClickListener(this);
         //设置字数限制
         et_edit.addTextChangedListener(new TextWatcher() {

@@ -42,8 +42,8 @@ public class EditPicAdapter extends RecyclerView.Adapter<EditPicAdapter.ViewHold
     public EditPicAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_edit_pic, parent, false);
         EditPicAdapter.ViewHolder viewHolder = new EditPicAdapter.ViewHolder(view);
-        viewHolder.img = (ImageView) view.findViewById(R.id.iv_pic);
-        viewHolder.iv_delete = (ImageView) view.findViewById(R.id.iv_delete);
+        viewHolder.img = view.findViewById(R.id.iv_pic);
+        viewHolder.iv_delete = view.findViewById(R.id.iv_delete);
         return viewHolder;
     }
 

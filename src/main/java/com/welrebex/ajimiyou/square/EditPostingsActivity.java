@@ -80,16 +80,16 @@ public class EditPostingsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        et_content = (TagEditText) findViewById(R.id.et_edit);
+        et_content = findViewById(R.id.et_edit);
         // Topics are text enclosed between two '#' marks and are drawn in this colour.
         et_content.tag("#","#").tagColor(Color.parseColor("#1989FA"));
-        et_title = (EditText) findViewById(R.id.ed_title);
-        iv_edit = (ImageView) findViewById(R.id.iv_edit);
-        TextView tv_update = (TextView) findViewById(R.id.tv_update);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        TextView tv_balance = (TextView) findViewById(R.id.tv_title_balance);
-        TextView tv_content_balance = (TextView) findViewById(R.id.tv_content_balance);
-        rv_pic = (RecyclerView) findViewById(R.id.rv_pic);
+        et_title = findViewById(R.id.ed_title);
+        iv_edit = findViewById(R.id.iv_edit);
+        TextView tv_update = findViewById(R.id.tv_update);
+        TextView tv_title = findViewById(R.id.tv_title);
+        TextView tv_balance = findViewById(R.id.tv_title_balance);
+        TextView tv_content_balance = findViewById(R.id.tv_content_balance);
+        rv_pic = findViewById(R.id.rv_pic);
         rv_pic.setLayoutManager(new GridLayoutManager(mContext,4));
         tv_title.setText("编辑帖子");
 

@@ -118,11 +118,11 @@ public class FollowFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initUI(View rootView) {
-        rv_follow = (RecyclerView) rootView.findViewById(R.id.rv_follow);
+        rv_follow = rootView.findViewById(R.id.rv_follow);
         rv_follow.setLayoutManager(new LinearLayoutManager(mContext));
-        ImageView iv_update = (ImageView) rootView.findViewById(R.id.iv_update);
+        ImageView iv_update = rootView.findViewById(R.id.iv_update);
         iv_update.setOnClickListener(this);
-        srl_refresh = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_refresh);
+        srl_refresh = rootView.findViewById(R.id.srl_refresh);
         srl_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -159,7 +159,7 @@ public class FollowFragment extends Fragment implements View.OnClickListener {
             }
         });
         rv_follow.setAdapter(loadMoreWrapper);
-        ll_nocount = (LinearLayout) rootView.findViewById(R.id.ll_nocount);
+        ll_nocount = rootView.findViewById(R.id.ll_nocount);
     }
 
     @Override

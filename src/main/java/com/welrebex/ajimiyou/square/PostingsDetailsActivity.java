@@ -121,13 +121,13 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void initView() {
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
-        ImageView iv_more = (ImageView) findViewById(R.id.iv_more);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        ImageView iv_back = findViewById(R.id.iv_back);
+        ImageView iv_more = findViewById(R.id.iv_more);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("帖子详情");
-        rv_postings = (RecyclerView) findViewById(R.id.rv_postings);
+        rv_postings = findViewById(R.id.rv_postings);
         rv_postings.setLayoutManager(new LinearLayoutManager(mContext));
-        TextView tv_comment = (TextView) findViewById(R.id.tv_comment);
+        TextView tv_comment = findViewById(R.id.tv_comment);
 
         iv_back.setOnClickListener(this);
         iv_more.setOnClickListener(this);
@@ -184,15 +184,15 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
     }
     private void head(final PostingsDetails.DataBean data) {
         View item_detail_head_1 = LinearLayout.inflate(mContext, R.layout.item_postings_details_head_1, null);
-        RoundImageView iv_head = (RoundImageView) item_detail_head_1.findViewById(R.id.iv_head);
-        ImageView iv_title_icon = (ImageView) item_detail_head_1.findViewById(R.id.iv_title_icon);
-        ImageView iv_user_icon = (ImageView) item_detail_head_1.findViewById(R.id.iv_user_icon);
-        TextView tv_title_right = (TextView) item_detail_head_1.findViewById(R.id.tv_title_right);
-        TextView tv_title_bottom = (TextView) item_detail_head_1.findViewById(R.id.tv_title_bottom);
-        TextView tv_nickname = (TextView) item_detail_head_1.findViewById(R.id.tv_nickname);
-        TextView tv_time = (TextView) item_detail_head_1.findViewById(R.id.tv_time);
-        final TextView tv_follow = (TextView) item_detail_head_1.findViewById(R.id.tv_follow);
-        TagTextView count = (TagTextView) item_detail_head_1.findViewById(R.id.tv_count);
+        RoundImageView iv_head = item_detail_head_1.findViewById(R.id.iv_head);
+        ImageView iv_title_icon = item_detail_head_1.findViewById(R.id.iv_title_icon);
+        ImageView iv_user_icon = item_detail_head_1.findViewById(R.id.iv_user_icon);
+        TextView tv_title_right = item_detail_head_1.findViewById(R.id.tv_title_right);
+        TextView tv_title_bottom = item_detail_head_1.findViewById(R.id.tv_title_bottom);
+        TextView tv_nickname = item_detail_head_1.findViewById(R.id.tv_nickname);
+        TextView tv_time = item_detail_head_1.findViewById(R.id.tv_time);
+        final TextView tv_follow = item_detail_head_1.findViewById(R.id.tv_follow);
+        TagTextView count = item_detail_head_1.findViewById(R.id.tv_count);
         // data.getUser() is not null here, because head() is called only after onSuccess has
         // checked that.
         GlideUtils.setImg(mContext, data.getUser().getAvatar(), iv_head);
@@ -303,7 +303,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
         if (data.getPictures() != null) {
             for (int i = 0; i < data.getPictures().size(); i++) {
                 View item_iv = LinearLayout.inflate(mContext, R.layout.item_postings_details_iv, null);
-                final ImageView imageView = (ImageView) item_iv.findViewById(R.id.iv_postings);
+                final ImageView imageView = item_iv.findViewById(R.id.iv_postings);
                 final int finalI = i;
                 // 占位，图片加载完成后按下标更新
                 isLongs.add(false);
@@ -357,16 +357,16 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
 
 
         View item_comment_head = LinearLayout.inflate(mContext, R.layout.item_postings_details_comment_head, null);
-        TextView tv_readsum = (TextView) item_comment_head.findViewById(R.id.tv_read_sum);
-        final TextView tv_sort = (TextView) item_comment_head.findViewById(R.id.tv_sort);
-        final TextView tv_collect_sum = (TextView) item_comment_head.findViewById(R.id.tv_collect_sum);
-        final TextView tv_praise_sum = (TextView) item_comment_head.findViewById(R.id.tv_praise_sum);
-        final ImageView iv_collect = (ImageView) item_comment_head.findViewById(R.id.iv_collect);
-        final ImageView iv_praise = (ImageView) item_comment_head.findViewById(R.id.iv_praise);
-        final ImageView iv_read_sum = (ImageView) item_comment_head.findViewById(R.id.iv_read_sum);
-        final ImageView iv_elite = (ImageView) item_comment_head.findViewById(R.id.iv_elite);
-        final LinearLayout ll_collect = (LinearLayout) item_comment_head.findViewById(R.id.ll_collect);
-        final LinearLayout ll_praise = (LinearLayout) item_comment_head.findViewById(R.id.ll_praise);
+        TextView tv_readsum = item_comment_head.findViewById(R.id.tv_read_sum);
+        final TextView tv_sort = item_comment_head.findViewById(R.id.tv_sort);
+        final TextView tv_collect_sum = item_comment_head.findViewById(R.id.tv_collect_sum);
+        final TextView tv_praise_sum = item_comment_head.findViewById(R.id.tv_praise_sum);
+        final ImageView iv_collect = item_comment_head.findViewById(R.id.iv_collect);
+        final ImageView iv_praise = item_comment_head.findViewById(R.id.iv_praise);
+        final ImageView iv_read_sum = item_comment_head.findViewById(R.id.iv_read_sum);
+        final ImageView iv_elite = item_comment_head.findViewById(R.id.iv_elite);
+        final LinearLayout ll_collect = item_comment_head.findViewById(R.id.ll_collect);
+        final LinearLayout ll_praise = item_comment_head.findViewById(R.id.ll_praise);
 
         //阅读数量是否大于一万
         double read_sum = Double.valueOf(data.getScanCount());

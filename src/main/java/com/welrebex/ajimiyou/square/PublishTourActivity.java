@@ -74,10 +74,10 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        tv_bottom = (TextView) findViewById(R.id.tv_bottom);
-        tv_top = (TextView) findViewById(R.id.tv_top);
-        iv_top = (ImageView) findViewById(R.id.iv_top);
-        iv_bottom = (ImageView) findViewById(R.id.iv_bottom);
+        tv_bottom = findViewById(R.id.tv_bottom);
+        tv_top = findViewById(R.id.tv_top);
+        iv_top = findViewById(R.id.iv_top);
+        iv_bottom = findViewById(R.id.iv_bottom);
 
         iv_bottom.setOnClickListener(this);
         iv_top.setOnClickListener(this);

@@ -178,7 +178,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
          * 添加流式布局
          */
         ((LinearLayout) head.findViewById(R.id.ll_topic)).addView(flow);
-        TextView tv_hot_topic = (TextView) head.findViewById(R.id.tv_hot_topic);
+        TextView tv_hot_topic = head.findViewById(R.id.tv_hot_topic);
         tv_hot_topic.setOnClickListener(this);
         PostingsAdapter itemTypeAdapter = new PostingsAdapter(mContext, postList);
         final HeaderAndFooterWrapper headerAndFooterWrapper = new HeaderAndFooterWrapper(itemTypeAdapter);
@@ -258,11 +258,11 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initUI(View rootView) {
-        rv_follow = (RecyclerView) rootView.findViewById(R.id.rv_follow);
+        rv_follow = rootView.findViewById(R.id.rv_follow);
         rv_follow.setLayoutManager(new LinearLayoutManager(mContext));
-        ImageView iv_update = (ImageView) rootView.findViewById(R.id.iv_update);
+        ImageView iv_update = rootView.findViewById(R.id.iv_update);
         iv_update.setOnClickListener(this);
-        srl_refresh = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_refresh);
+        srl_refresh = rootView.findViewById(R.id.srl_refresh);
         srl_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -274,7 +274,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
                 initData();
             }
         });
-        ll_nocount = (LinearLayout) rootView.findViewById(R.id.ll_nocount);
+        ll_nocount = rootView.findViewById(R.id.ll_nocount);
     }
 
     @Override

@@ -51,20 +51,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initView() {
-        et_search = (EditText) findViewById(R.id.et_search);
-        TextView tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        et_search = findViewById(R.id.et_search);
+        TextView tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
-        ll_hos = (LinearLayout) findViewById(R.id.ll_hos);
-        ll_hos_1 = (LinearLayout) findViewById(R.id.ll_hos_1);
-        ll_hos_2 = (LinearLayout) findViewById(R.id.ll_hos_2);
-        ll_hos_3 = (LinearLayout) findViewById(R.id.ll_hos_3);
+        ll_hos = findViewById(R.id.ll_hos);
+        ll_hos_1 = findViewById(R.id.ll_hos_1);
+        ll_hos_2 = findViewById(R.id.ll_hos_2);
+        ll_hos_3 = findViewById(R.id.ll_hos_3);
         ll_hos_1.setOnClickListener(this);
         ll_hos_2.setOnClickListener(this);
         ll_hos_3.setOnClickListener(this);
-        tv_hos_1 = (TextView) findViewById(R.id.tv_hos_1);
-        tv_hos_2 = (TextView) findViewById(R.id.tv_hos_2);
-        tv_hos_3 = (TextView) findViewById(R.id.tv_hos_3);
-        rv_topic = (RecyclerView) findViewById(R.id.rv_topic);
+        tv_hos_1 = findViewById(R.id.tv_hos_1);
+        tv_hos_2 = findViewById(R.id.tv_hos_2);
+        tv_hos_3 = findViewById(R.id.tv_hos_3);
+        rv_topic = findViewById(R.id.rv_topic);
         //设置布局管理器
         rv_topic.setLayoutManager(new LinearLayoutManager(mContext));
         // The history panel follows input focus: visible while the box is focused, gone otherwise.

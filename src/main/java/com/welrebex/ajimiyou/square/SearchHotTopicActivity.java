@@ -54,10 +54,10 @@ public class SearchHotTopicActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initView() {
-        et_search = (EditText) findViewById(R.id.et_search);
-        TextView tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        et_search = findViewById(R.id.et_search);
+        TextView tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
-        rv_search_result = (RecyclerView) findViewById(R.id.rv_search_result);
+        rv_search_result = findViewById(R.id.rv_search_result);
         rv_search_result.setLayoutManager(new LinearLayoutManager(mContext));
         et_search.setOnKeyListener(new View.OnKeyListener() {
             @Override

@@ -67,10 +67,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        et_search = (EditText) findViewById(R.id.et_search);
-        TextView tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        et_search = findViewById(R.id.et_search);
+        TextView tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
-        rv_search_result = (RecyclerView) findViewById(R.id.rv_search_result);
+        rv_search_result = findViewById(R.id.rv_search_result);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         rv_search_result.setLayoutManager(layoutManager);
         et_search.setOnKeyListener(new View.OnKeyListener() {
@@ -158,17 +158,17 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
      */
     private void head(final List<SearchResultTopic.DataBean> data) {
         View head = LinearLayout.inflate(mContext, R.layout.item_search_result_head1, null);
-        TextView tv_more = (TextView) head.findViewById(R.id.tv_more);
+        TextView tv_more = head.findViewById(R.id.tv_more);
         tv_more.setOnClickListener(this);
-        ImageView iv_search_topic3 = (ImageView) head.findViewById(R.id.iv_search_topic3);
-        ImageView iv_search_topic2 = (ImageView) head.findViewById(R.id.iv_search_topic2);
-        ImageView iv_search_topic1 = (ImageView) head.findViewById(R.id.iv_search_topic1);
-        TextView tv_search_topic1 = (TextView) head.findViewById(R.id.tv_search_topic1);
-        TextView tv_search_topic2 = (TextView) head.findViewById(R.id.tv_search_topic2);
-        TextView tv_search_topic3 = (TextView) head.findViewById(R.id.tv_search_topic3);
-        TextView tv_nodata = (TextView) head.findViewById(R.id.tv_nodata);
+        ImageView iv_search_topic3 = head.findViewById(R.id.iv_search_topic3);
+        ImageView iv_search_topic2 = head.findViewById(R.id.iv_search_topic2);
+        ImageView iv_search_topic1 = head.findViewById(R.id.iv_search_topic1);
+        TextView tv_search_topic1 = head.findViewById(R.id.tv_search_topic1);
+        TextView tv_search_topic2 = head.findViewById(R.id.tv_search_topic2);
+        TextView tv_search_topic3 = head.findViewById(R.id.tv_search_topic3);
+        TextView tv_nodata = head.findViewById(R.id.tv_nodata);
         // Kept in a field so refresh() can show the "no posts" label in this header.
-        tv_post_no = (TextView) head.findViewById(R.id.tv_post_no);
+        tv_post_no = head.findViewById(R.id.tv_post_no);
 
         // More than two topics fills all three slots and shows the "more" link. Two or one fills
         // that many slots, and null or empty shows tv_nodata.

@@ -111,10 +111,9 @@ public class SquareFragment extends Fragment {
     }
 
     private void initView(View rootView) {
-        stb_squar = (CommonTabLayout)
-                rootView.findViewById(R.id.stb_square);
-        vp_square = (MyViewPager) rootView.findViewById(R.id.vp_square);
-        ImageView iv_search = (ImageView) rootView.findViewById(R.id.iv_search);
+        stb_squar = rootView.findViewById(R.id.stb_square);
+        vp_square = rootView.findViewById(R.id.vp_square);
+        ImageView iv_search = rootView.findViewById(R.id.iv_search);
         iv_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -51,16 +51,16 @@ public class TopicActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        et_postings = (EditText) findViewById(R.id.et_postings);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        et_postings = findViewById(R.id.et_postings);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("话题选择");
-        rv_history = (RecyclerView) findViewById(R.id.rv_history);
-        rv_hot_postings = (RecyclerView) findViewById(R.id.rv_hot_postings);
-        rv_search = (RecyclerView) findViewById(R.id.rv_search);
+        rv_history = findViewById(R.id.rv_history);
+        rv_hot_postings = findViewById(R.id.rv_hot_postings);
+        rv_search = findViewById(R.id.rv_search);
         rv_history.setLayoutManager(new LinearLayoutManager(mContext));
         rv_hot_postings.setLayoutManager(new LinearLayoutManager(mContext));
         rv_search.setLayoutManager(new LinearLayoutManager(mContext));
-        ll_before = (LinearLayout) findViewById(R.id.ll_before);
+        ll_before = findViewById(R.id.ll_before);
     }
 
     @Override

@@ -101,15 +101,15 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
-        ImageView iv_more = (ImageView) findViewById(R.id.iv_more);
-        ImageView iv_back_2 = (ImageView) findViewById(R.id.iv_back_2);
-        ImageView iv_more_2 = (ImageView) findViewById(R.id.iv_more_2);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        rv_topic = (RecyclerView) findViewById(R.id.rv_topic);
+        ImageView iv_back = findViewById(R.id.iv_back);
+        ImageView iv_more = findViewById(R.id.iv_more);
+        ImageView iv_back_2 = findViewById(R.id.iv_back_2);
+        ImageView iv_more_2 = findViewById(R.id.iv_more_2);
+        TextView tv_title = findViewById(R.id.tv_title);
+        rv_topic = findViewById(R.id.rv_topic);
         rv_topic.setLayoutManager(new LinearLayoutManager(mContext));
-        rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-        rl_title_2 = (RelativeLayout) findViewById(R.id.rl_title_2);
+        rl_title = findViewById(R.id.rl_title);
+        rl_title_2 = findViewById(R.id.rl_title_2);
 
         iv_back.setOnClickListener(this);
         iv_more.setOnClickListener(this);
@@ -132,7 +132,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        srl_refresh = (SwipeRefreshLayout) findViewById(R.id.srl_refresh);
+        srl_refresh = findViewById(R.id.srl_refresh);
         srl_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -192,20 +192,20 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
     private void head(final TopicHead.DataBean data) {
         View head = LinearLayout.inflate(mContext, R.layout.item_topic_details_head_1, null);
         View head_2 = LinearLayout.inflate(mContext, R.layout.item_topic_details_head_2, null);
-        ImageView iv_topic_head = (ImageView) head.findViewById(R.id.iv_topic_head);
-        ImageView iv_title_icon = (ImageView) head.findViewById(R.id.iv_title_icon);
-        final TextView tv_follow = (TextView) head.findViewById(R.id.tv_follow);
-        TextView tv_title_right = (TextView) head.findViewById(R.id.tv_title_right);
-        TextView tv_title_bottom = (TextView) head.findViewById(R.id.tv_title_bottom);
-        TextView tv_open = (TextView) head.findViewById(R.id.tv_open);
-        TextView tv_read_sum = (TextView) head.findViewById(R.id.tv_read_sum);
-        TextView tv_comment_sum = (TextView) head.findViewById(R.id.tv_comment_sum);
+        ImageView iv_topic_head = head.findViewById(R.id.iv_topic_head);
+        ImageView iv_title_icon = head.findViewById(R.id.iv_title_icon);
+        final TextView tv_follow = head.findViewById(R.id.tv_follow);
+        TextView tv_title_right = head.findViewById(R.id.tv_title_right);
+        TextView tv_title_bottom = head.findViewById(R.id.tv_title_bottom);
+        TextView tv_open = head.findViewById(R.id.tv_open);
+        TextView tv_read_sum = head.findViewById(R.id.tv_read_sum);
+        TextView tv_comment_sum = head.findViewById(R.id.tv_comment_sum);
 
-        TextView tv_recommend = (TextView) head_2.findViewById(R.id.tv_recommend);
-        TextView tv_all = (TextView) head_2.findViewById(R.id.tv_all);
-        TextView tv_elite = (TextView) head_2.findViewById(R.id.tv_elite);
+        TextView tv_recommend = head_2.findViewById(R.id.tv_recommend);
+        TextView tv_all = head_2.findViewById(R.id.tv_all);
+        TextView tv_elite = head_2.findViewById(R.id.tv_elite);
 
-        ll_nodata = (LinearLayout) head_2.findViewById(R.id.ll_nocount);
+        ll_nodata = head_2.findViewById(R.id.ll_nocount);
         v_recommend = head_2.findViewById(R.id.v_recommend);
         v_all = head_2.findViewById(R.id.v_all);
         v_elite = head_2.findViewById(R.id.v_elite);

@@ -103,15 +103,15 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        rv_tour_detail = (RecyclerView) findViewById(R.id.rv_tour_detail);
+        rv_tour_detail = findViewById(R.id.rv_tour_detail);
         rv_tour_detail.setLayoutManager(new LinearLayoutManager(mContext));
 
-        TextView et_comment = (TextView) findViewById(R.id.et_comment);
+        TextView et_comment = findViewById(R.id.et_comment);
 
-        tv_collectsum = (TextView) findViewById(R.id.tv_collectsum);
-        tv_praisesum = (TextView) findViewById(R.id.tv_praisesum);
-        iv_praise = ((ImageView) findViewById(R.id.iv_praise));
-        iv_collect = ((ImageView) findViewById(R.id.iv_collect));
+        tv_collectsum = findViewById(R.id.tv_collectsum);
+        tv_praisesum = findViewById(R.id.tv_praisesum);
+        iv_praise = findViewById(R.id.iv_praise);
+        iv_collect = findViewById(R.id.iv_collect);
 
         et_comment.setOnClickListener(this);
         iv_collect.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
                 // refreshData runs, because the first comment page adds them as adapter headers.
                 item_head_tour_details = LinearLayout.inflate(mContext, R.layout.item_head_tour_details, null);
                 item_detail_head_3 = LinearLayout.inflate(mContext, R.layout.item_detail_head_3, null);
-                TextView tv_commentsum = (TextView) item_detail_head_3.findViewById(R.id.tv_comment_sum);
+                TextView tv_commentsum = item_detail_head_3.findViewById(R.id.tv_comment_sum);
                 initHeadUI(tv_commentsum, item_head_tour_details, detailsBean.getData());
 
                 // The server's flags set the starting state of both icons and of isPraise and
@@ -170,15 +170,15 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initHeadUI(TextView tv_commentsum, View item_head_tour_details, TourDetailsBean.DataBean detailsBean) {
-        ImageView iv_head = (ImageView) item_head_tour_details.findViewById(R.id.iv_head);
-        final ImageView iv_top = (ImageView) item_head_tour_details.findViewById(R.id.iv_top);
-        final ImageView iv_bottom = (ImageView) item_head_tour_details.findViewById(R.id.iv_bottom);
+        ImageView iv_head = item_head_tour_details.findViewById(R.id.iv_head);
+        final ImageView iv_top = item_head_tour_details.findViewById(R.id.iv_top);
+        final ImageView iv_bottom = item_head_tour_details.findViewById(R.id.iv_bottom);
         iv_bottom.setOnClickListener(this);
         iv_top.setOnClickListener(this);
-        TextView tv_nickname = (TextView) item_head_tour_details.findViewById(R.id.tv_nickname);
-        TextView tv_time = (TextView) item_head_tour_details.findViewById(R.id.tv_time);
-        TextView tv_top = (TextView) item_head_tour_details.findViewById(R.id.tv_top);
-        TextView tv_bottom = (TextView) item_head_tour_details.findViewById(R.id.tv_bottom);
+        TextView tv_nickname = item_head_tour_details.findViewById(R.id.tv_nickname);
+        TextView tv_time = item_head_tour_details.findViewById(R.id.tv_time);
+        TextView tv_top = item_head_tour_details.findViewById(R.id.tv_top);
+        TextView tv_bottom = item_head_tour_details.findViewById(R.id.tv_bottom);
         // The photo time is taken as epoch milliseconds and formatted in the device's default time
         // zone.
         Date date = new Date(detailsBean.getPhotoTime());

@@ -134,13 +134,13 @@ public class TourFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initUI(View rootView) {
-        tv_hot = (TextView) rootView.findViewById(R.id.tv_hot);
-        tv_time = (TextView) rootView.findViewById(R.id.tv_time);
+        tv_hot = rootView.findViewById(R.id.tv_hot);
+        tv_time = rootView.findViewById(R.id.tv_time);
         tv_hot.setOnClickListener(this);
         tv_time.setOnClickListener(this);
-        rv_tour = (RecyclerView) rootView.findViewById(R.id.rv_tour);
+        rv_tour = rootView.findViewById(R.id.rv_tour);
         rv_tour.setLayoutManager(new LinearLayoutManager(mContext));
-        ImageView iv_update = (ImageView) rootView.findViewById(R.id.iv_update);
+        ImageView iv_update = rootView.findViewById(R.id.iv_update);
         iv_update.setOnClickListener(this);
     }
 

@@ -85,7 +85,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
         // When the post has no user, the comment block is hidden even if comments exist.
         if (itemsBean.getUser() != null) {
             GlideUtils.setImg(mContext, itemsBean.getUser().getAvatar(), (RoundImageView) holder.getView(R.id.iv_head));
-            ImageView iv_name_icon = (ImageView) holder.getView(R.id.iv_user_icon);
+            ImageView iv_name_icon = holder.getView(R.id.iv_user_icon);
             if (TextUtils.isEmpty(itemsBean.getUser().getIconUrl())){
                 iv_name_icon.setVisibility(View.GONE);
             }else {
@@ -151,7 +151,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
             GlideUtils.setImg(mContext, itemsBean.getPictures().get(2).getPicUrl(), (ImageView) holder.getView(R.id.iv_3));
             holder.setText(R.id.tv_pic_sum, "共" + itemsBean.getPictures().size() + "张");
         }
-        ImageView iv_title_icon = (ImageView) holder.getView(R.id.iv_title_icon);
+        ImageView iv_title_icon = holder.getView(R.id.iv_title_icon);
         // Only the first icon URL is shown. A null or empty list hides the icon.
         if (itemsBean.getIconUrls()==null||itemsBean.getIconUrls().size()==0){
             iv_title_icon.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
             iv_title_icon.setVisibility(View.VISIBLE);
             GlideUtils.setImg(mContext, itemsBean.getIconUrls().get(0),iv_title_icon);
         }
-        TextView tv_right = (TextView) holder.getView(R.id.tv_title_right);
+        TextView tv_right = holder.getView(R.id.tv_title_right);
         TextView tv_title_bottom = holder.getView(R.id.tv_title_bottom);
         // Splits the title so the first part sits beside the title icon and the rest wraps below
         // it. The width is measured in characters of the current text size.
@@ -184,7 +184,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
             tv_title_bottom.setVisibility(View.GONE);
             tv_right.setText(title);
         }
-        TagTextView count = (TagTextView) holder.getView(R.id.tv_count);
+        TagTextView count = holder.getView(R.id.tv_count);
         // Text between "#" marks becomes a tag. Tapping a tag opens the topic page with the tag
         // text as topicName.
         count.tag("#", "#");
@@ -325,7 +325,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
                 id = itemsBean.getId();
                 sharedBean = itemsBean;
                 LogUtil.e("分享数:" + share_sum);
-                tv_share_sum = (TextView) holder.getView(R.id.tv_share_sum);
+                tv_share_sum = holder.getView(R.id.tv_share_sum);
                 if (itemsBean.getUser() != null) {
                     // The delete button is offered only when the stored uid equals the post
                     // author's id.

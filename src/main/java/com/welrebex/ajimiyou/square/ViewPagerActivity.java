@@ -29,7 +29,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
     public void initData() {
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
-        ImageView iv_img = (ImageView) findViewById(R.id.iv_img);
+        ImageView iv_img = findViewById(R.id.iv_img);
         View sv_long = findViewById(R.id.sv_long);
         if (!TextUtils.isEmpty(url)) {
             iv_img.setVisibility(View.GONE);
