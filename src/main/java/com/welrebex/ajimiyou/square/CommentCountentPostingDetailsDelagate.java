@@ -118,7 +118,7 @@ public class CommentCountentPostingDetailsDelagate implements ItemViewDelegate<P
                         ((ImageView) holder.getView(R.id.iv_comment_praise)).setImageResource(R.mipmap.bt_like);
 
                         //点赞请求
-                        praise_collect_share(dataBean.getId());
+                        praiseComment(dataBean.getId());
 
                     } else {
                         ToastUtil.showToast(mContext, "你已经赞过了");
@@ -299,7 +299,7 @@ public class CommentCountentPostingDetailsDelagate implements ItemViewDelegate<P
     /**
      * 评论点赞
      */
-    private void praise_collect_share(long id) {
+    private void praiseComment(long id) {
         Map<String, Long> map = new HashMap<>();
         map.put("commentId", id);
         // The request body is {"commentId": id}. It is serialized once for the log and again for

@@ -208,7 +208,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                         // toast instead of sending another request.
                         dataBean.setFavour(true);
                         iv_comment_praise.setImageResource(R.mipmap.bt_like);
-                        praise_collect_share(dataBean.getId());
+                        praiseComment(dataBean.getId());
                     }
 
 
@@ -459,7 +459,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                         }
                         postDetails.setFavour(1);
                         iv_comment_praise.setImageResource(R.mipmap.bt_like);
-                        praise_collect_share(postDetails.getId());
+                        praiseComment(postDetails.getId());
                     }else {
                         ToastUtil.showToast(mContext, "你已经赞过了");
                     }
@@ -632,7 +632,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
      * Sends the like for both game and post comments through the same endpoint, keyed by
      * commentId.
      */
-    private void praise_collect_share(long id) {
+    private void praiseComment(long id) {
         Map<String, Object> map = new HashMap<>();
         map.put("commentId", id);
         LogUtil.e(new Gson().toJson(map));

@@ -104,7 +104,7 @@ public class CommentSecondAdapter extends CommonAdapter<PostCommentSecond.DataBe
                         ((ImageView) holder.getView(R.id.iv_comment_praise)).setImageResource(R.mipmap.bt_like);
 
                         //点赞请求
-                        praise_collect_share(dataBean.getId());
+                        praiseComment(dataBean.getId());
 
                     } else {
                         ToastUtil.showToast(mContext, "你已经赞过了");
@@ -173,7 +173,7 @@ public class CommentSecondAdapter extends CommonAdapter<PostCommentSecond.DataBe
     /**
      * 评论点赞
      */
-    private void praise_collect_share(long id) {
+    private void praiseComment(long id) {
         Map<String, Long> map = new HashMap<>();
         map.put("commentId", id);
         LogUtil.e(new Gson().toJson(map));

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class SquareFragment extends Fragment {
 
     private View rootView;
-    private CommonTabLayout stb_squar;
+    private CommonTabLayout stb_square;
     /**
      * Order must match the fragments list in initData. getPageTitle and the tab entries index both
      * by the same position.
@@ -41,7 +41,7 @@ public class SquareFragment extends Fragment {
     private ArrayList<CustomTabEntity> mTabEntities;
     private MyViewPager vp_square;
     private Context mContext;
-    private MainActivity mActivty;
+    private MainActivity mActivity;
 
     @Nullable
     @Override
@@ -52,7 +52,7 @@ public class SquareFragment extends Fragment {
             rootView = inflater.inflate(R.layout.fragment_square, null);
         }
         mContext = getContext();
-        mActivty = (MainActivity) getActivity();
+        mActivity = (MainActivity) getActivity();
 
         initView(rootView);
         initData();
@@ -70,16 +70,16 @@ public class SquareFragment extends Fragment {
             // Icon ids of 0, so the tabs show titles only.
             mTabEntities.add(new TadEntity(mTitles[i], 0, 0));
         }
-        stb_squar.setTabData(mTabEntities);
+        stb_square.setTabData(mTabEntities);
         // Tab and pager are set separately and must use the same index. Both start on 1, the 推荐
         // page.
-        stb_squar.setCurrentTab(1);
+        stb_square.setCurrentTab(1);
         // Child fragment manager, because these pages are nested inside this fragment.
         vp_square.setAdapter(new MyPageAdapter(getChildFragmentManager()));
         vp_square.setCurrentItem(1);
         // The two listeners mirror each other: tab selection moves the pager, and paging moves the
         // tab.
-        stb_squar.setOnTabSelectListener(new OnTabSelectListener() {
+        stb_square.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 vp_square.setCurrentItem(position);
@@ -97,7 +97,7 @@ public class SquareFragment extends Fragment {
 
             @Override
             public void onPageSelected(int position) {
-                stb_squar.setCurrentTab(position);
+                stb_square.setCurrentTab(position);
             }
 
             @Override
@@ -111,7 +111,7 @@ public class SquareFragment extends Fragment {
     }
 
     private void initView(View rootView) {
-        stb_squar = rootView.findViewById(R.id.stb_square);
+        stb_square = rootView.findViewById(R.id.stb_square);
         vp_square = rootView.findViewById(R.id.vp_square);
         ImageView iv_search = rootView.findViewById(R.id.iv_search);
         iv_search.setOnClickListener(new View.OnClickListener() {

@@ -11,10 +11,10 @@ public class TadEntity implements CustomTabEntity {
     private final int mSelecteds;
     private final int mUnSelecteds;
 
-    public TadEntity(String title, int selecteds, int UnSelecteds) {
+    public TadEntity(String title, int selecteds, int unSelecteds) {
         this.mTitle = title;
         this.mSelecteds = selecteds;
-        this.mUnSelecteds = UnSelecteds;
+        this.mUnSelecteds = unSelecteds;
     }
 
     @Override
