@@ -18,7 +18,6 @@ import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.uitls.GlideUtils;
 import com.welrebex.ajimiyou.uitls.LogUtil;
 import com.welrebex.ajimiyou.uitls.ToastUtil;
-import com.welrebex.ajimiyou.widget.RoundImageView;
 import com.google.gson.Gson;
 import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -63,7 +62,7 @@ public class CommentCountentPostingDetailsDelagate implements ItemViewDelegate<P
         if (dataBean.getUser() != null) {
             //评论人头像
             GlideUtils.setImg_Circle(mContext, dataBean.getUser().getAvatar(),
-                    R.mipmap.error_head, (RoundImageView) holder.getView(R.id.iv_head));
+                    R.mipmap.error_head, holder.getView(R.id.iv_head));
 
             //填入评论人昵称
             holder.setText(R.id.tv_nickname, dataBean.getUser().getNickname());

@@ -24,7 +24,6 @@ import com.welrebex.ajimiyou.uitls.ShareBitmap;
 import com.welrebex.ajimiyou.uitls.SpUtil;
 import com.welrebex.ajimiyou.uitls.ToastUtil;
 import com.welrebex.ajimiyou.uitls.UIUtils;
-import com.welrebex.ajimiyou.widget.RoundImageView;
 import com.welrebex.ajimiyou.widget.TagSpan;
 import com.welrebex.ajimiyou.widget.TagTextView;
 import com.google.gson.Gson;
@@ -83,7 +82,7 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
     public void convert(final ViewHolder holder, final PostList.DataBean itemsBean, final int position) {
         if (itemsBean.getUser() != null) {
             //用户头像
-            GlideUtils.setImg(mContext, itemsBean.getUser().getAvatar(), (RoundImageView) holder.getView(R.id.iv_head));
+            GlideUtils.setImg(mContext, itemsBean.getUser().getAvatar(), holder.getView(R.id.iv_head));
             //名字右下角的图标
             ImageView iv_name_icon = holder.getView(R.id.iv_user_icon);
             if (TextUtils.isEmpty(itemsBean.getUser().getIconUrl())) {
@@ -147,7 +146,7 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
         //图片
         if (itemsBean.getPictures() != null && itemsBean.getPictures().size() > 0) {
             holder.getView(R.id.iv_1).setVisibility(View.VISIBLE);
-            GlideUtils.setImg(mContext, itemsBean.getPictures().get(0).getPicUrl(), (ImageView) holder.getView(R.id.iv_1));
+            GlideUtils.setImg(mContext, itemsBean.getPictures().get(0).getPicUrl(), holder.getView(R.id.iv_1));
         } else {
             holder.getView(R.id.iv_1).setVisibility(View.GONE);
         }

@@ -11,7 +11,6 @@ import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.SearchResultTopic;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.uitls.GlideUtils;
-import com.welrebex.ajimiyou.widget.RoundImageView;
 import com.google.gson.Gson;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -36,7 +35,7 @@ public class SearchHotTopicAdapter extends CommonAdapter<SearchResultTopic.DataB
     @Override
     protected void convert(ViewHolder holder, final SearchResultTopic.DataBean dataBean, final int position) {
         // The image is loaded on every bind, so recycled rows show their own topic's image.
-        GlideUtils.setImg(mContext, dataBean.getAvgUrl(), (RoundImageView) holder.getView(R.id.iv_top));
+        GlideUtils.setImg(mContext, dataBean.getAvgUrl(), holder.getView(R.id.iv_top));
 
         holder.setText(R.id.tv_topic_name, dataBean.getTopicName());
         final TextView tv_follow = holder.getView(R.id.tv_follow);

@@ -25,7 +25,6 @@ import com.welrebex.ajimiyou.uitls.ShareBitmap;
 import com.welrebex.ajimiyou.uitls.SpUtil;
 import com.welrebex.ajimiyou.uitls.ToastUtil;
 import com.welrebex.ajimiyou.uitls.UIUtils;
-import com.welrebex.ajimiyou.widget.RoundImageView;
 import com.welrebex.ajimiyou.widget.TagSpan;
 import com.welrebex.ajimiyou.widget.TagTextView;
 import com.google.gson.Gson;
@@ -84,7 +83,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
     public void convert(ViewHolder holder, PostList.DataBean itemsBean, int position) {
         // When the post has no user, the comment block is hidden even if comments exist.
         if (itemsBean.getUser() != null) {
-            GlideUtils.setImg(mContext, itemsBean.getUser().getAvatar(), (RoundImageView) holder.getView(R.id.iv_head));
+            GlideUtils.setImg(mContext, itemsBean.getUser().getAvatar(), holder.getView(R.id.iv_head));
             ImageView iv_name_icon = holder.getView(R.id.iv_user_icon);
             if (TextUtils.isEmpty(itemsBean.getUser().getIconUrl())){
                 iv_name_icon.setVisibility(View.GONE);
@@ -138,17 +137,17 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
             holder.getView(R.id.ll_comment).setVisibility(View.GONE);
         }
         if (itemsBean.getPictures() != null && itemsBean.getPictures().size() == 2) {
-            GlideUtils.setImg(mContext, itemsBean.getPictures().get(0).getPicUrl(), (ImageView) holder.getView(R.id.iv_1));
-            GlideUtils.setImg(mContext, itemsBean.getPictures().get(1).getPicUrl(), (ImageView) holder.getView(R.id.iv_2));
+            GlideUtils.setImg(mContext, itemsBean.getPictures().get(0).getPicUrl(), holder.getView(R.id.iv_1));
+            GlideUtils.setImg(mContext, itemsBean.getPictures().get(1).getPicUrl(), holder.getView(R.id.iv_2));
             // INVISIBLE rather than GONE keeps the third slot's space, so the two images keep the
             // same size as in the three-picture layout.
             holder.getView(R.id.iv_3).setVisibility(View.INVISIBLE);
             holder.setText(R.id.tv_pic_sum, "");
         } else if (itemsBean.getPictures() != null) {
             holder.getView(R.id.iv_3).setVisibility(View.VISIBLE);
-            GlideUtils.setImg(mContext, itemsBean.getPictures().get(0).getPicUrl(), (ImageView) holder.getView(R.id.iv_1));
-            GlideUtils.setImg(mContext, itemsBean.getPictures().get(1).getPicUrl(), (ImageView) holder.getView(R.id.iv_2));
-            GlideUtils.setImg(mContext, itemsBean.getPictures().get(2).getPicUrl(), (ImageView) holder.getView(R.id.iv_3));
+            GlideUtils.setImg(mContext, itemsBean.getPictures().get(0).getPicUrl(), holder.getView(R.id.iv_1));
+            GlideUtils.setImg(mContext, itemsBean.getPictures().get(1).getPicUrl(), holder.getView(R.id.iv_2));
+            GlideUtils.setImg(mContext, itemsBean.getPictures().get(2).getPicUrl(), holder.getView(R.id.iv_3));
             holder.setText(R.id.tv_pic_sum, "共" + itemsBean.getPictures().size() + "张");
         }
         ImageView iv_title_icon = holder.getView(R.id.iv_title_icon);

@@ -34,7 +34,7 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(url)) {
             iv_img.setVisibility(View.GONE);
             sv_long.setVisibility(View.VISIBLE);
-            GlideUtils.setImg(this, url, (ImageView) findViewById(R.id.iv_long));
+            GlideUtils.setImg(this, url, findViewById(R.id.iv_long));
         } else {
             sv_long.setVisibility(View.GONE);
             iv_img.setVisibility(View.VISIBLE);
