@@ -52,7 +52,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
     private List<GameSecondComment.DataBean> gameComment=new ArrayList<>();
     private LoadMoreWrapper postLoadMore;
     private int page=1;
-    private boolean isFrist=true;
+    private boolean isFirst=true;
     private GameSecondComment.DataBean scomment;
     private long id;
     private String gameId;
@@ -74,13 +74,13 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
     @Override
     public void initView() {
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("评论回复");
-        TextView tv_comment= (TextView) findViewById(R.id.tv_comment);
-        TextView tv_publish = (TextView) findViewById(R.id.tv_publish);
+        TextView tv_comment= findViewById(R.id.tv_comment);
+        TextView tv_publish = findViewById(R.id.tv_publish);
         tv_publish.setOnClickListener(this);
         tv_comment.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_comment_details);
+        recyclerView = findViewById(R.id.rv_comment_details);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
     }
     /**
@@ -88,24 +88,24 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public void initData() {
-        Intent intent1 = getIntent();
+        Intent intent = getIntent();
          // Types other than 1, 2 and 3 build no header and no adapter, so the list stays empty.
-         type = intent1.getIntExtra("type", 0);
+         type = intent.getIntExtra("type", 0);
         if (2==type){//圈子排行
-            PostingsDetailsComment.DataBean postDetails = intent1.getParcelableExtra("postDetails");
+            PostingsDetailsComment.DataBean postDetails = intent.getParcelableExtra("postDetails");
             head(postDetails);
 
         }else if (1==type){//游戏排行
-            GameCommentList.DataBean gameComment = intent1.getParcelableExtra("gameComment");
-            gameId = intent1.getStringExtra("gameId");
+            GameCommentList.DataBean gameComment = intent.getParcelableExtra("gameComment");
+            gameId = intent.getStringExtra("gameId");
             // id becomes the parent comment id used for every reply request and for the reply
             // editor.
             id = gameComment.getId();
             head(gameComment,gameId);
         }else if (3==type){//游戏排行点击跳转进入
-            gameId = intent1.getStringExtra("gameId");
-            scomment = intent1.getParcelableExtra("scomment");
-            GameCommentList.DataBean allComment = intent1.getParcelableExtra("gameComment");
+            gameId = intent.getStringExtra("gameId");
+            scomment = intent.getParcelableExtra("scomment");
+            GameCommentList.DataBean allComment = intent.getParcelableExtra("gameComment");
             // Type 3 cannot work without the parent comment, so the screen closes instead of
             // showing an empty page.
             if (allComment==null){
@@ -125,10 +125,10 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
         View ivView = LinearLayout.inflate(mContext, R.layout.item_postings_details_iv, null);
         View sortView = LinearLayout.inflate(mContext, R.layout.item_head_comment_details_2, null);
 
-        RoundImageView iv_head = (RoundImageView) headView.findViewById(R.id.iv_head);
-        TextView tv_nickname = (TextView) headView.findViewById(R.id.tv_nickname);
-        TextView tv_time = (TextView) headView.findViewById(R.id.tv_time);
-        final TextView tv_sort = (TextView) sortView.findViewById(R.id.tv_sort);
+        RoundImageView iv_head = headView.findViewById(R.id.iv_head);
+        TextView tv_nickname = headView.findViewById(R.id.tv_nickname);
+        TextView tv_time = headView.findViewById(R.id.tv_time);
+        final TextView tv_sort = sortView.findViewById(R.id.tv_sort);
         tv_sort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,19 +143,19 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 if (tv_sort.getText().toString().contains("热度")) {
                     orderType = 0;
                     tv_sort.setText("按时间");
-                    refreshGameComent(id, gameId);
+                    refreshGameComment(id, gameId);
                 } else {
                     orderType = 1;
                     tv_sort.setText("按热度");
-                    refreshGameComent(id, gameId);
+                    refreshGameComment(id, gameId);
                 }
             }
         });
-        final TextView tv_comment_praise_sum = (TextView) headView.findViewById(R.id.tv_comment_praise_sum);
+        final TextView tv_comment_praise_sum = headView.findViewById(R.id.tv_comment_praise_sum);
         //正文内容
-        TextView tv_count = (TextView) headView.findViewById(R.id.tv_count);
-        final ImageView iv_comment_praise = (ImageView) headView.findViewById(R.id.iv_comment_praise);
-        final ImageView iv_comment = (ImageView) ivView.findViewById(R.id.iv_postings);
+        TextView tv_count = headView.findViewById(R.id.tv_count);
+        final ImageView iv_comment_praise = headView.findViewById(R.id.iv_comment_praise);
+        final ImageView iv_comment = ivView.findViewById(R.id.iv_postings);
 
         // Without a user, the header stays blank, no like or image handlers are attached, and
         // nickName is not set for replies.
@@ -208,7 +208,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                         // toast instead of sending another request.
                         dataBean.setFavour(true);
                         iv_comment_praise.setImageResource(R.mipmap.bt_like);
-                        praise_collect_share(dataBean.getId());
+                        praiseComment(dataBean.getId());
                     }
 
 
@@ -304,7 +304,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 if (!isLoading||page==1){
                     if (page!=1&&!isRequesting){
                         isRequesting = true;
-                        refreshGameComent(dataBean.getId(), gameId);
+                        refreshGameComment(dataBean.getId(), gameId);
                     }
                 }else if (gameComment.size()>3){
                     ToastUtil.showToast(mContext, "到底了,别扯了哦~");
@@ -315,7 +315,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 
         // The request is asynchronous. postLoadMore is already assigned above, so the callback's
         // notifyDataSetChanged always has a wrapper to refresh.
-        refreshGameComent(dataBean.getId(), gameId);
+        refreshGameComment(dataBean.getId(), gameId);
         recyclerView.setAdapter(postLoadMore);
         postLoadMore.setLoadMoreView(R.layout.item_end);
     }
@@ -323,7 +323,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
     /**
      * Requests ten replies per page, with page as the 1-based index.
      */
-    private void refreshGameComent(long id, String gameId) {
+    private void refreshGameComment(long id, String gameId) {
         JSONRequest jsonRequest = new JSONRequest(mContext);
         jsonRequest.getNoDialog(TotalURLs.HOST + "/app/" + "game/" + gameId +
                 "/comment/" + id + "/scomments?pageSize=" + 10 + "&index=" + page + "&orderType=" + orderType,new JSONRequest.NetCallBack() {
@@ -356,8 +356,8 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 // The first response for type 3 drops any item whose id matches scomment, because
                 // initData already put scomment at the top. Later pages are not filtered.
                 if (scomment!=null) {
-                    if (isFrist) {
-                        isFrist = false;
+                    if (isFirst) {
+                        isFirst = false;
                         while (dataBeanIterator.hasNext()) {//防止重复添加自己的评论
                             if (dataBeanIterator.next().getId() == scomment.getId()) {
                                 dataBeanIterator.remove();
@@ -394,16 +394,16 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
         View ivView = LinearLayout.inflate(mContext, R.layout.item_postings_details_iv, null);
         View sortView = LinearLayout.inflate(mContext, R.layout.item_head_comment_details_2, null);
 
-        RoundImageView iv_head = (RoundImageView) headView.findViewById(R.id.iv_head);
-        TextView tv_nickname = (TextView) headView.findViewById(R.id.tv_nickname);
-        TextView tv_time = (TextView) headView.findViewById(R.id.tv_time);
-        final TextView tv_comment_praise_sum = (TextView) headView.findViewById(R.id.tv_comment_praise_sum);
+        RoundImageView iv_head = headView.findViewById(R.id.iv_head);
+        TextView tv_nickname = headView.findViewById(R.id.tv_nickname);
+        TextView tv_time = headView.findViewById(R.id.tv_time);
+        final TextView tv_comment_praise_sum = headView.findViewById(R.id.tv_comment_praise_sum);
         //正文内容
-        TextView tv_count = (TextView) headView.findViewById(R.id.tv_count);
-        final ImageView iv_comment_praise = (ImageView) headView.findViewById(R.id.iv_comment_praise);
-        final ImageView iv_comment = (ImageView) ivView.findViewById(R.id.iv_postings);
+        TextView tv_count = headView.findViewById(R.id.tv_count);
+        final ImageView iv_comment_praise = headView.findViewById(R.id.iv_comment_praise);
+        final ImageView iv_comment = ivView.findViewById(R.id.iv_postings);
 
-        final TextView tv_sort = (TextView) sortView.findViewById(R.id.tv_sort);
+        final TextView tv_sort = sortView.findViewById(R.id.tv_sort);
         tv_sort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -413,11 +413,11 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 if (tv_sort.getText().toString().contains("热度")) {
                     orderType = 0;
                     tv_sort.setText("按时间");
-                    refreshPostComemnt(id);
+                    refreshPostComment(id);
                 } else {
                     orderType = 1;
                     tv_sort.setText("按热度");
-                    refreshPostComemnt(id);
+                    refreshPostComment(id);
                 }
             }
         });
@@ -459,7 +459,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                         }
                         postDetails.setFavour(1);
                         iv_comment_praise.setImageResource(R.mipmap.bt_like);
-                        praise_collect_share(postDetails.getId());
+                        praiseComment(postDetails.getId());
                     }else {
                         ToastUtil.showToast(mContext, "你已经赞过了");
                     }
@@ -540,7 +540,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 if (!isLoading||page==1){
                     if (page!=1&&!isRequesting){
                         isRequesting = true;
-                        refreshPostComemnt(postDetails.getId());
+                        refreshPostComment(postDetails.getId());
                     }
                 }else if (postComment.size()>3){
                     ToastUtil.showToast(mContext, "到底了,别扯了哦~");
@@ -550,7 +550,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 
             }
         });
-        refreshPostComemnt(postDetails.getId());
+        refreshPostComment(postDetails.getId());
         recyclerView.setAdapter(postLoadMore);
         postLoadMore.setLoadMoreView(R.layout.item_end);
     }
@@ -565,7 +565,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
      * Post replies are requested with the current orderType, ten per page, with page as the
      * 1-based index.
      */
-    private void refreshPostComemnt(long id) {
+    private void refreshPostComment(long id) {
 
         JSONRequest jsonRequest = new JSONRequest(mContext);
         jsonRequest.getNoDialog(TotalURLs.HOST + "/app/"+"commentDoubles?pageSize="+10+"&index="+page
@@ -632,7 +632,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
      * Sends the like for both game and post comments through the same endpoint, keyed by
      * commentId.
      */
-    private void praise_collect_share(long id) {
+    private void praiseComment(long id) {
         Map<String, Object> map = new HashMap<>();
         map.put("commentId", id);
         LogUtil.e(new Gson().toJson(map));
@@ -664,13 +664,13 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
         isLoading=false;
         if (2==type){//圈子排行
            postComment.clear();
-            refreshPostComemnt(id);
+            refreshPostComment(id);
         }else if (1==type){//游戏排行
             gameComment.clear();
-            refreshGameComent(id, gameId);
+            refreshGameComment(id, gameId);
         }else if (3==type){//游戏排行点击跳转进入
             gameComment.clear();
-            refreshGameComent( id, gameId);
+            refreshGameComment( id, gameId);
         }
 
     }

@@ -45,10 +45,10 @@ import top.zibin.luban.OnCompressListener;
 
 public class EditCommentActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Request code for camera results. chooseImg() always starts the picker with 1, so picker
-     * results arrive under PHOTO_REQUEST_GALLERY.
+     * Request code for camera results. chooseImg() always starts the picker with
+     * PHOTO_REQUEST_GALLERY, so picker results arrive under that code.
      */
-    private static final int PHOTO_REQUEST_CAREMA = 0;
+    private static final int PHOTO_REQUEST_CAMERA = 0;
     private static final int PHOTO_REQUEST_GALLERY = 1;
     /**
      * last() sends a request only for values 1 to 6. Any other value, including 0 when the extra
@@ -98,15 +98,15 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        TextView tv_content_balance = (TextView) findViewById(R.id.tv_content_balance);
-        TextView tv_publish = (TextView) findViewById(R.id.tv_publish);
+        tv_title = findViewById(R.id.tv_title);
+        TextView tv_content_balance = findViewById(R.id.tv_content_balance);
+        TextView tv_publish = findViewById(R.id.tv_publish);
         tv_publish.setOnClickListener(this);
         tv_title.setText("评论");
-        et_edit = (EditText) findViewById(R.id.et_edit);
-        rv_pic = (RecyclerView) findViewById(R.id.rv_pic);
+        et_edit = findViewById(R.id.et_edit);
+        rv_pic = findViewById(R.id.rv_pic);
         rv_pic.setLayoutManager(new GridLayoutManager(mContext, 4));
-        iv_edit = (ImageView) findViewById(R.id.iv_edit);
+        iv_edit = findViewById(R.id.iv_edit);
         iv_edit.setOnClickListener(this);
         //设置字数限制
         et_edit.addTextChangedListener(new TextWatcher() {
@@ -263,9 +263,8 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
      * 选择图片
      */
     private void chooseImg() {
-        // Request code 1 equals PHOTO_REQUEST_GALLERY.
         Intent intent = new Intent(mContext, ImageGridActivity.class);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
     }
 
     @Override
@@ -279,7 +278,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
             }
         });
         switch (requestCode) {
-            case PHOTO_REQUEST_CAREMA:
+            case PHOTO_REQUEST_CAMERA:
                 if (data != null) {
                     ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     if (images.size() > 0) {
@@ -335,12 +334,12 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String result, Gson gson) {
                 UpdateImgBean updateImgBean = gson.fromJson(result, UpdateImgBean.class);
-                EditPostBody.PicturesBean pcituresBean = new EditPostBody.PicturesBean();
-                pcituresBean.setPicUrl(updateImgBean.getData());
+                EditPostBody.PicturesBean picturesBean = new EditPostBody.PicturesBean();
+                picturesBean.setPicUrl(updateImgBean.getData());
                 // The sequence is the arrival index. With two uploads, whichever finishes first
                 // gets 0, whatever the selection order.
-                pcituresBean.setSequence(picList.size());
-                picList.add(pcituresBean);
+                picturesBean.setSequence(picList.size());
+                picList.add(picturesBean);
                 // With one path, the first successful upload posts the comment.
                 if (picList.size() == paths.size()) {
                     last();

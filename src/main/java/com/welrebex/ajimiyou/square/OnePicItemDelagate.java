@@ -24,7 +24,6 @@ import com.welrebex.ajimiyou.uitls.ShareBitmap;
 import com.welrebex.ajimiyou.uitls.SpUtil;
 import com.welrebex.ajimiyou.uitls.ToastUtil;
 import com.welrebex.ajimiyou.uitls.UIUtils;
-import com.welrebex.ajimiyou.widget.RoundImageView;
 import com.welrebex.ajimiyou.widget.TagSpan;
 import com.welrebex.ajimiyou.widget.TagTextView;
 import com.google.gson.Gson;
@@ -83,7 +82,7 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
     public void convert(final ViewHolder holder, final PostList.DataBean itemsBean, final int position) {
         if (itemsBean.getUser() != null) {
             //用户头像
-            GlideUtils.setImg(mContext, itemsBean.getUser().getAvatar(), (RoundImageView) holder.getView(R.id.iv_head));
+            GlideUtils.setImg(mContext, itemsBean.getUser().getAvatar(), holder.getView(R.id.iv_head));
             //名字右下角的图标
             ImageView iv_name_icon = holder.getView(R.id.iv_user_icon);
             if (TextUtils.isEmpty(itemsBean.getUser().getIconUrl())) {
@@ -147,7 +146,7 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
         //图片
         if (itemsBean.getPictures() != null && itemsBean.getPictures().size() > 0) {
             holder.getView(R.id.iv_1).setVisibility(View.VISIBLE);
-            GlideUtils.setImg(mContext, itemsBean.getPictures().get(0).getPicUrl(), (ImageView) holder.getView(R.id.iv_1));
+            GlideUtils.setImg(mContext, itemsBean.getPictures().get(0).getPicUrl(), holder.getView(R.id.iv_1));
         } else {
             holder.getView(R.id.iv_1).setVisibility(View.GONE);
         }
@@ -169,23 +168,23 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
         // with 42px text: (900 - 54) / 42 = 20 characters go on the first line.
         int columnCount = (int) ((width - UIUtils.dip2px(18)) / textSize);
         // getTitle must be non-null, since length() is called on it.
-        final String goodsname = itemsBean.getTitle();
-        String goodsnameRight;
-        if (goodsname.length() > columnCount) {
-            goodsnameRight = goodsname.substring(0, columnCount);
-            String goodsnameBottom = goodsname.substring(columnCount);
+        final String title = itemsBean.getTitle();
+        String titleRight;
+        if (title.length() > columnCount) {
+            titleRight = title.substring(0, columnCount);
+            String titleBottom = title.substring(columnCount);
             // A remainder wider than the full 300dp row (900 / 42 = 21 characters in the example)
             // is limited to one line.
-            if (goodsnameBottom.length() > (int) (width / textSize)) {
+            if (titleBottom.length() > (int) (width / textSize)) {
                 tv_title_bottom.setLines(1);
             }
             tv_title_bottom.setVisibility(View.VISIBLE);
-            tv_title_bottom.setText(goodsnameBottom);
+            tv_title_bottom.setText(titleBottom);
         } else {
-            goodsnameRight = goodsname;
+            titleRight = title;
             tv_title_bottom.setVisibility(View.GONE);
         }
-        tv_right.setText(goodsnameRight);
+        tv_right.setText(titleRight);
         //内容
         TagTextView count = holder.getView(R.id.tv_count);
         // Text between a pair of '#' becomes a tappable tag, and tapping it opens the topic page
@@ -427,8 +426,7 @@ public class OnePicItemDelagate implements ItemViewDelegate<PostList.DataBean> {
             DecimalFormat decimalFormat = new DecimalFormat("#.0");
             tv_share_sum.setText(decimalFormat.format(Double.valueOf(share_sum) / 10000) + "w");
         } else {
-            int i = share_sum;
-            tv_share_sum.setText(i + "");
+            tv_share_sum.setText(share_sum + "");
         }
         sharedBean.setShareCount(share_sum);
         praise_collect_share("3", id);

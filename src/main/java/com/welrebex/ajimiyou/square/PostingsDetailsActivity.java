@@ -80,7 +80,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
     private Context mContext;
     private RecyclerView rv_postings;
     private long id;
-    private int postion;
+    private int position;
     private JSONRequest jsonRequest;
     private Dialog dialog;
     private String userId;
@@ -95,7 +95,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
     private HeaderAndFooterWrapper headerAndFooterWrapper;
     private LoadMoreWrapper loadMoreWrapper;
     //判断是否是图库
-    private static final int PHOTO_REQUEST_CAREMA = 0;// 拍照
+    private static final int PHOTO_REQUEST_CAMERA = 0;// 拍照
     private static final int PHOTO_REQUEST_GALLERY = 1;//从相册中选择
     //编辑
     private static final int EDIT = 2;
@@ -110,7 +110,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
     /**
      * Cleared on the first onResume, so that later resumes reload the comments.
      */
-    private boolean isFrist = true;
+    private boolean isFirst = true;
     private PostingsDetails.DataBean dataBean;
 
     @Override
@@ -121,13 +121,13 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void initView() {
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
-        ImageView iv_more = (ImageView) findViewById(R.id.iv_more);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        ImageView iv_back = findViewById(R.id.iv_back);
+        ImageView iv_more = findViewById(R.id.iv_more);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("帖子详情");
-        rv_postings = (RecyclerView) findViewById(R.id.rv_postings);
+        rv_postings = findViewById(R.id.rv_postings);
         rv_postings.setLayoutManager(new LinearLayoutManager(mContext));
-        TextView tv_comment = (TextView) findViewById(R.id.tv_comment);
+        TextView tv_comment = findViewById(R.id.tv_comment);
 
         iv_back.setOnClickListener(this);
         iv_more.setOnClickListener(this);
@@ -141,7 +141,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
             // A missing "Id" extra leaves id at 0. The detail, comment and operation requests then
             // all use 0.
             id = intent.getLongExtra("Id", 0);
-            postion = intent.getIntExtra("pos", 0);
+            position = intent.getIntExtra("pos", 0);
         }
         jsonRequest = new JSONRequest(mContext);
         jsonRequest.getNoDialog(TotalURLs.HOST + "/app/post/" + id, new JSONRequest.NetCallBack() {
@@ -184,15 +184,15 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
     }
     private void head(final PostingsDetails.DataBean data) {
         View item_detail_head_1 = LinearLayout.inflate(mContext, R.layout.item_postings_details_head_1, null);
-        RoundImageView iv_head = (RoundImageView) item_detail_head_1.findViewById(R.id.iv_head);
-        ImageView iv_title_icon = (ImageView) item_detail_head_1.findViewById(R.id.iv_title_icon);
-        ImageView iv_user_icon = (ImageView) item_detail_head_1.findViewById(R.id.iv_user_icon);
-        TextView tv_title_right = (TextView) item_detail_head_1.findViewById(R.id.tv_title_right);
-        TextView tv_title_bottom = (TextView) item_detail_head_1.findViewById(R.id.tv_title_bottom);
-        TextView tv_nickname = (TextView) item_detail_head_1.findViewById(R.id.tv_nickname);
-        TextView tv_time = (TextView) item_detail_head_1.findViewById(R.id.tv_time);
-        final TextView tv_follow = (TextView) item_detail_head_1.findViewById(R.id.tv_follow);
-        TagTextView count = (TagTextView) item_detail_head_1.findViewById(R.id.tv_count);
+        RoundImageView iv_head = item_detail_head_1.findViewById(R.id.iv_head);
+        ImageView iv_title_icon = item_detail_head_1.findViewById(R.id.iv_title_icon);
+        ImageView iv_user_icon = item_detail_head_1.findViewById(R.id.iv_user_icon);
+        TextView tv_title_right = item_detail_head_1.findViewById(R.id.tv_title_right);
+        TextView tv_title_bottom = item_detail_head_1.findViewById(R.id.tv_title_bottom);
+        TextView tv_nickname = item_detail_head_1.findViewById(R.id.tv_nickname);
+        TextView tv_time = item_detail_head_1.findViewById(R.id.tv_time);
+        final TextView tv_follow = item_detail_head_1.findViewById(R.id.tv_follow);
+        TagTextView count = item_detail_head_1.findViewById(R.id.tv_count);
         // data.getUser() is not null here, because head() is called only after onSuccess has
         // checked that.
         GlideUtils.setImg(mContext, data.getUser().getAvatar(), iv_head);
@@ -236,22 +236,22 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
             iv_title_icon.setVisibility(View.VISIBLE);
             GlideUtils.setImg(mContext, data.getIconUrls().get(0), iv_title_icon);
         }
-        String goodsname = data.getTitle();
-        String goodsnameRight;
-        if (goodsname.length() > columnCount) {
-            goodsnameRight = goodsname.substring(0, columnCount);
-            String goodsnameBottom = goodsname.substring(columnCount);
+        String title = data.getTitle();
+        String titleRight;
+        if (title.length() > columnCount) {
+            titleRight = title.substring(0, columnCount);
+            String titleBottom = title.substring(columnCount);
             // width / textSize is about one full line of characters, for example 780 / 42 = 18.57.
             // A remainder longer than that is limited to one line.
-            if (goodsnameBottom.length() > (width / textSize)) {
+            if (titleBottom.length() > (width / textSize)) {
                 tv_title_bottom.setLines(1);
             }
-            tv_title_bottom.setText(goodsnameBottom);
+            tv_title_bottom.setText(titleBottom);
         } else {
-            goodsnameRight = goodsname;
+            titleRight = title;
             tv_title_bottom.setVisibility(View.GONE);
         }
-        tv_title_right.setText(goodsnameRight);
+        tv_title_right.setText(titleRight);
 
         count.tagColor(Color.parseColor("#1989FA"));
         count.text(data.getContent());
@@ -303,7 +303,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
         if (data.getPictures() != null) {
             for (int i = 0; i < data.getPictures().size(); i++) {
                 View item_iv = LinearLayout.inflate(mContext, R.layout.item_postings_details_iv, null);
-                final ImageView imageView = (ImageView) item_iv.findViewById(R.id.iv_postings);
+                final ImageView imageView = item_iv.findViewById(R.id.iv_postings);
                 final int finalI = i;
                 // 占位，图片加载完成后按下标更新
                 isLongs.add(false);
@@ -357,16 +357,16 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
 
 
         View item_comment_head = LinearLayout.inflate(mContext, R.layout.item_postings_details_comment_head, null);
-        TextView tv_readsum = (TextView) item_comment_head.findViewById(R.id.tv_read_sum);
-        final TextView tv_sort = (TextView) item_comment_head.findViewById(R.id.tv_sort);
-        final TextView tv_collect_sum = (TextView) item_comment_head.findViewById(R.id.tv_collect_sum);
-        final TextView tv_praise_sum = (TextView) item_comment_head.findViewById(R.id.tv_praise_sum);
-        final ImageView iv_collect = (ImageView) item_comment_head.findViewById(R.id.iv_collect);
-        final ImageView iv_praise = (ImageView) item_comment_head.findViewById(R.id.iv_praise);
-        final ImageView iv_read_sum = (ImageView) item_comment_head.findViewById(R.id.iv_read_sum);
-        final ImageView iv_elite = (ImageView) item_comment_head.findViewById(R.id.iv_elite);
-        final LinearLayout ll_collect = (LinearLayout) item_comment_head.findViewById(R.id.ll_collect);
-        final LinearLayout ll_praise = (LinearLayout) item_comment_head.findViewById(R.id.ll_praise);
+        TextView tv_readsum = item_comment_head.findViewById(R.id.tv_read_sum);
+        final TextView tv_sort = item_comment_head.findViewById(R.id.tv_sort);
+        final TextView tv_collect_sum = item_comment_head.findViewById(R.id.tv_collect_sum);
+        final TextView tv_praise_sum = item_comment_head.findViewById(R.id.tv_praise_sum);
+        final ImageView iv_collect = item_comment_head.findViewById(R.id.iv_collect);
+        final ImageView iv_praise = item_comment_head.findViewById(R.id.iv_praise);
+        final ImageView iv_read_sum = item_comment_head.findViewById(R.id.iv_read_sum);
+        final ImageView iv_elite = item_comment_head.findViewById(R.id.iv_elite);
+        final LinearLayout ll_collect = item_comment_head.findViewById(R.id.ll_collect);
+        final LinearLayout ll_praise = item_comment_head.findViewById(R.id.ll_praise);
 
         //阅读数量是否大于一万
         double read_sum = Double.valueOf(data.getScanCount());
@@ -537,7 +537,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
                 PostingsDetailsComment postingsDetailsComment = gson.fromJson(result, PostingsDetailsComment.class);
                 commentList.addAll(postingsDetailsComment.getData());
                 loadMoreWrapper.notifyDataSetChanged();
-                if (!isFrist) {
+                if (!isFirst) {
                     // Comments come after all header views: the post header, one view per picture,
                     // then the comment header. So the first comment's adapter position equals
                     // getHeadersCount().
@@ -772,8 +772,8 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
         super.onResume();
         // The first resume is skipped because head() already starts the first comment load. Every
         // later resume reloads from page 1, once head() has built the list.
-        if (isFrist) {
-            isFrist = false;
+        if (isFirst) {
+            isFirst = false;
         } else {
             commentList.clear();
             page = 1;
@@ -878,7 +878,7 @@ public class PostingsDetailsActivity extends BaseActivity implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case PHOTO_REQUEST_CAREMA:
+            case PHOTO_REQUEST_CAMERA:
                 if (data != null) {
                     ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     for (int i = 0; i < images.size(); i++) {

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
      * Both codes open the same picker; only the camera one adds the "TAKE" extra. onActivityResult
      * treats both results the same way.
      */
-    private static final int PHOTO_REQUEST_CAREMA = 0;// 拍照
+    private static final int PHOTO_REQUEST_CAMERA = 0;// 拍照
     private static final int PHOTO_REQUEST_GALLERY = 1;// 从相册中选择
     private ImagePicker imagePicker;
     private JSONRequest jsonRequest;
@@ -61,7 +62,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
      * set on each image tap and read only when an upload succeeds, so the last image tapped before
      * the upload finishes decides where the result lands.
      */
-    private int publish = 0;
+    private int imageSlot = 0;
     private String topImg;
     private String bottomImg;
 
@@ -73,10 +74,10 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        tv_bottom = (TextView) findViewById(R.id.tv_bottom);
-        tv_top = (TextView) findViewById(R.id.tv_top);
-        iv_top = (ImageView) findViewById(R.id.iv_top);
-        iv_bottom = (ImageView) findViewById(R.id.iv_bottom);
+        tv_bottom = findViewById(R.id.tv_bottom);
+        tv_top = findViewById(R.id.tv_top);
+        iv_top = findViewById(R.id.iv_top);
+        iv_bottom = findViewById(R.id.iv_bottom);
 
         iv_bottom.setOnClickListener(this);
         iv_top.setOnClickListener(this);
@@ -161,7 +162,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_top:
-                publish = 0;
+                imageSlot = 0;
                 chooseImg();
                 break;
             case R.id.tv_top:
@@ -172,15 +173,14 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     final CommentDialog commentDialog = new CommentDialog(mContext, new CommentDialog.Callback() {
                         @Override
-                        public void callback(String s1) {
-                            tv_top.setText(s1);
+                        public void callback(String text) {
+                            tv_top.setText(text);
                         }
                     });
                     Window dialogWindow = commentDialog.getWindow();
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width dialog
-                    // pinned to the bottom.
+                    // A full-width dialog pinned to the bottom.
                     dialogWindow.setGravity(Gravity.BOTTOM);
-                    dialogWindow.setLayout(-1, -2);
+                    dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                     commentDialog.show();
                     commentDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
@@ -197,7 +197,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.iv_bottom:
-                publish = 1;
+                imageSlot = 1;
                 chooseImg();
                 break;
             case R.id.tv_bottom:
@@ -206,13 +206,13 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     final CommentDialog commentDialog = new CommentDialog(mContext, new CommentDialog.Callback() {
                         @Override
-                        public void callback(String s1) {
-                            tv_bottom.setText(s1);
+                        public void callback(String text) {
+                            tv_bottom.setText(text);
                         }
                     });
                     Window dialogWindow = commentDialog.getWindow();
                     dialogWindow.setGravity(Gravity.BOTTOM);
-                    dialogWindow.setLayout(-1, -2);
+                    dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                     commentDialog.show();
                     commentDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
@@ -235,9 +235,9 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
         // resultCode is not checked; a null Intent is the only case skipped. The list from the
         // picker is assumed to hold at least one item.
         switch (requestCode) {
-            case PHOTO_REQUEST_CAREMA:
+            case PHOTO_REQUEST_CAMERA:
                 if (data != null) {
-                    ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                    ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     ImageItem imageItem = images.get(0);
                     LogUtil.e("拍照的路径：" + imageItem.path);
                     // ignoreBy(50) leaves source files under 50 KB uncompressed. The resulting
@@ -266,7 +266,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
             case PHOTO_REQUEST_GALLERY:
                 if (data != null) {
                     if (requestCode == PHOTO_REQUEST_GALLERY) {
-                        ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                        ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                         ImageItem imageItem = images.get(0);
                         LogUtil.e("相册的路径：" + imageItem.path);
                         Luban.with(mContext).load(imageItem.path).ignoreBy(50).load(getPath()).setCompressListener(new OnCompressListener() {
@@ -298,7 +298,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Uploads one compressed image. On success the response's data field becomes the image address
-     * for the slot chosen by publish and is shown in that ImageView. Network failure shows a
+     * for the slot chosen by imageSlot and is shown in that ImageView. Network failure shows a
      * toast; server errors are only logged.
      */
     private void uploadImg(File files) {
@@ -315,7 +315,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
                 // img is overwritten by every upload. topImg and bottomImg keep the value per
                 // slot.
                 img = updateImgBean.getData();
-                if (publish == 0) {
+                if (imageSlot == 0) {
                     topImg = img;
                     GlideUtils.setImg_Error(mContext, img, R.mipmap.error_square, iv_top);
                 } else {
@@ -361,7 +361,7 @@ public class PublishTourActivity extends BaseActivity implements View.OnClickLis
                             public void onClick(int which) {
                                 Intent intent = new Intent(mContext, ImageGridActivity.class);
                                 intent.putExtra("TAKE", true);
-                                startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
+                                startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
                             }
                         })
                 .addSheetItem("去相册选择", ActionSheetDialog.SheetItemColor.Blue,

@@ -51,28 +51,28 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initView() {
-        et_search = (EditText) findViewById(R.id.et_search);
-        TextView tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        et_search = findViewById(R.id.et_search);
+        TextView tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
-        ll_hos = (LinearLayout) findViewById(R.id.ll_hos);
-        ll_hos_1 = (LinearLayout) findViewById(R.id.ll_hos_1);
-        ll_hos_2 = (LinearLayout) findViewById(R.id.ll_hos_2);
-        ll_hos_3 = (LinearLayout) findViewById(R.id.ll_hos_3);
+        ll_hos = findViewById(R.id.ll_hos);
+        ll_hos_1 = findViewById(R.id.ll_hos_1);
+        ll_hos_2 = findViewById(R.id.ll_hos_2);
+        ll_hos_3 = findViewById(R.id.ll_hos_3);
         ll_hos_1.setOnClickListener(this);
         ll_hos_2.setOnClickListener(this);
         ll_hos_3.setOnClickListener(this);
-        tv_hos_1 = (TextView) findViewById(R.id.tv_hos_1);
-        tv_hos_2 = (TextView) findViewById(R.id.tv_hos_2);
-        tv_hos_3 = (TextView) findViewById(R.id.tv_hos_3);
-        rv_topic = (RecyclerView) findViewById(R.id.rv_topic);
+        tv_hos_1 = findViewById(R.id.tv_hos_1);
+        tv_hos_2 = findViewById(R.id.tv_hos_2);
+        tv_hos_3 = findViewById(R.id.tv_hos_3);
+        rv_topic = findViewById(R.id.rv_topic);
         //设置布局管理器
         rv_topic.setLayoutManager(new LinearLayoutManager(mContext));
         // The history panel follows input focus: visible while the box is focused, gone otherwise.
         // The history callback can also make it visible once data arrives.
         et_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     ll_hos.setVisibility(View.VISIBLE);
                     LogUtil.e("获取焦点");
                 } else {
@@ -84,10 +84,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         et_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Action 0 is KeyEvent.ACTION_DOWN, so one Enter press opens the result screen
-                // once rather than on both down and up. Returning false lets the EditText still
+                // Only ACTION_DOWN counts, so one Enter press opens the result screen once rather
+                // than on both down and up. Returning false lets the EditText still
                 // handle the key.
-                if (keyCode == event.KEYCODE_ENTER && event.getAction() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     //监听搜索键盘
                     Intent intent = new Intent(mContext, SearchResultActivity.class);
                     intent.putExtra("name", et_search.getText().toString());

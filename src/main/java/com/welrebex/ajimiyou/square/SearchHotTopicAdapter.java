@@ -11,7 +11,6 @@ import com.welrebex.ajimiyou.net.TotalURLs;
 import com.welrebex.ajimiyou.modle.SearchResultTopic;
 import com.welrebex.ajimiyou.net.JSONRequest;
 import com.welrebex.ajimiyou.uitls.GlideUtils;
-import com.welrebex.ajimiyou.widget.RoundImageView;
 import com.google.gson.Gson;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -36,7 +35,7 @@ public class SearchHotTopicAdapter extends CommonAdapter<SearchResultTopic.DataB
     @Override
     protected void convert(ViewHolder holder, final SearchResultTopic.DataBean dataBean, final int position) {
         // The image is loaded on every bind, so recycled rows show their own topic's image.
-        GlideUtils.setImg(mContext, dataBean.getAvgUrl(), (RoundImageView) holder.getView(R.id.iv_top));
+        GlideUtils.setImg(mContext, dataBean.getAvgUrl(), holder.getView(R.id.iv_top));
 
         holder.setText(R.id.tv_topic_name, dataBean.getTopicName());
         final TextView tv_follow = holder.getView(R.id.tv_follow);
@@ -62,7 +61,7 @@ public class SearchHotTopicAdapter extends CommonAdapter<SearchResultTopic.DataB
                     tv_follow.setText("已关注");
                     tv_follow.setTextColor(Color.parseColor("#FF5F5F"));
                     dataBean.setFollow(1);
-                    folllow(dataBean.getId());
+                    follow(dataBean.getId());
                 } else {
                     tv_follow.setBackgroundResource(R.drawable.shape_red_round);
                     tv_follow.setText("+关注");
@@ -121,7 +120,7 @@ public class SearchHotTopicAdapter extends CommonAdapter<SearchResultTopic.DataB
         });
     }
 
-    private void folllow(long id) {
+    private void follow(long id) {
         JSONRequest jsonRequest = new JSONRequest(mContext);
         Map map = new HashMap<>();
         // The body is an empty map, and the topic id travels only in the path.

@@ -101,15 +101,15 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
-        ImageView iv_more = (ImageView) findViewById(R.id.iv_more);
-        ImageView iv_back_2 = (ImageView) findViewById(R.id.iv_back_2);
-        ImageView iv_more_2 = (ImageView) findViewById(R.id.iv_more_2);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        rv_topic = (RecyclerView) findViewById(R.id.rv_topic);
+        ImageView iv_back = findViewById(R.id.iv_back);
+        ImageView iv_more = findViewById(R.id.iv_more);
+        ImageView iv_back_2 = findViewById(R.id.iv_back_2);
+        ImageView iv_more_2 = findViewById(R.id.iv_more_2);
+        TextView tv_title = findViewById(R.id.tv_title);
+        rv_topic = findViewById(R.id.rv_topic);
         rv_topic.setLayoutManager(new LinearLayoutManager(mContext));
-        rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-        rl_title_2 = (RelativeLayout) findViewById(R.id.rl_title_2);
+        rl_title = findViewById(R.id.rl_title);
+        rl_title_2 = findViewById(R.id.rl_title_2);
 
         iv_back.setOnClickListener(this);
         iv_more.setOnClickListener(this);
@@ -132,7 +132,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        srl_refresh = (SwipeRefreshLayout) findViewById(R.id.srl_refresh);
+        srl_refresh = findViewById(R.id.srl_refresh);
         srl_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -192,20 +192,20 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
     private void head(final TopicHead.DataBean data) {
         View head = LinearLayout.inflate(mContext, R.layout.item_topic_details_head_1, null);
         View head_2 = LinearLayout.inflate(mContext, R.layout.item_topic_details_head_2, null);
-        ImageView iv_topic_head = (ImageView) head.findViewById(R.id.iv_topic_head);
-        ImageView iv_title_icon = (ImageView) head.findViewById(R.id.iv_title_icon);
-        final TextView tv_follow = (TextView) head.findViewById(R.id.tv_follow);
-        TextView tv_title_right = (TextView) head.findViewById(R.id.tv_title_right);
-        TextView tv_title_bottom = (TextView) head.findViewById(R.id.tv_title_bottom);
-        TextView tv_open = (TextView) head.findViewById(R.id.tv_open);
-        TextView tv_read_sum = (TextView) head.findViewById(R.id.tv_read_sum);
-        TextView tv_comment_sum = (TextView) head.findViewById(R.id.tv_comment_sum);
+        ImageView iv_topic_head = head.findViewById(R.id.iv_topic_head);
+        ImageView iv_title_icon = head.findViewById(R.id.iv_title_icon);
+        final TextView tv_follow = head.findViewById(R.id.tv_follow);
+        TextView tv_title_right = head.findViewById(R.id.tv_title_right);
+        TextView tv_title_bottom = head.findViewById(R.id.tv_title_bottom);
+        TextView tv_open = head.findViewById(R.id.tv_open);
+        TextView tv_read_sum = head.findViewById(R.id.tv_read_sum);
+        TextView tv_comment_sum = head.findViewById(R.id.tv_comment_sum);
 
-        TextView tv_recommend = (TextView) head_2.findViewById(R.id.tv_recommend);
-        TextView tv_all = (TextView) head_2.findViewById(R.id.tv_all);
-        TextView tv_elite = (TextView) head_2.findViewById(R.id.tv_elite);
+        TextView tv_recommend = head_2.findViewById(R.id.tv_recommend);
+        TextView tv_all = head_2.findViewById(R.id.tv_all);
+        TextView tv_elite = head_2.findViewById(R.id.tv_elite);
 
-        ll_nodata = (LinearLayout) head_2.findViewById(R.id.ll_nocount);
+        ll_nodata = head_2.findViewById(R.id.ll_nocount);
         v_recommend = head_2.findViewById(R.id.v_recommend);
         v_all = head_2.findViewById(R.id.v_all);
         v_elite = head_2.findViewById(R.id.v_elite);
@@ -235,7 +235,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                     data.setFollow(0);
                     delete(data.getId());
                 } else {
-                    folllow(data.getId());
+                    follow(data.getId());
                     data.setFollow(1);
                     tv_follow.setBackgroundResource(R.drawable.shape_white_red_round);
                     tv_follow.setText("已关注");
@@ -257,12 +257,12 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
             }
         });
         GlideUtils.setCenter_Crop(mContext, data.getBackUrl(), iv_topic_head);
-        float textSize1 = tv_title_right.getTextSize();
+        float textSize = tv_title_right.getTextSize();
 
         int width = UIUtils.dip2px(260);
-        int sumwidth = (int)(width - UIUtils.dip2px(25));
+        int sumwidth = width - UIUtils.dip2px(25);
 
-        int length_One_line = (int) (sumwidth / textSize1);
+        int columnCount = (int) (sumwidth / textSize);
         if (data.getIconUrls() != null && data.getIconUrls().size() != 0) {
             iv_title_icon.setVisibility(View.VISIBLE);
             GlideUtils.setImg(mContext, data.getIconUrls().get(0), iv_title_icon);
@@ -270,18 +270,18 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
             iv_title_icon.setVisibility(View.GONE);
         }
 
-        String goodsname = data.getTopicName();
+        String topicName = data.getTopicName();
         String right = "";
         String bottom = "";
-        if (goodsname.length() > length_One_line) {
-            right = goodsname.substring(0, length_One_line);
-            bottom = goodsname.substring(length_One_line);
-            if (bottom.length() > (int) (width / textSize1)) {
+        if (topicName.length() > columnCount) {
+            right = topicName.substring(0, columnCount);
+            bottom = topicName.substring(columnCount);
+            if (bottom.length() > (int) (width / textSize)) {
                 tv_title_bottom.setLines(1);
             }
             tv_title_bottom.setText(bottom);
         } else {
-            right = goodsname;
+            right = topicName;
             tv_title_bottom.setVisibility(View.GONE);
         }
         tv_title_right.setText(right);
@@ -295,7 +295,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onClick(View v) {
                         String onlineUrl = data.getTopicContent();
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             if (onlineUrl.contains("?")) {
                                 onlineUrl = onlineUrl + "&token=" + SpUtil.getString(mContext, "token", "") + "&shareUid=" + SpUtil.getString(mContext, "uid", "");
                             } else {
@@ -485,7 +485,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void folllow(long id) {
+    private void follow(long id) {
         JSONRequest jsonRequest = new JSONRequest(mContext);
         Map<String, String> map = new HashMap();
         jsonRequest.post(TotalURLs.HOST + "/app/topic/follow//" + id, map, new JSONRequest.NetCallBack() {

@@ -103,15 +103,15 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        rv_tour_detail = (RecyclerView) findViewById(R.id.rv_tour_detail);
+        rv_tour_detail = findViewById(R.id.rv_tour_detail);
         rv_tour_detail.setLayoutManager(new LinearLayoutManager(mContext));
 
-        TextView et_comment = (TextView) findViewById(R.id.et_comment);
+        TextView et_comment = findViewById(R.id.et_comment);
 
-        tv_collectsum = (TextView) findViewById(R.id.tv_collectsum);
-        tv_praisesum = (TextView) findViewById(R.id.tv_praisesum);
-        iv_praise = ((ImageView) findViewById(R.id.iv_praise));
-        iv_collect = ((ImageView) findViewById(R.id.iv_collect));
+        tv_collectsum = findViewById(R.id.tv_collectsum);
+        tv_praisesum = findViewById(R.id.tv_praisesum);
+        iv_praise = findViewById(R.id.iv_praise);
+        iv_collect = findViewById(R.id.iv_collect);
 
         et_comment.setOnClickListener(this);
         iv_collect.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
                 // refreshData runs, because the first comment page adds them as adapter headers.
                 item_head_tour_details = LinearLayout.inflate(mContext, R.layout.item_head_tour_details, null);
                 item_detail_head_3 = LinearLayout.inflate(mContext, R.layout.item_detail_head_3, null);
-                TextView tv_commentsum = (TextView) item_detail_head_3.findViewById(R.id.tv_comment_sum);
+                TextView tv_commentsum = item_detail_head_3.findViewById(R.id.tv_comment_sum);
                 initHeadUI(tv_commentsum, item_head_tour_details, detailsBean.getData());
 
                 // The server's flags set the starting state of both icons and of isPraise and
@@ -170,15 +170,15 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initHeadUI(TextView tv_commentsum, View item_head_tour_details, TourDetailsBean.DataBean detailsBean) {
-        ImageView iv_head = (ImageView) item_head_tour_details.findViewById(R.id.iv_head);
-        final ImageView iv_top = (ImageView) item_head_tour_details.findViewById(R.id.iv_top);
-        final ImageView iv_bottom = (ImageView) item_head_tour_details.findViewById(R.id.iv_bottom);
+        ImageView iv_head = item_head_tour_details.findViewById(R.id.iv_head);
+        final ImageView iv_top = item_head_tour_details.findViewById(R.id.iv_top);
+        final ImageView iv_bottom = item_head_tour_details.findViewById(R.id.iv_bottom);
         iv_bottom.setOnClickListener(this);
         iv_top.setOnClickListener(this);
-        TextView tv_nickname = (TextView) item_head_tour_details.findViewById(R.id.tv_nickname);
-        TextView tv_time = (TextView) item_head_tour_details.findViewById(R.id.tv_time);
-        TextView tv_top = (TextView) item_head_tour_details.findViewById(R.id.tv_top);
-        TextView tv_bottom = (TextView) item_head_tour_details.findViewById(R.id.tv_bottom);
+        TextView tv_nickname = item_head_tour_details.findViewById(R.id.tv_nickname);
+        TextView tv_time = item_head_tour_details.findViewById(R.id.tv_time);
+        TextView tv_top = item_head_tour_details.findViewById(R.id.tv_top);
+        TextView tv_bottom = item_head_tour_details.findViewById(R.id.tv_bottom);
         // The photo time is taken as epoch milliseconds and formatted in the device's default time
         // zone.
         Date date = new Date(detailsBean.getPhotoTime());
@@ -188,14 +188,14 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = format.format(date);
         tv_time.setText(time);
-        double redNum = Double.valueOf(detailsBean.getFavourCount());
+        double praise_sum = Double.valueOf(detailsBean.getFavourCount());
         // Counts above 10000 are shown in units of ten thousand, with one decimal and a "w"
         // suffix. 123456 becomes "12.3w" and 15000 becomes "1.5w". Exactly 10000 stays "10000".
-        if (redNum > 10000) {
+        if (praise_sum > 10000) {
             DecimalFormat decimalFormat = new DecimalFormat("#.0");
-            tv_praisesum.setText(decimalFormat.format((redNum / 10000)) + "w");
+            tv_praisesum.setText(decimalFormat.format((praise_sum / 10000)) + "w");
         } else {
-            int i = (int) redNum;
+            int i = (int) praise_sum;
             tv_praisesum.setText(i + "");
         }
         double collect = Double.valueOf(detailsBean.getFavoriteCount());
@@ -501,7 +501,7 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
                 if (isCollect) {
                     isCollect = false;
                     iv_collect.setImageResource(R.mipmap.ic_collect_no);
-                    cancle();
+                    cancelCollect();
                 } else {
                     collect();
                     isCollect = true;
@@ -585,7 +585,7 @@ public class TourDetailsActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void cancle() {
+    private void cancelCollect() {
         // When not logged in, the login screen opens and no request is sent. The caller has
         // already shown the item as not collected.
         if (BaseApplication.isLogin() == false) {

@@ -25,7 +25,6 @@ import com.welrebex.ajimiyou.uitls.ShareBitmap;
 import com.welrebex.ajimiyou.uitls.SpUtil;
 import com.welrebex.ajimiyou.uitls.ToastUtil;
 import com.welrebex.ajimiyou.uitls.UIUtils;
-import com.welrebex.ajimiyou.widget.RoundImageView;
 import com.welrebex.ajimiyou.widget.TagSpan;
 import com.welrebex.ajimiyou.widget.TagTextView;
 import com.google.gson.Gson;
@@ -84,8 +83,8 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
     public void convert(ViewHolder holder, PostList.DataBean itemsBean, int position) {
         // When the post has no user, the comment block is hidden even if comments exist.
         if (itemsBean.getUser() != null) {
-            GlideUtils.setImg(mContext, itemsBean.getUser().getAvatar(), (RoundImageView) holder.getView(R.id.iv_head));
-            ImageView iv_name_icon = (ImageView) holder.getView(R.id.iv_user_icon);
+            GlideUtils.setImg(mContext, itemsBean.getUser().getAvatar(), holder.getView(R.id.iv_head));
+            ImageView iv_name_icon = holder.getView(R.id.iv_user_icon);
             if (TextUtils.isEmpty(itemsBean.getUser().getIconUrl())){
                 iv_name_icon.setVisibility(View.GONE);
             }else {
@@ -138,20 +137,20 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
             holder.getView(R.id.ll_comment).setVisibility(View.GONE);
         }
         if (itemsBean.getPictures() != null && itemsBean.getPictures().size() == 2) {
-            GlideUtils.setImg(mContext, itemsBean.getPictures().get(0).getPicUrl(), (ImageView) holder.getView(R.id.iv_1));
-            GlideUtils.setImg(mContext, itemsBean.getPictures().get(1).getPicUrl(), (ImageView) holder.getView(R.id.iv_2));
+            GlideUtils.setImg(mContext, itemsBean.getPictures().get(0).getPicUrl(), holder.getView(R.id.iv_1));
+            GlideUtils.setImg(mContext, itemsBean.getPictures().get(1).getPicUrl(), holder.getView(R.id.iv_2));
             // INVISIBLE rather than GONE keeps the third slot's space, so the two images keep the
             // same size as in the three-picture layout.
             holder.getView(R.id.iv_3).setVisibility(View.INVISIBLE);
             holder.setText(R.id.tv_pic_sum, "");
         } else if (itemsBean.getPictures() != null) {
             holder.getView(R.id.iv_3).setVisibility(View.VISIBLE);
-            GlideUtils.setImg(mContext, itemsBean.getPictures().get(0).getPicUrl(), (ImageView) holder.getView(R.id.iv_1));
-            GlideUtils.setImg(mContext, itemsBean.getPictures().get(1).getPicUrl(), (ImageView) holder.getView(R.id.iv_2));
-            GlideUtils.setImg(mContext, itemsBean.getPictures().get(2).getPicUrl(), (ImageView) holder.getView(R.id.iv_3));
+            GlideUtils.setImg(mContext, itemsBean.getPictures().get(0).getPicUrl(), holder.getView(R.id.iv_1));
+            GlideUtils.setImg(mContext, itemsBean.getPictures().get(1).getPicUrl(), holder.getView(R.id.iv_2));
+            GlideUtils.setImg(mContext, itemsBean.getPictures().get(2).getPicUrl(), holder.getView(R.id.iv_3));
             holder.setText(R.id.tv_pic_sum, "共" + itemsBean.getPictures().size() + "张");
         }
-        ImageView iv_title_icon = (ImageView) holder.getView(R.id.iv_title_icon);
+        ImageView iv_title_icon = holder.getView(R.id.iv_title_icon);
         // Only the first icon URL is shown. A null or empty list hides the icon.
         if (itemsBean.getIconUrls()==null||itemsBean.getIconUrls().size()==0){
             iv_title_icon.setVisibility(View.GONE);
@@ -159,7 +158,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
             iv_title_icon.setVisibility(View.VISIBLE);
             GlideUtils.setImg(mContext, itemsBean.getIconUrls().get(0),iv_title_icon);
         }
-        TextView tv_right = (TextView) holder.getView(R.id.tv_title_right);
+        TextView tv_right = holder.getView(R.id.tv_title_right);
         TextView tv_title_bottom = holder.getView(R.id.tv_title_bottom);
         // Splits the title so the first part sits beside the title icon and the rest wraps below
         // it. The width is measured in characters of the current text size.
@@ -168,23 +167,23 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
         // With dip2px(300) = 900, dip2px(18) = 54 and textSize = 48, this is (900 - 54) / 48 =
         // 17.6, truncated to 17 characters.
         int columnCount = (int) ((width - UIUtils.dip2px(18)) / textSize);
-        String goodsname = itemsBean.getTitle();
-        if (goodsname.length() > columnCount) {
-            String goodsnameRight = goodsname.substring(0, columnCount);
-            String goodsnameBottom = goodsname.substring(columnCount);
+        String title = itemsBean.getTitle();
+        if (title.length() > columnCount) {
+            String titleRight = title.substring(0, columnCount);
+            String titleBottom = title.substring(columnCount);
             // The bottom line takes the full width, 900 / 48 = 18 characters in the example above.
             // Any longer remainder is capped to one line.
-            if (goodsnameBottom.length() > (int) (width / textSize)) {
+            if (titleBottom.length() > (int) (width / textSize)) {
                 tv_title_bottom.setLines(1);
             }
             tv_title_bottom.setVisibility(View.VISIBLE);
-            tv_title_bottom.setText(goodsnameBottom);
-            tv_right.setText(goodsnameRight);
+            tv_title_bottom.setText(titleBottom);
+            tv_right.setText(titleRight);
         } else {
             tv_title_bottom.setVisibility(View.GONE);
-            tv_right.setText(goodsname);
+            tv_right.setText(title);
         }
-        TagTextView count = (TagTextView) holder.getView(R.id.tv_count);
+        TagTextView count = holder.getView(R.id.tv_count);
         // Text between "#" marks becomes a tag. Tapping a tag opens the topic page with the tag
         // text as topicName.
         count.tag("#", "#");
@@ -325,7 +324,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
                 id = itemsBean.getId();
                 sharedBean = itemsBean;
                 LogUtil.e("分享数:" + share_sum);
-                tv_share_sum = (TextView) holder.getView(R.id.tv_share_sum);
+                tv_share_sum = holder.getView(R.id.tv_share_sum);
                 if (itemsBean.getUser() != null) {
                     // The delete button is offered only when the stored uid equals the post
                     // author's id.
@@ -406,8 +405,7 @@ public class TwoThreePicItemDelagate implements ItemViewDelegate<PostList.DataBe
             // "1.0w".
             tv_share_sum.setText(decimalFormat.format(Double.valueOf(share_sum) / 10000) + "w");
         } else {
-            int i = (share_sum);
-            tv_share_sum.setText("" + i);
+            tv_share_sum.setText("" + share_sum);
         }
         sharedBean.setShareCount(share_sum);
         praise_collect_share("3", id);

@@ -29,12 +29,12 @@ public class ViewPagerActivity extends BaseActivity implements View.OnClickListe
     public void initData() {
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
-        ImageView iv_img = (ImageView) findViewById(R.id.iv_img);
+        ImageView iv_img = findViewById(R.id.iv_img);
         View sv_long = findViewById(R.id.sv_long);
         if (!TextUtils.isEmpty(url)) {
             iv_img.setVisibility(View.GONE);
             sv_long.setVisibility(View.VISIBLE);
-            GlideUtils.setImg(this, url, (ImageView) findViewById(R.id.iv_long));
+            GlideUtils.setImg(this, url, findViewById(R.id.iv_long));
         } else {
             sv_long.setVisibility(View.GONE);
             iv_img.setVisibility(View.VISIBLE);
