@@ -24,7 +24,7 @@ public class TitleWebActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        webView = (ProgressWebview) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         WebSettings settings = webView.getSettings();
         settings.setDefaultTextEncodingName("utf-8");
         settings.setJavaScriptEnabled(true);
@@ -43,7 +43,7 @@ public class TitleWebActivity extends BaseActivity {
     @Override
     public void initData() {
         Intent intent = getIntent();
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(intent.getStringExtra("title"));
         webView.loadUrl(intent.getStringExtra("url"));
     }

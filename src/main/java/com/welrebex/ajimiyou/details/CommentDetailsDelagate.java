@@ -121,7 +121,7 @@ public class CommentDetailsDelagate implements ItemViewDelegate<GameCommentList.
 
             //内容
             holder.setText(R.id.tv_count, dataBean.getContent());
-            final ImageView iv_comment = (ImageView) holder.getView(R.id.iv_comment);
+            final ImageView iv_comment = holder.getView(R.id.iv_comment);
             // Only the first picture is shown; a null or empty list hides the image view.
             if (dataBean.getImages() != null && dataBean.getImages().size() > 0) {
                 iv_comment.setVisibility(View.VISIBLE);
@@ -158,14 +158,14 @@ public class CommentDetailsDelagate implements ItemViewDelegate<GameCommentList.
                         // Colours the nickname plus the full-width colon, e.g. "Tom： hi" colours
                         // 0..4, which is "Tom：".
                         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#1989FA")), 0, doublesBeans.get(0).getSuser().getNickname().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        final TextView textView = (TextView) holder.getView(R.id.tv_comment_1);
+                        final TextView textView = holder.getView(R.id.tv_comment_1);
                         textView.setText(spannableString);
 
                     } else {
                         spannableString = new SpannableString(doublesBeans.get(0).getSuser().getNickname() + "回复" + doublesBeans.get(0).getRepliedUser().getNickname() + "： " + doublesBeans.get(0).getContent());
                         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#1989FA")), 0, doublesBeans.get(0).getSuser().getNickname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#1989FA")), doublesBeans.get(0).getSuser().getNickname().length() + 2, doublesBeans.get(0).getSuser().getNickname().length() + 3 + doublesBeans.get(0).getRepliedUser().getNickname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        final TextView textView = (TextView) holder.getView(R.id.tv_comment_1);
+                        final TextView textView = holder.getView(R.id.tv_comment_1);
                         textView.setText(spannableString);
                     }
                     // Replies with empty text show the picture marker instead.
@@ -183,7 +183,7 @@ public class CommentDetailsDelagate implements ItemViewDelegate<GameCommentList.
                             final SpannableString spannableString;
                             spannableString = new SpannableString(doublesBeans.get(0).getSuser().getNickname() + "： " + doublesBeans.get(0).getContent());
                             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#1989FA")), 0, doublesBeans.get(0).getSuser().getNickname().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            final TextView textView_1 = (TextView) holder.getView(R.id.tv_comment_1);
+                            final TextView textView_1 = holder.getView(R.id.tv_comment_1);
                             textView_1.setText(spannableString);
                         } else if (doublesBeans.get(0).getRepliedUser() != null) {
                             final SpannableString spannableString;
@@ -191,7 +191,7 @@ public class CommentDetailsDelagate implements ItemViewDelegate<GameCommentList.
                             // For "Tom回复Ann： hi" this colours 0..3 ("Tom") and then 5..9 ("Ann：").
                             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#1989FA")), 0, doublesBeans.get(0).getSuser().getNickname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#1989FA")), doublesBeans.get(0).getSuser().getNickname().length() + 2, doublesBeans.get(0).getSuser().getNickname().length() + 3 + doublesBeans.get(0).getRepliedUser().getNickname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            final TextView textView_1 = (TextView) holder.getView(R.id.tv_comment_1);
+                            final TextView textView_1 = holder.getView(R.id.tv_comment_1);
                             textView_1.setText(spannableString);
                         }
 
@@ -207,7 +207,7 @@ public class CommentDetailsDelagate implements ItemViewDelegate<GameCommentList.
                             final SpannableString spannableString;
                             spannableString = new SpannableString(doublesBeans.get(1).getSuser().getNickname() + "： " + doublesBeans.get(1).getContent());
                             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#1989FA")), 0, doublesBeans.get(1).getSuser().getNickname().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            final TextView textView_2 = (TextView) holder.getView(R.id.tv_comment_2);
+                            final TextView textView_2 = holder.getView(R.id.tv_comment_2);
                             textView_2.setText(spannableString);
                         } else if (doublesBeans.get(1).getRepliedUser() != null) {
                             final SpannableString spannableString;
@@ -215,7 +215,7 @@ public class CommentDetailsDelagate implements ItemViewDelegate<GameCommentList.
                             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#1989FA")), 0, doublesBeans.get(1).getSuser().getNickname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#1989FA")), doublesBeans.get(1).getSuser().getNickname().length() + 2, doublesBeans.get(1).getSuser().getNickname().length() + 3 + doublesBeans.get(1).getRepliedUser().getNickname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                            final TextView textView_2 = (TextView) holder.getView(R.id.tv_comment_2);
+                            final TextView textView_2 = holder.getView(R.id.tv_comment_2);
                             textView_2.setText(spannableString);
                         }
 

@@ -79,16 +79,16 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
             window.setAttributes(wlp);
         }
 
-        commentEditText = (EditText) mDialog.findViewById(R.id.edit_comment);
-        final ImageView iv_comment = (ImageView) mDialog.findViewById(R.id.iv_comment);
+        commentEditText = mDialog.findViewById(R.id.edit_comment);
+        final ImageView iv_comment = mDialog.findViewById(R.id.iv_comment);
         iv_comment.setOnClickListener(this);
-        ImageView iv_praise = (ImageView) mDialog.findViewById(R.id.iv_praise);
-        iv_content = (ImageView) mDialog.findViewById(R.id.iv_content);
-        ImageView iv_delete = (ImageView) mDialog.findViewById(R.id.iv_delete);
+        ImageView iv_praise = mDialog.findViewById(R.id.iv_praise);
+        iv_content = mDialog.findViewById(R.id.iv_content);
+        ImageView iv_delete = mDialog.findViewById(R.id.iv_delete);
         iv_praise.setOnClickListener(this);
         iv_content.setOnClickListener(this);
         iv_delete.setOnClickListener(this);
-        rl_iv = (RelativeLayout) mDialog.findViewById(R.id.rl_iv);
+        rl_iv = mDialog.findViewById(R.id.rl_iv);
 
         // 展示键盘
         setSoftKeyboard();

@@ -109,8 +109,8 @@ public class FragmentPicBottom extends Fragment {
 
 
     private void initView(View rootView) {
-        stb_pic = (CommonTabLayout) rootView.findViewById(R.id.stb_pic);
-        vp_square = (MyViewPager) rootView.findViewById(R.id.vp_square);
+        stb_pic = rootView.findViewById(R.id.stb_pic);
+        vp_square = rootView.findViewById(R.id.vp_square);
     }
 
     @Override

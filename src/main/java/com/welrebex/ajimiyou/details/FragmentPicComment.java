@@ -93,7 +93,7 @@ public class FragmentPicComment extends Fragment implements View.OnClickListener
         HeaderAndFooterWrapper headerAndFooterWrapper = new HeaderAndFooterWrapper(commentAdapter);
         //头部
         View view = LinearLayout.inflate(mContext, R.layout.item_game_comment_head, null);
-        final ImageView iv_sort = (ImageView) view.findViewById(R.id.iv_sort);
+        final ImageView iv_sort = view.findViewById(R.id.iv_sort);
         iv_sort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -32,8 +32,8 @@ public class ActionSheetDialog {
 
     public ActionSheetDialog builder() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_action_sheet, null);
-        ll_sheet_items = (LinearLayout) view.findViewById(R.id.ll_sheet_items);
-        TextView tv_sheet_cancel = (TextView) view.findViewById(R.id.tv_sheet_cancel);
+        ll_sheet_items = view.findViewById(R.id.ll_sheet_items);
+        TextView tv_sheet_cancel = view.findViewById(R.id.tv_sheet_cancel);
         tv_sheet_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

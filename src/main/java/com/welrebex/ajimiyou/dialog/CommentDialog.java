@@ -40,8 +40,8 @@ public class CommentDialog extends Dialog {
         this.type = type;
         this.callback = callback;
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_comment, null);
-        et_dialog_comment = (EditText) view.findViewById(R.id.et_dialog_comment);
-        TextView tv_send = (TextView) view.findViewById(R.id.tv_send);
+        et_dialog_comment = view.findViewById(R.id.et_dialog_comment);
+        TextView tv_send = view.findViewById(R.id.tv_send);
         tv_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

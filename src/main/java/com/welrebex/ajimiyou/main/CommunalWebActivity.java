@@ -101,16 +101,16 @@ public class CommunalWebActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("NewApi")
     @Override
     public void initView() {
-        webView = (ProgressWebview) findViewById(R.id.wv_play);
-        iv_menu = (ImageView) findViewById(R.id.iv_menu);
-        ll_menu = (LinearLayout) findViewById(R.id.ll_menu);
+        webView = findViewById(R.id.wv_play);
+        iv_menu = findViewById(R.id.iv_menu);
+        ll_menu = findViewById(R.id.ll_menu);
         iv_menu.setOnClickListener(this);
 
         webView.setBackgroundColor(0); // 设置背景色
         webView.getBackground().setAlpha(0);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        ImageView iv_close = (ImageView) findViewById(R.id.iv_close);
+        ImageView iv_close = findViewById(R.id.iv_close);
         iv_close.setOnClickListener(this);
         progressBar = webView.getProgressBar();
         WebSettings settings = webView.getSettings();

@@ -144,20 +144,20 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         ViewHolder(View view) {
             super(view);
             if(view == headView)return;
-            ivHome = (RoundImageView) view.findViewById(R.id.iv_home);
-            iv_head_tag = (ImageView) view.findViewById(R.id.iv_head_tag);
-            iv_end_tag = (ImageView) view.findViewById(R.id.iv_end_tag);
-            ivPraise = (ShineButton) view.findViewById(R.id.iv_praise);
-            rl_des = (RelativeLayout) view.findViewById(R.id.rl_des);
-            rl_root = (RelativeLayout) view.findViewById(R.id.rl_root);
-            bt_play = (Button) view.findViewById(R.id.bt_play);
-            ll_tag_bg = (RelativeLayout) view.findViewById(R.id.ll_tag_bg);
+            ivHome = view.findViewById(R.id.iv_home);
+            iv_head_tag = view.findViewById(R.id.iv_head_tag);
+            iv_end_tag = view.findViewById(R.id.iv_end_tag);
+            ivPraise = view.findViewById(R.id.iv_praise);
+            rl_des = view.findViewById(R.id.rl_des);
+            rl_root = view.findViewById(R.id.rl_root);
+            bt_play = view.findViewById(R.id.bt_play);
+            ll_tag_bg = view.findViewById(R.id.ll_tag_bg);
             bt_play.setOnClickListener(this);
             ivPraise.setOnClickListener(this);
-            tvName = (TextView) view.findViewById(R.id.tv_name);
-            tv_praisesum = (TextView) view.findViewById(R.id.tv_praisesum);
-            tv_des = (TextView) view.findViewById(R.id.tv_des);
-            tv_tag = (TextView) view.findViewById(R.id.tv_tag);
+            tvName = view.findViewById(R.id.tv_name);
+            tv_praisesum = view.findViewById(R.id.tv_praisesum);
+            tv_des = view.findViewById(R.id.tv_des);
+            tv_tag = view.findViewById(R.id.tv_tag);
             ivPraise.setOnClickListener(this);
             ivHome.setOnClickListener(this);
         }

@@ -85,22 +85,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initView() {
-        iv_home = (ImageView) findViewById(R.id.iv_home);
-        iv_close= (ImageView) findViewById(R.id.iv_close);
-        tv_home = (TextView) findViewById(R.id.tv_home);
-        iv_square = (ImageView) findViewById(R.id.iv_square);
-        tv_square = (TextView) findViewById(R.id.tv_square);
-        iv_mine = (ImageView) findViewById(R.id.iv_mine);
-        tv_mine = (TextView) findViewById(R.id.tv_mine);
-        tv_notice_sum = (TextView) findViewById(R.id.tv_notice_sum);
-        ll_home = (LinearLayout) findViewById(R.id.ll_home);
-        ll_square = (LinearLayout) findViewById(R.id.ll_square);
-        ll_mine = (LinearLayout) findViewById(R.id.ll_mine);
+        iv_home = findViewById(R.id.iv_home);
+        iv_close= findViewById(R.id.iv_close);
+        tv_home = findViewById(R.id.tv_home);
+        iv_square = findViewById(R.id.iv_square);
+        tv_square = findViewById(R.id.tv_square);
+        iv_mine = findViewById(R.id.iv_mine);
+        tv_mine = findViewById(R.id.tv_mine);
+        tv_notice_sum = findViewById(R.id.tv_notice_sum);
+        ll_home = findViewById(R.id.ll_home);
+        ll_square = findViewById(R.id.ll_square);
+        ll_mine = findViewById(R.id.ll_mine);
         ll_home.setOnClickListener(this);
         ll_square.setOnClickListener(this);
         ll_mine.setOnClickListener(this);
         iv_close.setOnClickListener(this);
-        wv_main= (ProgressWebview) findViewById(R.id.wv_main);
+        wv_main= findViewById(R.id.wv_main);
         // Background color 0 and alpha 0 make the overlay web view transparent over the fragments
         // beneath it.
         wv_main.setBackgroundColor(0); // 设置背景色

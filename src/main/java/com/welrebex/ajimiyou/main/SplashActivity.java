@@ -62,7 +62,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        imageView = (ImageView) findViewById(R.id.iv_splash);
+        imageView = findViewById(R.id.iv_splash);
     }
 
     @Override

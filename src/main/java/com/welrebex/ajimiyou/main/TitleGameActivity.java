@@ -135,7 +135,7 @@ public class TitleGameActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        webView = (ProgressWebview) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         webView.setBackgroundColor(0);
         webView.getBackground().setAlpha(0);
         progressBar = webView.getProgressBar();
@@ -179,7 +179,7 @@ public class TitleGameActivity extends BaseActivity {
         isCollect = intent.getBooleanExtra("isCollect", false);
         LogUtil.e("链接" + url);
         webView.loadUrl(url);
-        TextView textView = (TextView) findViewById(R.id.tv_title);
+        TextView textView = findViewById(R.id.tv_title);
         textView.setText(intent.getStringExtra("title"));
         mHandler.sendEmptyMessageDelayed(ENERGY, 2000);
         mHandler.sendEmptyMessageDelayed(ENERGY, 5 * 60 * 1000);
