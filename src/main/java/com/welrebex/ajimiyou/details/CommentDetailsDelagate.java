@@ -112,7 +112,7 @@ public class CommentDetailsDelagate implements ItemViewDelegate<GameCommentList.
                         holder.setImageResource(R.id.iv_comment_praise, R.mipmap.bt_like);
                         // The server call only logs its result; nothing here undoes the local like
                         // if it fails.
-                        praise(dataBean.getId());
+                        praiseComment(dataBean.getId());
                     } else {
                         ToastUtil.showToast(mContext, "你已经赞过了");
                     }
@@ -236,7 +236,7 @@ public class CommentDetailsDelagate implements ItemViewDelegate<GameCommentList.
     /**
      * Likes comment id in the current game with an empty body; all callbacks only log.
      */
-    private void praise(long id) {
+    private void praiseComment(long id) {
         Map<String, String> map = new HashMap<>();
         JSONRequest jsonRequest = new JSONRequest(mContext);
         LogUtil.e(TotalURLs.HOST + "/app/game/" + gameId + "/comment/" + id + "/like");

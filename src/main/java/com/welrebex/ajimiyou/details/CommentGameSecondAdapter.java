@@ -99,7 +99,7 @@ public class CommentGameSecondAdapter extends CommonAdapter<GameSecondComment.Da
                     }
                     dataBean.setFavour(true);
                     holder.setImageResource(R.id.iv_comment_praise, R.mipmap.bt_like);
-                    praise(id, dataBean.getId());
+                    praiseComment(id, dataBean.getId());
                 }
             }
         });
@@ -153,7 +153,7 @@ public class CommentGameSecondAdapter extends CommonAdapter<GameSecondComment.Da
     /**
      * 二级评论点赞
      */
-    private void praise(long id, long entityId) {
+    private void praiseComment(long id, long entityId) {
         // The body is empty. gameId, the id passed in and entityId fill the game, comment and
         // scomment path segments.
         Map<String, String> map = new HashMap<>();

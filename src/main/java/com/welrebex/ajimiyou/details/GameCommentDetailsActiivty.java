@@ -184,7 +184,7 @@ public class GameCommentDetailsActiivty extends BaseActivity {
 
                         iv_comment_praise.setImageResource(R.mipmap.icon_game_praise);
                         //点赞
-                        praise(dataBean.getId());
+                        praiseComment(dataBean.getId());
                     }
                 }
             });
@@ -378,7 +378,7 @@ public class GameCommentDetailsActiivty extends BaseActivity {
     /**
      * 一级评论点赞
      */
-    private void praise(long commentId) {
+    private void praiseComment(long commentId) {
         // The body is sent as the JSON object {"commentId": <id>}.
         final Map map = new HashMap<>();
         map.put("commentId", commentId);

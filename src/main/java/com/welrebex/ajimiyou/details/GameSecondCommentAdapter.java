@@ -101,7 +101,7 @@ public class GameSecondCommentAdapter extends CommonAdapter<GameSecondComment.Da
 
                         holder.setImageResource(R.id.iv_comment_praise, R.mipmap.icon_game_praise);
                         //点赞
-                        praise(id, dataBean.getId());
+                        praiseComment(id, dataBean.getId());
                     }
                 }
             });
@@ -154,7 +154,7 @@ public class GameSecondCommentAdapter extends CommonAdapter<GameSecondComment.Da
     /**
      * 二级评论点赞
      */
-    private void praise(long commentId, long replyId) {
+    private void praiseComment(long commentId, long replyId) {
         final Map map = new HashMap<>();
         final JSONRequest jsonRequest = new JSONRequest(mContext);
         // The map is empty because every identifier is in the path: first the parent comment id,
